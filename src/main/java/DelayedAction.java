@@ -1,0 +1,97 @@
+import java.util.TimerTask;
+
+/**
+ * A class to implement delayed actions
+ *
+ */
+final class DelayedAction extends TimerTask
+{
+	private PDATourGolf game;
+	private int eventType;
+	private int mode;
+	
+	public DelayedAction(PDATourGolf game, int eventType, int mode)
+	{
+		super();
+		this.game = game;
+		this.eventType = eventType;
+		this.mode = mode;
+	}
+    
+	public final void run()
+	{
+	    GameRound gr;
+	    GeoPoint p;
+	    
+		switch(eventType)
+		{
+		case 200:
+			if (mode == 14)
+			{
+				// Set Reference Position
+			    if (game.gps != null)
+			    {
+				    // Set of reference position for laying out map.
+				    game.positions.setKind(game.mainCanvas.board.hole, 14);
+				    p = new GeoPoint();
+				    p.copyFrom(game.gps.getPosition());
+				    
+				    p.hole = game.mainCanvas.board.hole;
+				    p.kind = 14;
+				    p.unset = true;
+				    
+				    game.positions.add(p);
+				    game.mainCanvas.showMessage(
+				            6, "Reference Set", 
+				            "Reference position set. Use '#' and '*' to select", 
+				            "OK", "", 0);
+			    }
+			    else
+			    {
+			        game.mainCanvas.showMessage(
+			                6, "GPS not started", 
+			                "Start GPS to set reference position", 
+			                "OK", "", 0);
+			    }
+			    
+			    game.mainCanvas.repaint();
+			}
+			else
+			{
+			    // Game Round
+			    gr = game.game;
+			    if (gr.started)
+			    {
+			        game.mainCanvas.board.finishGame();
+			        game.mainCanvas.repaint();
+			    }
+			    else
+			    {
+                    game.mainCanvas.showMessage(
+                            6, "Game not started", 
+                            "Start game from action menu.", 
+                            "OK", "", 0);
+			    }
+			}
+    		
+			this.cancel();
+			break;
+    	case 225:
+    		System.out.println("FIRE Confirmed");
+
+    		game.mainCanvas.showMessage(
+    		        5, "Add new Position", 
+    		        "Do you want to add a position for Hole " + game.mainCanvas.board.hole + " ?", 
+    		        "Yes", "No", 0);
+    		break;
+    	case 999: // touch held
+    		System.out.println("Touchpress - clear hole " + game.mainCanvas.board.hole);
+    		game.mainCanvas.board.touchHeld = false;
+    		game.mainCanvas.board.scoreCard().setScore(game.mainCanvas.board.hole, 0);
+    		game.mainCanvas.repaint();
+    		break;
+		default:
+			break;
+		}
+	}	
+}

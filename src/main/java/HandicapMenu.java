@@ -1,0 +1,35 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+
+/**
+ * Handicap choice screen.
+ **/
+public final class HandicapMenu extends List implements CommandListener {
+    private static final Command okCommand = new Command("OK", Command.OK, 1);
+    private PDATourGolf app;
+    
+    /** Creates the screen of the handicap fractions. */
+    public HandicapMenu(PDATourGolf master) {
+        super("Handicap Fraction", List.EXCLUSIVE);
+        app = master;
+        
+        for (int i=0; i<app.game.slotLimits.length; i++) {
+        	append("" + app.game.slotCounts[i] + "/" + app.game.slotLimits[i] + " Hcp", null);
+        }
+        
+        this.setSelectedIndex(app.game.getSetIndex(), true);
+        this.addCommand(okCommand);
+        this.setCommandListener(this);
+    }
+
+    /** Action handler for command events. */
+    public final void commandAction(final Command c, final Displayable d) {
+        if (c == okCommand) {
+        	app.game.applySetIndex(getSelectedIndex());
+            app.refreshMenu.refreshItems();
+        	app.showPreviousScreen();
+        }
+    }
+}

@@ -1,0 +1,36 @@
+import java.util.Vector;
+
+/**
+ * Player list loader implementation
+ */
+final class PlayerListLoader extends Thread {
+
+    private PDATourGolf golf = null;
+    private int group = 0;
+
+    /** Default constructor
+     * @param app PDATourgolf midlet
+     * @param index int
+     */
+    PlayerListLoader(PDATourGolf app, int index) {
+        golf = app;
+        group = index;
+    }
+
+    /**
+     * Thread function
+     */
+    public final void run() {
+        Vector courses;
+        try {
+            GolfServerClient client = new GolfServerClient(golf);
+            courses = client.fetchCourseList(group, golf.gpsSelect.getTotalCount());
+              golf.courseMenu.regionList = new RegionList(golf, courses);
+          } catch (Exception e) {
+             golf.loader.hide();
+             golf.showAlert(new InfoAlert("Warning!", "Unable to connect to internet..."));
+        }
+          golf.loader.hide();
+          golf.showScreen(golf.courseMenu.regionList);
+    }
+}

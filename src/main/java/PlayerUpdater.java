@@ -1,0 +1,37 @@
+/**
+ * Player update thread
+ */
+final class PlayerUpdater extends Thread {
+
+    private PDATourGolf golf = null;
+    private Player player = null;
+
+    /**
+     * Default constructor
+     *
+     * @param app PDATourGolf midlet
+     * @param buddy player to update
+     */
+    PlayerUpdater(PDATourGolf app, Player buddy) {
+        golf = app;
+        player = buddy;
+    }
+
+    /**
+     * Thread function
+     */
+    public final void run() {
+        try {
+            GolfServerClient client = new GolfServerClient(golf);
+            int result = client.submitHole(player.getUserId(), player.getPassword());
+            if (result == 0) {
+                player.markRegistered();
+                golf.game.checkNextHcp();
+            }
+        } catch (Exception e) {
+            golf.loader.hide();
+            golf.showAlert(new InfoAlert("Warning!", "Unable to connect to Internet..."));
+        }
+        golf.loader.hide();
+    }
+}

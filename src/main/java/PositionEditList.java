@@ -1,0 +1,58 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+
+public final class PositionEditList extends List implements CommandListener
+{
+    private static Command backCommand;
+    private PDATourGolf game;
+    
+    public PositionEditList(final PDATourGolf game, final GeoPoint geoPoint) {
+        super("Edit Positions", 3);
+        this.game = game;
+        this.append("Delete Position", null);
+        this.append("Change Type", null);
+        this.addCommand(PositionEditList.backCommand);
+        this.setCommandListener(this);
+    }
+    
+    public final void commandAction(final Command command, final Displayable displayable) {
+        if (command == PositionEditList.backCommand) {
+            this.game.showPreviousScreen();
+        }
+        else if (command == List.SELECT_COMMAND) {
+            switch (this.getSelectedIndex()) {
+                case 0: {
+                    final GeoPoint selected = this.game.positions.getSelected();
+                    if (selected != null) {
+                        selected.unset = false;
+                        selected.visible = true;
+                        this.game.positions.updatePoint(selected);
+                        this.game.positions.addPoint(selected);
+                        this.game.showAlert(new InfoAlert("Position Deleted", "Location " + this.game.mainCanvas.cursor.location + ":\n\n" + selected.latitude.toDisplayString() + "\n" + selected.longitude.toDisplayString()));
+                        break;
+                    }
+                    break;
+                }
+                case 1: {
+                    final GeoPoint selected = this.game.positions.getSelected();
+                    if (selected != null) {
+                        selected.unset = false;
+                        selected.visible = false;
+                        selected.selected = true;
+                        this.game.positions.updatePoint(selected);
+                        this.game.positionTypeList = new PositionTypeList(this.game, selected, true);
+                        this.game.showScreen(this.game.positionTypeList);
+                        break;
+                    }
+                    break;
+                }
+            }
+        }
+    }
+    
+    static {
+        PositionEditList.backCommand = new Command("Back", 2, 1);
+    }
+}
