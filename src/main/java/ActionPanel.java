@@ -28,7 +28,7 @@ public final class ActionPanel extends Form implements CommandListener {
         if (command == okCommand)
             if (GameRound.isLongPlusNumber(phoneField.getString())) {
                 MessageSender messagesender = new MessageSender();
-                messagesender.sendTo(phoneField.getString());
+                messagesender.send(phoneField.getString());
                 game.showPreviousScreen();
             } else {
                 game.showScreen(new InfoAlert("Wrong phonenumber", "Phonenumber must start with '+' followed by Country Code and Local number. E.g. '+4712345678'"));

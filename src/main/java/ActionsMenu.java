@@ -26,7 +26,7 @@ public final class ActionsMenu extends List implements CommandListener {
 		append("Pause/Resume Game", app.game.state == 3 ? PDATourGolf.startIcon : PDATourGolf.pauseIcon);
 		append("Finish Game", PDATourGolf.stopIcon);
 		append("Update Client", PDATourGolf.reloadIcon);
-		append("Upload GPS Data(" + app.gpsManager.countPositions(false) + ")", PDATourGolf.flagIcon);
+		append("Upload GPS Data(" + app.pois.countMatching(false) + ")", PDATourGolf.flagIcon);
 		append("Exit", PDATourGolf.crossIcon);
 
         addCommand(ActionsMenu.backCommand);
@@ -38,7 +38,7 @@ public final class ActionsMenu extends List implements CommandListener {
      * Refreshes the upload item with the current position count.
      **/
     public final void refreshUploadItem() {
-		set(5, "Upload GPS Data(" + app.gpsManager.countPositions(false) + ")", PDATourGolf.flagIcon);
+		set(5, "Upload GPS Data(" + app.pois.countMatching(false) + ")", PDATourGolf.flagIcon);
     }    
     
     /**
@@ -104,8 +104,8 @@ public final class ActionsMenu extends List implements CommandListener {
                 }
                 break;
             case 5: //Upload GPS data
-            	if (app.gpsManager.countPositions(false) > 0) {
-            		if (app.course.getGameMode() <= 0 || app.players[0].getId() <= 0) {
+            	if (app.pois.countMatching(false) > 0) {
+            		if (app.course.getGameMode() <= 0 || app.players[0].getPlayerId() <= 0) {
                 		InfoAlert genericAlert = new InfoAlert("Data missing", "Select Course and set Owner information");
                 		app.showScreen(genericAlert);
             		}

@@ -22,10 +22,10 @@ public final class ActivePlayersMenu extends List implements CommandListener {
         setTicker(new Ticker("Select active players in ball/flight."));
 
         // Show the player names and which of them are active
-        append("Player 1 (" + app.players[0].getLabel() + ")", null);
-        append("Player 2 (" + app.players[1].getLabel() + ")", null);
-        append("Player 3 (" + app.players[2].getLabel() + ")", null);
-        append("Player 4 (" + app.players[3].getLabel() + ")", null);
+        append("Player 1 (" + app.players[0].getName() + ")", null);
+        append("Player 2 (" + app.players[1].getName() + ")", null);
+        append("Player 3 (" + app.players[2].getName() + ")", null);
+        append("Player 4 (" + app.players[3].getName() + ")", null);
         
         setSelectedIndex(0, app.players[0].isActive());
         setSelectedIndex(1, app.players[1].isActive());
@@ -60,8 +60,8 @@ public final class ActivePlayersMenu extends List implements CommandListener {
 	        		app.showScreen(genericAlert);
 	            }
 	            else {
-		            app.mainCanvas.cursor.setPosition(0);
-		            app.mainCanvas.cursor.reset();
+		            app.mainCanvas.cursor.resetPlayerIndex(0);
+		            app.mainCanvas.cursor.updatePlayerIndex();
             	    app.game.addPlayerIndex = 0;
             	    app.game.promptAddPlayer();
 	            	app.refreshMenu.refreshItems();

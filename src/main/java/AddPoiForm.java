@@ -33,10 +33,10 @@ public final class AddPoiForm extends Form implements CommandListener
             position.selected = false;
             position.visible = false;
             position.label = this.nameField.getString();
-            this.game.positions.addPoint(position);
+            this.game.pois.addPoint(position);
             this.game.mainCanvas.showDialog(6, "POI Added", "The Point '" + this.nameField.getString() + "' has been added, select 'Upload GPS Data' from 'Action' menu to upload", "OK", "", 0);
             if (this.game.actionsMenu != null) {
-                this.game.actionsMenu.close();
+                this.game.actionsMenu.refreshUploadItem();
             }
             this.game.showPreviousScreen();
         }

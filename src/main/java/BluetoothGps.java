@@ -116,7 +116,7 @@ public final class BluetoothGps implements Runnable, GpsSource
             running = false;
             clearSatellites();
             
-            game.mainCanvas.showMessage(
+            game.mainCanvas.showDialog(
                     2, "Connection Lost", 
                     "Do you want to reconnect?", 
                     "Yes", "No", 0);
@@ -303,8 +303,8 @@ public final class BluetoothGps implements Runnable, GpsSource
                 }
             }
             
-            if ((game.mainCanvas.getMode() == 14) 
-                    || (game.mainCanvas.getMode() == 15))
+            if ((game.mainCanvas.currentView() == 14) 
+                    || (game.mainCanvas.currentView() == 15))
             {
                 game.mainCanvas.repaint();
             }

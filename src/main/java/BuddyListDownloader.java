@@ -23,7 +23,7 @@ public final class BuddyListDownloader extends Thread {
               Vector buddyList = client.fetchPlayers(golf.players[0]);
               golf.loader.hide();
               if (buddyList == null) {
-                  golf.mainCanvas.showDialog(6, "No Buddies","You have no registered golf buddies. Insert Userid and Password to download player.", "OK","", "Player Settings");
+                  golf.mainCanvas.showGotoDialog(6, "No Buddies","You have no registered golf buddies. Insert Userid and Password to download player.", "OK","", "Player Settings");
                   golf.showScreen(golf.mainCanvas);
                   return;
               }

@@ -35,7 +35,7 @@ public final class ClubSelectList extends List implements CommandListener {
 	} else if (c==SELECT_COMMAND) {
 	    int clubIndex = getSelectedIndex();
 	  
-	    int holeNo = game.mainCanvas.cursor.holeIndex;
+	    int holeNo = game.mainCanvas.cursor.hole;
 	    GeoPoint p = new GeoPoint();
 	    p.copyFrom(game.gps.getPosition());
 	    p.hole = holeNo;
@@ -51,7 +51,7 @@ public final class ClubSelectList extends List implements CommandListener {
 	    p.courseIndex = game.players[0].scorecard.scores[holeNo - 1];
 	    p.teeIndex = game.players[0].scorecard.lastIndex;
 	    p.holeIndex = clubIndex;
-	    game.shots.add(p);
+	    game.pois.addPoint(p);
 	    GpsUploader gpsu = new GpsUploader(game, true);
 	    gpsu.start();
 	    game.showPreviousScreen();

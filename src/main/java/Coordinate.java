@@ -21,7 +21,7 @@ public final class Coordinate
         this.thousandths = thousandths;
     }
     
-    public final void setDecimal(double decimal)
+    public final void setValue(double decimal)
     {
         degrees = (int) Math.floor(decimal);
         

@@ -101,7 +101,7 @@ public final class Course
     }
     
     // choice: 0 = out (holes 1-9), 1 = in (holes 10-18), 2 = total
-    public final int getSubtotal(int choice, int tee)
+    public final int getLength(int choice, int tee)
     {
         int minhole = 0;
         int maxhole = 0;
@@ -316,7 +316,7 @@ public final class Course
     }
 
     // With a game mode set, a tee is only usable when enabled and its slope is set
-    public final boolean isTeeAvailable(int tee, int sub)
+    public final boolean isPlayable(int tee, int sub)
     {
         if (gameMode > 0)
         {

@@ -12,7 +12,7 @@ final class CourseDataDownloader extends Thread {
      */
     CourseDataDownloader(PDATourGolf app) {
         golf = app;
-        golf.gpsData.points.removeAllElements();
+        golf.pois.points.removeAllElements();
     }
 
     /**
@@ -31,7 +31,7 @@ final class CourseDataDownloader extends Thread {
         if (result == 0) {
             golf.showScreenByTitle("Game Setup");
         } else {
-              golf.mainCanvas.showDialog(6, "Download GPS Data","Failed to download GPS Data. Please try later",
+              golf.mainCanvas.showGotoDialog(6, "Download GPS Data","Failed to download GPS Data. Please try later",
                              "OK", "", "Game Setup");
         }
     }

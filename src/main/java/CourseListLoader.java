@@ -22,7 +22,7 @@ final class CourseListLoader extends Thread {
     public final void run() {
         try {
             GolfServerClient client = new GolfServerClient(golf);
-            Vector groups = client.fetchGroups(golf.gpsSelect.getTotalCount());
+            Vector groups = client.fetchGroups(golf.registry.getTotalCount());
             golf.courseMenu.countryMenu = new CountryMenu(golf, groups);
         } catch (Exception e) {
             golf.loader.hide();

@@ -15,7 +15,7 @@ final class CourseLoader extends Thread {
     CourseLoader(PDATourGolf app, int id) {
         courseIndex = id;
         golf = app;
-        golf.gpsData.points.removeAllElements();
+        golf.pois.points.removeAllElements();
     }
 
     /**
@@ -29,10 +29,10 @@ final class CourseLoader extends Thread {
             golf.course = gc;
             for (int i=0; i < 4; i++) {
                 golf.players[i].reset();
-                golf.players[i].round.setCourse(gc);
+                golf.players[i].setCourse(gc);
             }
-            golf.courseMenu.clear();
-            golf.refreshMenu.refresh();
+            golf.courseMenu.refreshItems();
+            golf.refreshMenu.refreshItems();
             if (golf.course.finished) {
                 golf.mainCanvas.showDialog(7, "Download GPS Data","GPS Data exists for this course. Download now ?", "Yes","No", 0);
                 golf.showScreen(golf.mainCanvas);

@@ -15,8 +15,8 @@ public final class CourseMenu extends List implements CommandListener {
 	public String pendingTitle;
 
     public CountryMenu countryMenu;
-    public RegionList regionMenu;
-    public CourseSelectMenu courseMenu;
+    public RegionList regionList;
+    public CourseSelectMenu courseSelectMenu;
 
     public CourseSubmitForm newCourseForm;
 
@@ -76,7 +76,7 @@ public final class CourseMenu extends List implements CommandListener {
             	}
             	break;
             case 3:
-            	if (app.course.getGameMode() <= 0 || app.players[0].getId() <= 0) {
+            	if (app.course.getGameMode() <= 0 || app.players[0].getPlayerId() <= 0) {
             		InfoAlert genericAlert = new InfoAlert("Data missing", "Select Course and set Owner information");
             		app.showScreen(genericAlert);
             	}

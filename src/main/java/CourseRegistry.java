@@ -57,6 +57,7 @@ public final class CourseRegistry {
             for (int i = 0; i < regions.size(); i++) {
                 CourseEntry entry = (CourseEntry) regions.elementAt(i);
                 if (entry.regionId == index) {
+                    dt = new Notice();
                     dt.update(entry.name, index, entry.courseId);
                     elems.addElement(dt);
                 }
@@ -82,6 +83,7 @@ public final class CourseRegistry {
             for (int i = 0; i < regions.size(); i++) {
                 CourseEntry entry = (CourseEntry) regions.elementAt(i);
                 if ((entry.regionId == index) && (entry.courseId == code)) {
+                    dt = new Notice();
                     dt.update(entry.name, index, entry.score);
                     elems.addElement(dt);
                 }
@@ -257,6 +259,15 @@ public final class CourseRegistry {
      */
     public final void setExtra(int item) {
         extra = item;
+    }
+
+    /**
+     * Returns the selected course id
+     *
+     * @return int
+     */
+    public final int getSelectedCourse() {
+        return extra;
     }
 
     /** Current label */

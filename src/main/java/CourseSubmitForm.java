@@ -60,7 +60,7 @@ implements CommandListener {
       golf.editedCourse.setCourseName(courseNameField.getString());
       golf.editedCourse.setClubName(webAddressField.getString());
       for (int i = 0; i <= 7; i++) {
-        golf.editedCourse.tees[i].selected = teesGroup.isSelected(i);
+        golf.editedCourse.tees[i].enabled = teesGroup.isSelected(i);
       }
       if (holesGroup.getSelectedIndex() == 0) { // 9-holes
         golf.editedCourse.setHoleCount(9);

@@ -32,23 +32,23 @@ final class DelayedAction extends TimerTask
 			    if (game.gps != null)
 			    {
 				    // Set of reference position for laying out map.
-				    game.positions.setKind(game.mainCanvas.board.hole, 14);
+				    game.pois.setKind(game.mainCanvas.cursor.hole, 14);
 				    p = new GeoPoint();
 				    p.copyFrom(game.gps.getPosition());
 				    
-				    p.hole = game.mainCanvas.board.hole;
+				    p.hole = game.mainCanvas.cursor.hole;
 				    p.kind = 14;
 				    p.unset = true;
 				    
-				    game.positions.add(p);
-				    game.mainCanvas.showMessage(
+				    game.pois.addPoint(p);
+				    game.mainCanvas.showDialog(
 				            6, "Reference Set", 
 				            "Reference position set. Use '#' and '*' to select", 
 				            "OK", "", 0);
 			    }
 			    else
 			    {
-			        game.mainCanvas.showMessage(
+			        game.mainCanvas.showDialog(
 			                6, "GPS not started", 
 			                "Start GPS to set reference position", 
 			                "OK", "", 0);
@@ -62,12 +62,12 @@ final class DelayedAction extends TimerTask
 			    gr = game.game;
 			    if (gr.started)
 			    {
-			        game.mainCanvas.board.finishGame();
+			        Scorecard.showAnalysis(game);
 			        game.mainCanvas.repaint();
 			    }
 			    else
 			    {
-                    game.mainCanvas.showMessage(
+                    game.mainCanvas.showDialog(
                             6, "Game not started", 
                             "Start game from action menu.", 
                             "OK", "", 0);
@@ -79,15 +79,15 @@ final class DelayedAction extends TimerTask
     	case 225:
     		System.out.println("FIRE Confirmed");
 
-    		game.mainCanvas.showMessage(
+    		game.mainCanvas.showDialog(
     		        5, "Add new Position", 
-    		        "Do you want to add a position for Hole " + game.mainCanvas.board.hole + " ?", 
+    		        "Do you want to add a position for Hole " + game.mainCanvas.cursor.hole + " ?", 
     		        "Yes", "No", 0);
     		break;
     	case 999: // touch held
-    		System.out.println("Touchpress - clear hole " + game.mainCanvas.board.hole);
-    		game.mainCanvas.board.touchHeld = false;
-    		game.mainCanvas.board.scoreCard().setScore(game.mainCanvas.board.hole, 0);
+    		System.out.println("Touchpress - clear hole " + game.mainCanvas.cursor.hole);
+    		game.mainCanvas.cursor.modified = false;
+    		game.mainCanvas.cursor.getCurrentPlayer().scorecard.setScore(game.mainCanvas.cursor.hole, 0);
     		game.mainCanvas.repaint();
     		break;
 		default:

@@ -169,13 +169,13 @@ final class GameCanvas extends Canvas implements Runnable {
         switch (action) {
             case -202:
                 if (mode == 3 && !dialogShown) {
-                    if (game.activeCourse.isValid()) {
+                    if (game.editedCourse.isValid()) {
                         playerScreen = new HandicapSystemList(game);
                         game.showScreen(playerScreen);
                         return;
                     }
                     if (mode == 1) {
-                        game.loader.stop();
+                        game.loader.hide();
                         return;
                     }
                     showDialog(6, "Faulty data", "Some Par or Hcp values seems to be wrong. Please correct.", "OK", "", 0);
@@ -197,7 +197,7 @@ final class GameCanvas extends Canvas implements Runnable {
                     return;
                 }
                 if (mode == 1) {
-                    game.loader.stop();
+                    game.loader.hide();
                     return;
                 }
                 if (!dialogShown && !menuOpen) {
@@ -212,22 +212,21 @@ final class GameCanvas extends Canvas implements Runnable {
                         break;
                     case 2:
                         if (game.gps != null) {
-                            game.gps.stop();
+                            game.gps.start2();
                         }
                         break;
                     case 3:
                         if (GameConfig.getPassword().equals("Internal")) {
                             game.gps = new InternalGps(game);
+                            game.gps.start2();
                         } else {
                             game.gps = new BluetoothGps(game);
-                        }
-                        if (game.gps != null) {
-                            game.gps.stop();
                         }
                         break;
                     case 4:
                         if (GameConfig.getPassword().equals("Internal")) {
                             game.gps = new InternalGps(game);
+                            game.gps.start2();
                         } else {
                             game.gps = new BluetoothGps(game);
                         }
@@ -238,15 +237,15 @@ final class GameCanvas extends Canvas implements Runnable {
                         tes.copyFrom(game.gps.getPosition());
                         int hole = game.mainCanvas.cursor.hole;
                         tes.hole = hole;
-                        game.positionTypes = new PositionTypeList(game, tes, false);
-                        game.showScreen(game.positionTypes);
+                        game.positionTypeList = new PositionTypeList(game, tes, false);
+                        game.showScreen(game.positionTypeList);
                         break;
                     }
                     case 7:
-                        game.loader = new ProgressScreen(game, new GpsDataDownloader(game), "Downloading GPS data...");
+                        game.loader = new ProgressScreen(game, new CourseDataDownloader(game), "Downloading GPS data...");
                         break;
                     case 8:
-                        game.loader = new ProgressScreen(game, new HandicapUpdater(game, game.players[game.game.playerIndex]), "Updating HCP...");
+                        game.loader = new ProgressScreen(game, new PlayerUpdater(game, game.players[game.game.playerIndex]), "Updating HCP...");
                         break;
                     case 9:
                         game.refreshMenu = new GameSetupMenu(game);
@@ -257,26 +256,26 @@ final class GameCanvas extends Canvas implements Runnable {
                         game.showScreen(game.playerMenu.credentialsForm);
                         break;
                     case 10:
-                        showGotoDialog(9, "Welcome!",
+                        showDialog(9, "Welcome!",
                                 "Insert UserId/Password to download existing profile. Configure existing user now?",
-                                "Yes", "No", "Player Settings");
+                                "Yes", "No", 0);
                         break;
                     case 11: {
-                        Scorecard scorecard = game.players[game.game.playerIndexAdd].scorecard;
+                        Scorecard scorecard = game.players[game.game.addPlayerIndex].scorecard;
                         scorecard.lastIndex = -1; // no holes played
-                        game.players[game.game.playerIndexAdd].refreshHandicap(game);
+                        game.players[game.game.addPlayerIndex].refreshHandicap(game);
                         game.game.promptAddPlayer();
                         break;
                     }
                     case 12:
-                        game.game.confirmStartGame();
+                        game.game.openCreateGame();
                         break;
                     case 13: {
                         Player player1 = game.players[game.playerMenu.getPlayerIndex()];
                         PDATourGolf pdatours1 = game;
                         boolean valid = true;
                         String errorMsg = "";
-                        if (GameRound.isLongPlusNumber(player1.getUserId()) && player1.getSurname().length() <= 0) {
+                        if (GameRound.isLongPlusNumber(player1.getUsername()) && player1.getSurname().length() <= 0) {
                             errorMsg += "Invalid UserId\n ";
                             valid = false;
                         }
@@ -302,10 +301,10 @@ final class GameCanvas extends Canvas implements Runnable {
                         break;
                     }
                     case 14:
-                        game.game.confirmExit();
+                        game.game.uploadAllHoles();
                         break;
                     case 15:
-                        Scorecard.clearAll(game);
+                        Scorecard.showAnalysis(game);
                         break;
                     case 16:
                         game.players[game.playerMenu.getPlayerIndex()].prepare();
@@ -386,7 +385,7 @@ final class GameCanvas extends Canvas implements Runnable {
                             case 14:
                                 switch (action) {
                                     case 200:
-                                        timerTask = new DelayedAction(game, 48, 14);
+                                        timerTask = new DelayedAction(game, 200, 14);
                                         timer.schedule(timerTask, 2000L);
                                         return;
                                     case 201:
@@ -422,7 +421,7 @@ final class GameCanvas extends Canvas implements Runnable {
                                         return;
                                     case 225:
                                         if (game.gps != null) {
-                                            timerTask = new DelayedAction(game, 8, 14);
+                                            timerTask = new DelayedAction(game, 225, 14);
                                             timer.schedule(timerTask, 4000L);
                                         }
                                         break;
@@ -470,7 +469,7 @@ final class GameCanvas extends Canvas implements Runnable {
                                         return;
                                     case 225:
                                         if (game.gps != null) {
-                                            timerTask = new DelayedAction(game, 8, 14);
+                                            timerTask = new DelayedAction(game, 225, 14);
                                             timer.schedule(timerTask, 4000L);
                                         }
                                         break;
@@ -502,15 +501,15 @@ final class GameCanvas extends Canvas implements Runnable {
                     case 3:
                         switch (action) {
                             case -204:
-                                switch (scoreEditor.mode) {
+                                switch (scoreEditor.holeIndex) {
                                     case 0: case 1: case 2: case 3: case 4: case 5: case 6: case 7:
-                                        scoreEditor.game.activeCourse.setTeeScore(scoreEditor.hole, scoreEditor.mode, 0);
+                                        scoreEditor.game.editedCourse.setTeeScore(scoreEditor.hole, scoreEditor.holeIndex, 0);
                                         break;
                                     case 8:
-                                        scoreEditor.game.activeCourse.setPar(scoreEditor.hole, 0);
+                                        scoreEditor.game.editedCourse.setPar(scoreEditor.hole, 0);
                                         break;
                                     case 9:
-                                        scoreEditor.game.activeCourse.setStrokeIndex(scoreEditor.hole, 0);
+                                        scoreEditor.game.editedCourse.setStrokeIndex(scoreEditor.hole, 0);
                                         break;
                                     default:
                                         break;
@@ -519,32 +518,32 @@ final class GameCanvas extends Canvas implements Runnable {
                             case 200: case 201: case 202: case 203: case 204:
                             case 205: case 206: case 207: case 208: case 209: {
                                 int digit = action - 200;
-                                switch (scoreEditor.mode) {
+                                switch (scoreEditor.holeIndex) {
                                     case 0: case 1: case 2: case 3: case 4: case 5: case 6: case 7: {
-                                        int score = scoreEditor.game.activeCourse.getTeeScore(scoreEditor.hole, scoreEditor.mode);
+                                        int score = scoreEditor.game.editedCourse.getTeeScore(scoreEditor.hole, scoreEditor.holeIndex);
                                         if (score < 99) {
                                             score = score * 10 + digit;
                                         }
-                                        scoreEditor.game.activeCourse.setTeeScore(scoreEditor.hole, scoreEditor.mode, score);
-                                        if (scoreEditor.hole < 10 && scoreEditor.game.activeCourse.getHoleCount() == 9) {
-                                            scoreEditor.game.activeCourse.setTeeScore(scoreEditor.hole + 9, scoreEditor.mode, score); // Copy to other series too
+                                        scoreEditor.game.editedCourse.setTeeScore(scoreEditor.hole, scoreEditor.holeIndex, score);
+                                        if (scoreEditor.hole < 10 && scoreEditor.game.editedCourse.getHoleCount() == 9) {
+                                            scoreEditor.game.editedCourse.setTeeScore(scoreEditor.hole + 9, scoreEditor.holeIndex, score); // Copy to other series too
                                         }
                                         break;
                                     }
                                     case 8:
-                                        scoreEditor.game.activeCourse.setPar(scoreEditor.hole, digit);
-                                        if (scoreEditor.hole < 10 && scoreEditor.game.activeCourse.getHoleCount() == 9) {
-                                            scoreEditor.game.activeCourse.setPar(scoreEditor.hole + 9, digit); // Copy to other series too
+                                        scoreEditor.game.editedCourse.setPar(scoreEditor.hole, digit);
+                                        if (scoreEditor.hole < 10 && scoreEditor.game.editedCourse.getHoleCount() == 9) {
+                                            scoreEditor.game.editedCourse.setPar(scoreEditor.hole + 9, digit); // Copy to other series too
                                         }
                                         break;
                                     case 9: { // index
-                                        int index = scoreEditor.game.activeCourse.getStrokeIndex(scoreEditor.hole);
+                                        int index = scoreEditor.game.editedCourse.getStrokeIndex(scoreEditor.hole);
                                         if (index == 1) {
                                             digit = digit + index * 10;
                                         }
-                                        scoreEditor.game.activeCourse.setStrokeIndex(scoreEditor.hole, digit);
-                                        if (scoreEditor.hole < 10 && digit % 2 == 1 && scoreEditor.game.activeCourse.getHoleCount() == 9) {
-                                            scoreEditor.game.activeCourse.setStrokeIndex(scoreEditor.hole + 9, digit + 1); // Copy to other series too
+                                        scoreEditor.game.editedCourse.setStrokeIndex(scoreEditor.hole, digit);
+                                        if (scoreEditor.hole < 10 && digit % 2 == 1 && scoreEditor.game.editedCourse.getHoleCount() == 9) {
+                                            scoreEditor.game.editedCourse.setStrokeIndex(scoreEditor.hole + 9, digit + 1); // Copy to other series too
                                         }
                                         break;
                                     }
@@ -735,21 +734,21 @@ final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 4:
                 game.showPreviousScreen();
-                game.positionSelectMenu = new GpsSelectList(game);
-                game.showScreen(game.positionSelectMenu);
+                game.activePlayersMenu = new GpsSelectList(game);
+                game.showScreen(game.activePlayersMenu);
                 break;
             case 7:
                 game.showScreenByTitle("Game Setup");
                 break;
             case 8:
-                game.game.skipHandicapUpdate();
+                game.game.checkNextHcp();
                 break;
             case 10:
-                showGotoDialog(9, "Welcome!", "Insert UserId/Password to download existing profile. Configure existing user now?",
-                        "Yes", "No", "Player Settings");
+                showDialog(9, "Welcome!", "Insert UserId/Password to download existing profile. Configure existing user now?",
+                        "Yes", "No", 0);
                 break;
             case 11:
-                game.players[game.game.playerIndexAdd].updateHandicap(false, game);
+                game.players[game.game.addPlayerIndex].applyActive(false, game);
                 game.game.promptAddPlayer();
                 break;
             case 12:
@@ -935,7 +934,7 @@ final class GameCanvas extends Canvas implements Runnable {
                                 g.setFont(normalFont);
                             }
                             g.drawString("" + hole, tableLeft + holeColWidth - textInset, tableTop + i * rowHeight, Graphics.BOTTOM | Graphics.RIGHT);
-                            int length = game.players[cursor.playerIndex].getScoreFor(hole, game.course);
+                            int length = game.course.getTeeScore(hole, teeIndexInSc);
                             g.drawString("" + length, tableLeft + holeColWidth + lengthColWidth - textInset, tableTop + i * rowHeight, Graphics.BOTTOM | Graphics.RIGHT);
 
                             int cat = game.players[cursor.playerIndex].scorecard.scoreCategory(hole, game.course);
@@ -1014,7 +1013,7 @@ final class GameCanvas extends Canvas implements Runnable {
                                 break;
                             case 6: {
                                 Scorecard scorecard = game.players[cursor.playerIndex].scorecard;
-                                g.drawString("1:" + scorecard.lastIndex + " B:" + game.game.getStatusCode() + " Pid:" + game.players[cursor.playerIndex].getPlayerId(),
+                                g.drawString("1:" + scorecard.lastIndex + " B:" + game.game.getCurrentHole() + " Pid:" + game.players[cursor.playerIndex].getPlayerId(),
                                         tableLeft + 3, tableTop + 10 * rowHeight, Graphics.BOTTOM | Graphics.LEFT);
                                 break;
                             }
@@ -1033,7 +1032,7 @@ final class GameCanvas extends Canvas implements Runnable {
                         } else {
                             drawFooter(g, leftLabel, rightLabel, currentTime());
                         }
-                        if (game.showStateOverlay) {
+                        if (game.paused) {
                             switch (game.game.state) {
                                 case 3: {
                                     g.setColor(0xEEEEFF);
@@ -1274,7 +1273,7 @@ final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void drawSelection(Graphics g, int i, int color, boolean upperBitSet, boolean oddPlayer) {
-        switch (game.game.mode) {
+        switch (game.game.gameType) {
             case 2:
             case 4: {
                 int left = tableLeft + holeColWidth + lengthColWidth + parColWidth + hcpColWidth;
@@ -1620,7 +1619,7 @@ final class GameCanvas extends Canvas implements Runnable {
                         g.setColor(0x000000);
                         String label;
                         if (pr.kind == 100) {
-                            label = Integer.toString(pr.number);
+                            label = Integer.toString(pr.courseIndex);
                         } else {
                             switch (pr.kind) {
                                 case 1:
@@ -1701,7 +1700,7 @@ final class GameCanvas extends Canvas implements Runnable {
             double distance = game.gps.getPosition().distanceTo(game.pois.getSelected());
             g.setColor(0);
             g.setFont(selectedFont);
-            g.drawString(GameRound.formatDistance(distance, "0.0", 1) + "m to " + PoiStore.kindName(game.pois.getSelected().kind), screenWidth / 2, headerHeight + 5, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(GameRound.formatDistance(distance, "0.0", 1) + "m to " + GpsManager.kindName(game.pois.getSelected().kind), screenWidth / 2, headerHeight + 5, Graphics.TOP | Graphics.HCENTER);
             g.setFont(normalFont);
         }
         drawHeader(g, "GPS - Hole " + game.mainCanvas.cursor.hole, false, false);
@@ -1710,9 +1709,9 @@ final class GameCanvas extends Canvas implements Runnable {
         } else {
             drawFooter(g, leftLabel, rightLabel, currentTime());
         }
-        PoiStore pois = game.pois;
+        GpsManager pois = game.pois;
         GeoPoint where = pois.getSelected();
-        drawInfoLine(g, where != null ? PoiStore.kindName(where.kind) : "Unknown pos", 14);
+        drawInfoLine(g, where != null ? GpsManager.kindName(where.kind) : "Unknown pos", 14);
     }
 
     private void drawInfoLine(Graphics g, String title, int view) {
@@ -2172,7 +2171,7 @@ final class GameCanvas extends Canvas implements Runnable {
             String[] ids = {"Used HCP", "Used Tee", "Received Strokes", ""};
             switch (i) {
                 case 0: {
-                    double playerInterval = cursor.getCurrentPlayer().scorecard.getHandicapValue();
+                    double playerInterval = cursor.getCurrentPlayer().scorecard.getDistanceFactor();
                     if (game.game.state == 0) {
                         playerInterval = cursor.getCurrentPlayer().getHandicap();
                     }
@@ -2293,7 +2292,7 @@ final class GameCanvas extends Canvas implements Runnable {
     private void drawScoreEditor(Graphics g) {
         g.setColor(0xFFFFFF);
         g.fillRect(0, 0, screenWidth, screenHeight);
-        drawHeader(g, game.activeCourse.getCourseName(), scoreEditor.mode == scoreEditor.getFirstColumn(), scoreEditor.mode == 9);
+        drawHeader(g, game.editedCourse.getCourseName(), scoreEditor.holeIndex == scoreEditor.firstActiveHole(), scoreEditor.holeIndex == 9);
         g.setFont(smallFont);
         g.setColor(0);
         if (screenWidth > 128) {
@@ -2311,7 +2310,7 @@ final class GameCanvas extends Canvas implements Runnable {
             g.drawString("Sco", tableLeft + holeColWidth + lengthColWidth + parColWidth + hcpColWidth + scoreColWidth / 2, tableTop - 1, Graphics.BOTTOM | Graphics.HCENTER);
             g.drawString("Pt", tableLeft + holeColWidth + lengthColWidth + parColWidth + hcpColWidth + scoreColWidth + pointsColWidth / 2, tableTop - 1, Graphics.BOTTOM | Graphics.HCENTER);
         }
-        g.setColor(game.course.tees[scoreEditor.tee].color);
+        g.setColor(game.course.tees[scoreEditor.foundHole].color);
         g.fillRect(tableLeft + holeColWidth, tableTop, lengthColWidth, rowHeight * 9);
         g.setColor(0xE0E0E0);
         g.fillRect(tableLeft, tableTop, holeColWidth, rowHeight * 9);
@@ -2324,7 +2323,7 @@ final class GameCanvas extends Canvas implements Runnable {
             }
             g.setStrokeStyle(Graphics.SOLID);
             g.setColor(0x9999FF);
-            switch (scoreEditor.mode) {
+            switch (scoreEditor.holeIndex) {
                 case 0: case 1: case 2: case 3: case 4: case 5: case 6: case 7:
                     g.fillRect(tableLeft + holeColWidth, tableTop + (hole - 1) * rowHeight, lengthColWidth, rowHeight);
                     break;
@@ -2352,15 +2351,15 @@ final class GameCanvas extends Canvas implements Runnable {
 
         for (int row = 1; row < 10; row++) {
             int hole = row;
-            if (scoreEditor.getSetIndex() == 1) {
+            if (scoreEditor.getDirection() == 1) {
                 hole = row + 9;
             }
-            int holePar = game.activeCourse.holes[hole - 1].par;
+            int holePar = game.editedCourse.holes[hole - 1].par;
             if (!(holePar <= 7 && holePar >= 3 || holePar == 0)) { // par out of range
                 g.setColor(0xFF0000);
                 g.fillRect(tableLeft + holeColWidth + lengthColWidth, tableTop + (row - 1) * rowHeight, parColWidth, rowHeight);
             }
-            if (!game.activeCourse.isStrokeIndexValid(hole)) {
+            if (!game.editedCourse.isStrokeIndexValid(hole)) {
                 g.setColor(0xFF0000);
                 g.fillRect(tableLeft + holeColWidth + lengthColWidth + parColWidth, tableTop + (row - 1) * rowHeight, hcpColWidth, rowHeight);
             }
@@ -2375,15 +2374,15 @@ final class GameCanvas extends Canvas implements Runnable {
                 g.setFont(normalFont);
             }
             g.drawString("" + hole, tableLeft + holeColWidth - textInset, tableTop + row * rowHeight, Graphics.BOTTOM | Graphics.RIGHT);
-            int length = game.activeCourse.getTeeScore(hole, scoreEditor.tee);
+            int length = game.editedCourse.getTeeScore(hole, scoreEditor.foundHole);
             g.drawString("" + length, tableLeft + holeColWidth + lengthColWidth - textInset, tableTop + row * rowHeight, Graphics.BOTTOM | Graphics.RIGHT);
-            int par = game.activeCourse.getPar(hole);
+            int par = game.editedCourse.getPar(hole);
             String px = "" + par;
             if (par == 0) {
                 px = "";
             }
             g.drawString(px, tableLeft + holeColWidth + lengthColWidth + parColWidth - textInset, tableTop + row * rowHeight, Graphics.BOTTOM | Graphics.RIGHT);
-            int index = game.activeCourse.getStrokeIndex(hole);
+            int index = game.editedCourse.getStrokeIndex(hole);
             String ix = "" + index;
             if (index == 0) {
                 ix = "";
@@ -2397,9 +2396,9 @@ final class GameCanvas extends Canvas implements Runnable {
         g.setFont(normalFont);
 
         String label = "Enter ";
-        switch (scoreEditor.mode) {
+        switch (scoreEditor.holeIndex) {
             case 0: case 1: case 2: case 3: case 4: case 5: case 6: case 7:
-                label += "Length " + game.activeCourse.tees[scoreEditor.mode].length + " Tee";
+                label += "Length " + game.editedCourse.tees[scoreEditor.holeIndex].name + " Tee";
                 break;
             case 8: // Par
                 label += "Par";

@@ -197,7 +197,7 @@ public class GameRound {
 		this.setState(GAME_IDLE);
 		this.setCurrentHole(-1);
 		for (i = 0; i < 18; i++) {
-			game.holeStatus.set(i, 100);
+			game.pois.setKind(i + 1, 100);
 		}
 		for (i = 0; i < 4; i++) {
 			// check that the selected tee of each active player is valid
@@ -211,7 +211,7 @@ public class GameRound {
 			game.players[i].setCourse(game.course);
 		}
 		int userMessage = 0;
-		int selectedCourse = game.course.getId();
+		int selectedCourse = game.course.getGameMode();
 		if (selectedCourse > 0) {
 			courseId = selectedCourse;
 			userMessage = missingHandicapMask();
@@ -257,7 +257,7 @@ public class GameRound {
 		int i;
 		for (i = 0; i < 4; i++) {
 			if (game.players[i].isActive()) {
-				game.players[i].prepareRound();
+				game.players[i].prepare();
 			}
 		}
 		GolfServerClient s = new GolfServerClient(game);

@@ -37,7 +37,7 @@ public final class GolfServerClient implements Runnable {
 		out = null;
 		String _user = _player.getUsername();
 		String _pass = _player.getPassword();
-		String _first = _player.getFirstName();
+		String _first = _player.getGivenName();
 		String _sur = _player.getSurname();
 		int gender = _player.getGender();
 		int type = _player.getType();
@@ -60,8 +60,8 @@ public final class GolfServerClient implements Runnable {
 				case 1:
 					pid = Integer.parseInt(tok[2]);
 					player.setPlayerId(pid);
-					g.screens.playerScreen = new PlayerScreen(g, player);
-					g.showScreen(g.screens.playerScreen);
+					g.smsActions.viewActions = new PlayerScreen(g, player);
+					g.showScreen(g.smsActions.viewActions);
 					break;
 				case 2:
 					break;
@@ -95,6 +95,14 @@ public final class GolfServerClient implements Runnable {
 		mode = UPLOAD_ROUND;
 		this.player = p1;
 		this.ball = g;
+		Thread t;
+		t = new Thread(this);
+		t.start();
+	}
+	public final void downloadScores(Player p, int id) {
+		mode = DOWNLOAD_SCORES;
+		this.player = p;
+		this.group = id;
 		Thread t;
 		t = new Thread(this);
 		t.start();
@@ -247,7 +255,7 @@ public final class GolfServerClient implements Runnable {
 				this.player.setPlayerId(pid);
 				this.player.setGender(gender);
 				this.player.setHandicap(handy);
-				this.player.setFirstName(first);
+				this.player.setGivenName(first);
 				this.player.setSurname(last);
 				this.player.setType(type);
 				this.player.registered = true;
@@ -387,7 +395,7 @@ public final class GolfServerClient implements Runnable {
 				game.game.setCurrentHole(ball);
 				game.game.setState(2);
 				game.game.sendScorecards(game.players);
-				game.mainCanvas.cursor.select(p);
+				game.mainCanvas.cursor.setIconType(p);
 				game.mainCanvas.repaint();
 				game.stopServices();
 			} else {
@@ -426,7 +434,7 @@ public final class GolfServerClient implements Runnable {
 				nxids = Integer.parseInt(tok[3 + i * 2]);
 				if (xid > 0) {
 					game.players[i].scorecard.lastIndex = nxids;
-					game.players[i].setActive(true, this.game);
+					game.players[i].applyActive(true, this.game);
 					game.players[i].scorecard.fetchScores(game, nxids);
 				}
 			}
@@ -483,26 +491,26 @@ public final class GolfServerClient implements Runnable {
 		if(result==1) {
 			switch(i) {
 			case 0:
-				game.courseRegistry.removeEmptyRegions();
+				game.registry.removeEmptyRegions();
 				break;
 			case 1:
-				game.courseRegistry.removeRegionEntries();;
+				game.registry.removeRegionEntries();;
 				break;
 			}
 			for (int j = 2; j <= nl*2; j+=2) {
 				vc.addElement(new Notice(tok[j+1], Integer.parseInt(tok[j])));
 				switch(i) {
-				case 0: game.courseRegistry.addEntry(tok[j+1], Integer.parseInt(tok[j]));
+				case 0: game.registry.addEntry(tok[j+1], Integer.parseInt(tok[j]));
 					game.courseMenu.courseList = vc; 
 					break;
-				case 1: game.courseRegistry.addScoredEntry(tok[j+1], game.courseRegistry.getSelectedId(), Integer.parseInt(tok[j])); break;
+				case 1: game.registry.addScoredEntry(tok[j+1], game.registry.getSelectedId(), Integer.parseInt(tok[j])); break;
 				}
 			}
 		} else if(result==2) {
 			switch(i) {
-			case 0: vc = game.courseRegistry.getRootRegions(); game.courseMenu.courseList = vc; break;
-			case 1: vc = game.courseRegistry.getRegionsByGroup(c); break;
-			case 2: vc = game.courseRegistry.getCoursesFor(c, r); break;
+			case 0: vc = game.registry.getRootRegions(); game.courseMenu.courseList = vc; break;
+			case 1: vc = game.registry.getRegionsByGroup(c); break;
+			case 2: vc = game.registry.getCoursesFor(c, r); break;
 			}			
 		}
 
@@ -559,7 +567,7 @@ public final class GolfServerClient implements Runnable {
  		
  		regs = regs + g.getCourseName()+";";
  		regs = regs + g.getClubName()+";";
- 		courseId = game.courseRegistry.getSelectedId();
+ 		courseId = game.registry.getSelectedId();
  		regs = regs + courseId+";";
  		regs = regs + g.getGameMode()+";";
  		regs = regs + game.players[0].getPlayerId() +";";
@@ -587,7 +595,7 @@ public final class GolfServerClient implements Runnable {
  		}
  			
  		regs = regs + tees +";" + allTees; 
- 		regs = regs + game.courseRegistry.getSelectedId()+";";
+ 		regs = regs + game.registry.getSelectedId()+";";
  		return regs;
 	}
 	
@@ -642,10 +650,10 @@ public final class GolfServerClient implements Runnable {
 				h = h + g[i].hole + ",";
 				dS = dS + g[i].latitude.degrees + ",";
 				mS = mS + g[i].latitude.minutes +  ",";
-				sS = sS + g[i].latitude.seconds + ",";
+				sS = sS + g[i].latitude.thousandths + ",";
 				dL = dL + g[i].longitude.degrees + ",";
 				mL = mL + g[i].longitude.minutes +  ",";
-				sL = sL + g[i].longitude.seconds + ",";
+				sL = sL + g[i].longitude.thousandths + ",";
 				kinds = kinds  + g[i].kind + ",";
 				ev = ev + (g[i].visible ? 2 : (g[i].selected ? 1 : 0)) + ",";
 				ci = ci + g[i].courseIndex + ",";
@@ -670,7 +678,7 @@ public final class GolfServerClient implements Runnable {
 						"&t=" + 100 + "&s=" + game.players[0].getPlayerId();
 
 			} else {
-				pushString = "cmd=31" + "&c=" + game.courseSelection.getSelectedCourse() + "&h=" + h + "&ad=" + dS + "&am=" + mS + "&af=" + sS + "&od=" + dL + "&om=" + mL + "&of=" + sL + 
+				pushString = "cmd=31" + "&c=" + game.registry.getSelectedCourse() + "&h=" + h + "&ad=" + dS + "&am=" + mS + "&af=" + sS + "&od=" + dL + "&om=" + mL + "&of=" + sL + 
 						"&t=" + kinds + "&a=" + ev + "&n=" + shotsLabels + "&s=" + game.players[0].getPlayerId();
 			}
 			String result = sendRequest(pushString).toString();
@@ -694,7 +702,7 @@ public final class GolfServerClient implements Runnable {
 		try {
 			String tok[];
 			String gg = new String();
-			gg = "cmd=32" + "&c=" + game.courseSelection.getSelectedCourse() + "&t=" + c;
+			gg = "cmd=32" + "&c=" + game.registry.getSelectedCourse() + "&t=" + c;
 			String result = sendRequest(gg).toString();
 			tok = GameRound.splitString(';', result);
 			int r = Integer.parseInt(tok[0]);
@@ -727,12 +735,12 @@ public final class GolfServerClient implements Runnable {
 					int _sL = Integer.parseInt(psL[i]);
 					
 					GeoPoint gp = new GeoPoint();
-					gp.latitude.set(_dS, _mS, _sS);
-					gp.longitude.set(_dL, _mL, _sL);
+					gp.latitude.setDms(_dS, _mS, _sS);
+					gp.longitude.setDms(_dL, _mL, _sL);
 					gp.unset = true;
 					gp.kind = _pp;
 					gp.hole = _h;
-					game.points.add(gp);
+					game.pois.addPoint(gp);
 				}
 			}
 			System.out.println(" Download OK");

@@ -16,7 +16,7 @@ public final class GpsSelectList extends List implements CommandListener
         this.append("Internal GPS", null);
         this.append("Bluetooth GPS", null);
         if (game.gps != null && game.gps.isRunning()) {
-            this.append("Stop GPS(" + Config.getPassword() + ")", null);
+            this.append("Stop GPS(" + GameConfig.getPassword() + ")", null);
         }
         this.addCommand(GpsSelectList.backCommand);
         this.setCommandListener(this);
@@ -40,7 +40,7 @@ public final class GpsSelectList extends List implements CommandListener
                         this.game.showScreen(this.game.countryMenu);
                     }
                     catch (Exception ex) {
-                        this.game.mainCanvas.showDialogWithTitle(6, "JSR-82 not supported", "This phone does not support use of Bluetooth GPS.", "OK", "", "Select GPS");
+                        this.game.mainCanvas.showGotoDialog(6, "JSR-82 not supported", "This phone does not support use of Bluetooth GPS.", "OK", "", "Select GPS");
                         this.game.showScreen(this.game.mainCanvas);
                     }
                     break;

@@ -21,12 +21,12 @@ final class GpsUploader extends Thread {
      * Thread function
      */
     public final void run() {
-        GeoPoint[] points = new GeoPoint[golf.gpsData.countMatching(positionOnly)];
+        GeoPoint[] points = new GeoPoint[golf.pois.countMatching(positionOnly)];
         GeoPoint point;
         int counter = 0;
-        for (int i = 0; i < golf.gpsData.points.size(); i++) {
+        for (int i = 0; i < golf.pois.points.size(); i++) {
             point = new GeoPoint();
-            point = (GeoPoint) golf.gpsData.points.elementAt(i);
+            point = (GeoPoint) golf.pois.points.elementAt(i);
             if (positionOnly) {
                 if (point.isValid() && point.kind == 100) {
                     points[counter] = point;
@@ -43,7 +43,7 @@ final class GpsUploader extends Thread {
         try {
             GolfServerClient client = new GolfServerClient(golf);
             result = client.uploadShots(points, positionOnly);
-            GpsData gps = golf.gpsData;
+            GpsManager gps = golf.pois;
             for (int i = 0; i < gps.points.size(); i++) {
                 point = (GeoPoint) gps.points.elementAt(i);
                 point.unset = true;

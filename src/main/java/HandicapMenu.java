@@ -27,7 +27,7 @@ public final class HandicapMenu extends List implements CommandListener {
     /** Action handler for command events. */
     public final void commandAction(final Command c, final Displayable d) {
         if (c == okCommand) {
-        	app.game.applySetIndex(getSelectedIndex());
+        	app.game.applyBallSet(getSelectedIndex());
             app.refreshMenu.refreshItems();
         	app.showPreviousScreen();
         }

@@ -47,7 +47,7 @@ final class HoleController
     }
     
     private void refreshCanvas() {
-        this.game.mainCanvas.cursorUp(false);
+        this.game.mainCanvas.moveUp(false);
         this.game.mainCanvas.repaint();
     }
     
@@ -79,10 +79,10 @@ final class HoleController
     }
     
     public final void moveToHole(final int hole) {
-        if (Config.getUploadMode() == HoleController.MODE_SINGLE) {
+        if (GameConfig.getVersion() == HoleController.MODE_SINGLE) {
             this.advanceToHole(hole, true);
         }
-        else if (Config.getUploadMode() == HoleController.MODE_DOUBLE && this.hole == 10) {
+        else if (GameConfig.getVersion() == HoleController.MODE_DOUBLE && this.hole == 10) {
             this.advanceToHole(hole, true);
         }
     }
@@ -162,7 +162,7 @@ final class HoleController
             int n3 = 0;
             int n4 = -1;
             for (int k = 0; k < 4; ++k) {
-                final int sumBonusRange = this.game.players[k].scorecard.sumBonusRange(n, this.game.selectedCourse);
+                final int sumBonusRange = this.game.players[k].scorecard.sumBonuses(n, this.game.course);
                 if (this.game.players[k].isActive() && !array2[k] && sumBonusRange >= n3) {
                     n3 = sumBonusRange;
                     n4 = k;
@@ -229,7 +229,7 @@ final class HoleController
     public final int getMinLevel() {
         final int[] array = { 9, 9, 9, 9 };
         for (int i = 0; i < 4; ++i) {
-            array[i] = 0;
+            array[i] = this.game.players[i].isActive() ? 0 : 9;
             if (this.game.players[i].isActive() && this.game.players[i].scorecard.lastScoredHole() >= 18) {
                 array[i] = 2;
             }
@@ -239,7 +239,7 @@ final class HoleController
     
     public final void clearScore() {
         this.game.players[this.playerIndex].scorecard.setScore(this.hole, 0);
-        this.game.players[this.playerIndex].setHoleData(this.hole, 0);
+        this.game.players[this.playerIndex].setHoleStatus(this.hole, 0);
     }
     
     public final void appendDigit(final int n) {
@@ -283,6 +283,6 @@ final class HoleController
                 break;
             }
         }
-        this.game.mainCanvas.cursor.iconType = c;
+        this.option = c;
     }
 }

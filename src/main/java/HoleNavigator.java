@@ -1,14 +1,14 @@
 final class HoleNavigator {
     private int direction;
-    public int step;
+    public int hole;
     public int holeIndex;
     public int foundHole;
     PDATourGolf game;
     
     public HoleNavigator(PDATourGolf game) {
         this.direction = 0;
-        this.step = 1;
-        (this.game = game).course = new Course();
+        this.hole = 1;
+        (this.game = game).editedCourse = new Course();
     }
     
     public final void nextHole() {
@@ -16,7 +16,7 @@ final class HoleNavigator {
             final int holeIndex = this.holeIndex;
             int holeIndex2 = 8;
             for (int i = holeIndex + 1; i <= 7; ++i) {
-                if (this.game.course.tees[i].enabled) {
+                if (this.game.editedCourse.tees[i].enabled) {
                     if (i <= holeIndex)
                         continue;
                     this.foundHole = i;
@@ -39,7 +39,7 @@ final class HoleNavigator {
         final int holeIndex = this.holeIndex;
         int holeIndex2 = holeIndex;
         for (int i = holeIndex - 1; i >= 0; --i) {
-            if (this.game.course.tees[i].enabled) {
+            if (this.game.editedCourse.tees[i].enabled) {
                 if (i >= holeIndex)
                     continue;
                 this.foundHole = i;
@@ -52,7 +52,7 @@ final class HoleNavigator {
     
     public final int firstActiveHole() {
         for (int i = 0; i <= 7; ++i) {
-            if (this.game.course.tees[i].enabled) {
+            if (this.game.editedCourse.tees[i].enabled) {
                 return i;
             }
         }

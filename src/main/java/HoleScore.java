@@ -1,9 +1,9 @@
 public final class HoleScore {
-    public int first;
-    public int second;
+    public int par;
+    public int strokeIndex;
 
     public HoleScore(int i, int j) {
-        first = 0;
-        second = 0;
+        par = 0;
+        strokeIndex = 0;
     }
 }

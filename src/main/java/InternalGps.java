@@ -16,6 +16,7 @@ public final class InternalGps implements Runnable, GpsSource
     private float distance;
     private float heading;
     private LocationListener listener;
+    private LocationProvider provider;
     
     public InternalGps(PDATourGolf mg)
     {
@@ -38,8 +39,8 @@ public final class InternalGps implements Runnable, GpsSource
 
     public final void stop()
     {
-    	LocationProvider p = null;
-    	p.setLocationListener(null, -1, -1, -1);
+    	if (provider != null)
+    	    provider.setLocationListener(null, -1, -1, -1);
     }
 
     public final void run()
@@ -55,6 +56,7 @@ public final class InternalGps implements Runnable, GpsSource
         
 	        listener = new LocationHandler(game);
 	        p.setLocationListener(listener, 1, -1, -1);
+	        provider = p;
 	        game.showAlert(new InfoAlert("GPS Started", "Use GPS in free air for best performance."));
 	        
 	        GameConfig.setUserId("INT");

@@ -23,17 +23,17 @@ public final class LocationHandler implements LocationListener {
         if (qualifiedcoordinates == null) return;
         currentPosition.latitude.setValue(qualifiedcoordinates.getLatitude());
         currentPosition.longitude.setValue(qualifiedcoordinates.getLongitude());
-        game.gpsInfo.setPosition(currentPosition);
-        game.gpsInfo.setSpeed((float) (3.6 * location.getSpeed()));
+        game.gps.setPosition(currentPosition);
+        game.gps.setSpeed((float) (3.6 * location.getSpeed()));
         float f = location.getCourse();
-        game.gpsInfo.setHeading(f);
+        game.gps.setHeading(f);
         if (lastDistance == -1F) {
             previousPosition.copyFrom(currentPosition);
             lastDistance = 0.0F;
         }
         float f1 = (float) currentPosition.distanceTo(previousPosition);
         if (f1 > 5F) {
-            game.gpsInfo.addDistance(f1);
+            game.gps.addDistance(f1);
             previousPosition.copyFrom(currentPosition);
         }
         nmeaSentence = location.getExtraInfo("application/X-jsr179-location-nmea");
@@ -52,7 +52,7 @@ public final class LocationHandler implements LocationListener {
                         for (int l = 4; l < 17; l += 4) {
                             if (k < 12) {
                                 if (l < as1.length)
-                                    game.gpsInfo.setSatellite(k, Integer.parseInt(as1[l]), as1[l + 3] == null ? 0 : as1[l + 3].length() <= 0 ? 0 : Integer.parseInt(as1[l + 3]));
+                                    game.gps.setSatellite(k, Integer.parseInt(as1[l]), as1[l + 3] == null ? 0 : as1[l + 3].length() <= 0 ? 0 : Integer.parseInt(as1[l + 3]));
                                 k++;
                             }
                         }
@@ -63,8 +63,8 @@ public final class LocationHandler implements LocationListener {
                 }
             }
         }
-        if (game.canvas.getScreenId() == 14 || game.canvas.getScreenId() == 15)
-            game.canvas.repaint();
+        if (game.mainCanvas.currentView() == 14 || game.mainCanvas.currentView() == 15)
+            game.mainCanvas.repaint();
     }
 
     public final void providerStateChanged(LocationProvider locationprovider, int i) {

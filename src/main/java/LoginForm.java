@@ -16,8 +16,8 @@ public final class LoginForm extends Form implements CommandListener {
     public LoginForm(PDATourGolf game) {
 	super("Username and Password");
 	this.game = game;
-	String username = game.players[game.playerMenu.getSelectedIndex()].getUsername();
-	String password = game.players[game.playerMenu.getSelectedIndex()].getPassword();
+	String username = game.players[game.playerMenu.getPlayerIndex()].getUsername();
+	String password = game.players[game.playerMenu.getPlayerIndex()].getPassword();
 
 	setTicker(new Ticker("Username for login to web is your international" +
 			     " phone number including country code. e.g. +47912345678." +
@@ -25,7 +25,7 @@ public final class LoginForm extends Form implements CommandListener {
 
 	usernameField = new TextField("Username (Mob.number)", "+" + username, 20, TextField.PHONENUMBER);
 	passwordField = new TextField("Password", password, 20, TextField.PASSWORD);
-	passwordField.setString(game.players[game.playerMenu.getSelectedIndex()].getPassword());
+	passwordField.setString(game.players[game.playerMenu.getPlayerIndex()].getPassword());
 
 	append(usernameField);
 	append(passwordField);
@@ -43,11 +43,11 @@ public final class LoginForm extends Form implements CommandListener {
 	    }
 	    String uname = usernameField.getString().substring(1);
 	    String pwd = passwordField.getString();
-	    if ((game.players[game.playerMenu.getSelectedIndex()].getUsername().equals(uname)
-		 && game.players[game.playerMenu.getSelectedIndex()].getPassword().equals(pwd)))
+	    if ((game.players[game.playerMenu.getPlayerIndex()].getUsername().equals(uname)
+		 && game.players[game.playerMenu.getPlayerIndex()].getPassword().equals(pwd)))
 		return;
-	    game.players[game.playerMenu.getSelectedIndex()].setUsername(uname);
-	    game.players[game.playerMenu.getSelectedIndex()].setPassword(pwd);
+	    game.players[game.playerMenu.getPlayerIndex()].setUsername(uname);
+	    game.players[game.playerMenu.getPlayerIndex()].setPassword(pwd);
 	    if (uname.compareTo("") == 0 || pwd.compareTo("") == 0)
 		return;
 

@@ -28,9 +28,9 @@ public class PDATourGolf extends MIDlet implements Runnable {
     public Course course = new Course();
     public GameConfig config = new GameConfig();
     public CourseRegistry registry = new CourseRegistry();
-    public GpsManager gpsManager = new GpsManager(this);
-    public Course loadedCourse;
-    public GpsSource gpsSource;
+    public GpsManager pois = new GpsManager(this);
+    public Course editedCourse;
+    public GpsSource gps;
     /** Current screen being displayed. */
     private Displayable currentScreen;
     /** Splash screen */
@@ -43,7 +43,7 @@ public class PDATourGolf extends MIDlet implements Runnable {
     public GameSetupMenu refreshMenu;
     public CourseMenu courseMenu;
     public GameTypeMenu gameTypeMenu;
-    public HandicapMenu handicapScreen;
+    public HandicapMenu handicapSettings;
     public ActivePlayersMenu handicapMenu;
     public PlayerSettingsMenu playerMenu;
     public OptionsMenu optionsMenu;
@@ -107,7 +107,7 @@ public class PDATourGolf extends MIDlet implements Runnable {
         // open storage
         try {
             storage.open(this);
-            mainCanvas.cursor.start();
+            mainCanvas.cursor.updatePlayerIndex();
             game.reapplyState();
         }
         catch(Exception ex){
@@ -117,7 +117,7 @@ public class PDATourGolf extends MIDlet implements Runnable {
         	if (GameConfig.getUserId().compareTo("") != 0) {
         		mainCanvas.showDialog(3, "GPS Reconnect", "Do you want to reconnect to the previously used GPS (" + GameConfig.getPassword() + ")?", "Yes", "No", 0);
         	}
-        	else if (players[0].getName() == "") {
+        	else if (players[0].getName().length() == 0) {
         		mainCanvas.showGotoDialog(10, "Welcome!", "Create a player profile at www.golfclient.example to continue. \n It is free :-)", "Done", "Cancel", "GuiCanvas");
         	}
         }
@@ -171,7 +171,7 @@ public class PDATourGolf extends MIDlet implements Runnable {
     	players = new Player[4];
     	for (int i=0; i<players.length; i++) {
     		 players[i] = new Player("Player " + (i+1), "");
-    		 players[i].setIndex(i);
+    		 players[i].setPlayerIndex(i);
     	}
     	
     	players[0].setRole("Owner");

@@ -26,7 +26,7 @@ public final class PlayerDownloadThread extends Thread {
             GolfServerClient client = new GolfServerClient(golf);
             client.registerPlayer(player);
         } else {
-            golf.mainCanvas.showDialog(6, "Existing Player","Change password to download player.", "OK","", "Game Setup");
+            golf.mainCanvas.showGotoDialog(6, "Existing Player","Change password to download player.", "OK","", "Game Setup");
             golf.showScreen(golf.mainCanvas);
         }
         golf.loader.hide();

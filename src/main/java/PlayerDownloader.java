@@ -20,26 +20,26 @@ final class PlayerDownloader extends Thread {
     public final void run() {
         try {
               GolfServerClient client = new GolfServerClient(golf);
-              int index = golf.playerMenu.selectedIndex();
+              int index = golf.playerMenu.getPlayerIndex();
               int loginResult = client.login(golf.players[index]);
               golf.loader.hide();
               if (loginResult == 0) {
-                  golf.refreshMenu.refresh();
+                  golf.refreshMenu.refreshItems();
                   golf.showScreenByTitle("Game Setup");
 
               } else if (loginResult == 1) {
                   golf.players[index].registered = false;
-                  golf.playerMenu.reset();
-                  golf.mainCanvas.showDialog(6, "Unknown Player",
+                  golf.playerMenu.refreshItems();
+                  golf.mainCanvas.showGotoDialog(6, "Unknown Player",
                       "Player '" + golf.players[index].getName() + "' does not exist. Create player profile at www.scorecard.example", "OK","", "Player Settings");
                   golf.showScreen(golf.mainCanvas);
                   golf.mainCanvas.repaint();
               } else if (loginResult == 2) {
-                  golf.mainCanvas.showDialog(6, "Download Failed","Password for Player is wrong, and Player is not defined as friend. Correct password and try again", "OK","", "Player Settings");
+                  golf.mainCanvas.showGotoDialog(6, "Download Failed","Password for Player is wrong, and Player is not defined as friend. Correct password and try again", "OK","", "Player Settings");
                   golf.showScreen(golf.mainCanvas);
                   golf.mainCanvas.repaint();
               } else {
-                  golf.mainCanvas.showDialog(6, "Download Failed","Download failed for unknown reason. Please try again later.", "OK","", "Player Settings");
+                  golf.mainCanvas.showGotoDialog(6, "Download Failed","Download failed for unknown reason. Please try again later.", "OK","", "Player Settings");
                   golf.showScreen(golf.mainCanvas);
                   golf.mainCanvas.repaint();
               }

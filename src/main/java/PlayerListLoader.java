@@ -24,7 +24,7 @@ final class PlayerListLoader extends Thread {
         Vector courses;
         try {
             GolfServerClient client = new GolfServerClient(golf);
-            courses = client.fetchCourseList(group, golf.gpsSelect.getTotalCount());
+            courses = client.fetchCourseList(group, golf.registry.getTotalCount());
               golf.courseMenu.regionList = new RegionList(golf, courses);
           } catch (Exception e) {
              golf.loader.hide();

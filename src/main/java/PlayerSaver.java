@@ -31,7 +31,7 @@ public final class PlayerSaver extends Thread {
     public final void run() {
         try {
             GolfServerClient client = new GolfServerClient(golf);
-            player.saveFlag = saveFlag;
+            player.inGroup = saveFlag;
             client.registerPlayer(player);
         } catch (Exception e) {
             golf.showScreen(new InfoAlert("Warning!", "Unable to connect to network.\nPlease try later."));

@@ -40,8 +40,8 @@ public final class PlayerSelectMenu extends List implements CommandListener {
         	Notice playerNotice = (Notice) players.elementAt(this.getSelectedIndex());
 
         	int index = app.playerMenu.getPlayerIndex();
-        	app.players[index].setType("friend");
-        	app.players[index].setId(playerNotice.getBody());
+        	app.players[index].setRole("friend");
+        	app.players[index].setUsername(playerNotice.getBody());
         	
         	app.loader = new ProgressScreen(app, new PlayerDownloader(app), "Downloading Player...");
         }

@@ -15,7 +15,7 @@ implements CommandListener {
   private PlayerHandicapForm handicapForm;
   private PlayerNameForm nameForm;
   private PlayerSwapList swapList;
-  PlayerSelectMenu preferences;
+  PlayerSelectMenu screen;
 
   public LoginForm credentialsForm;
     
@@ -84,7 +84,7 @@ implements CommandListener {
         return;
       }
       if (getSelectedIndex() == 5) { // Create account
-          String message = "Create " + golf.players[playerIndex].getName() + " with mobile number '+" + golf.players[playerIndex].getMobile()
+          String message = "Create " + golf.players[playerIndex].getName() + " with mobile number '+" + golf.players[playerIndex].getUsername()
                   + "' and password '" + golf.players[playerIndex].getPassword() +"' ?";
           golf.mainCanvas.showDialog(13, "Create Profile", message, "Yes", "No", 0);
           golf.showScreen(golf.mainCanvas);

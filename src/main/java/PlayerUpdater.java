@@ -23,9 +23,9 @@ final class PlayerUpdater extends Thread {
     public final void run() {
         try {
             GolfServerClient client = new GolfServerClient(golf);
-            int result = client.submitHole(player.getUserId(), player.getPassword());
+            int result = client.submitHole(player.getPlayerId(), player.getQualifiedHcp());
             if (result == 0) {
-                player.markRegistered();
+                player.registered = true;
                 golf.game.checkNextHcp();
             }
         } catch (Exception e) {

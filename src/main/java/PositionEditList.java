@@ -24,24 +24,24 @@ public final class PositionEditList extends List implements CommandListener
         else if (command == List.SELECT_COMMAND) {
             switch (this.getSelectedIndex()) {
                 case 0: {
-                    final GeoPoint selected = this.game.positions.getSelected();
+                    final GeoPoint selected = this.game.pois.getSelected();
                     if (selected != null) {
                         selected.unset = false;
                         selected.visible = true;
-                        this.game.positions.updatePoint(selected);
-                        this.game.positions.addPoint(selected);
-                        this.game.showAlert(new InfoAlert("Position Deleted", "Location " + this.game.mainCanvas.cursor.location + ":\n\n" + selected.latitude.toDisplayString() + "\n" + selected.longitude.toDisplayString()));
+                        this.game.pois.updatePoint(selected);
+                        this.game.pois.addPoint(selected);
+                        this.game.showAlert(new InfoAlert("Position Deleted", "Location " + this.game.mainCanvas.cursor.hole + ":\n\n" + selected.latitude.toNmeaString() + "\n" + selected.longitude.toNmeaString()));
                         break;
                     }
                     break;
                 }
                 case 1: {
-                    final GeoPoint selected = this.game.positions.getSelected();
+                    final GeoPoint selected = this.game.pois.getSelected();
                     if (selected != null) {
                         selected.unset = false;
                         selected.visible = false;
                         selected.selected = true;
-                        this.game.positions.updatePoint(selected);
+                        this.game.pois.updatePoint(selected);
                         this.game.positionTypeList = new PositionTypeList(this.game, selected, true);
                         this.game.showScreen(this.game.positionTypeList);
                         break;

@@ -37,8 +37,8 @@ public final class PositionTypeList extends List implements CommandListener
         else if (command == List.SELECT_COMMAND) {
             this.position.kind = this.getSelectedIndex() + 1;
             this.position.unset = false;
-            this.game.positions.addPoint(this.position);
-            this.game.showAlert(new InfoAlert("Position Added", "Location " + this.game.mainCanvas.cursor.location + ":\n\n" + this.position.latitude.toDisplayString() + "\n" + this.position.longitude.toDisplayString()));
+            this.game.pois.addPoint(this.position);
+            this.game.showAlert(new InfoAlert("Position Added", "Location " + this.game.mainCanvas.cursor.hole + ":\n\n" + this.position.latitude.toNmeaString() + "\n" + this.position.longitude.toNmeaString()));
         }
     }
     

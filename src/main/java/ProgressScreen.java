@@ -88,7 +88,7 @@ final class ProgressScreen implements Runnable {
 	game.mainCanvas.mode = 0;
     }
 
-    final void stop() {
+    final void hide() {
 	running = false;
 	game.mainCanvas.mode = 0;
 

@@ -48,7 +48,7 @@ implements CommandListener {
       golf.courseMenu.refreshItems();
       golf.showPreviousScreen();
       golf.showPreviousScreen();
-      golf.courseMenu.courseMenu = null;
+      golf.courseMenu.courseSelectMenu = null;
       golf.loader = null;
       System.gc();
     }

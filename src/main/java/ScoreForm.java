@@ -15,9 +15,9 @@ public final class ScoreForm extends Form implements CommandListener {
     public ScoreForm(PDATourGolf game) {
 	super("Register Score");
 	this.game = game;
-	int holeNo = game.mainCanvas.cursor.holeIndex;
-	int score = game.mainCanvas.cursor.currentEntry().scorecard.getScore(holeNo);
-	int puts = game.mainCanvas.cursor.currentEntry().scorecard.getPenalty(holeNo);
+	int holeNo = game.mainCanvas.cursor.hole;
+	int score = game.mainCanvas.cursor.getCurrentPlayer().scorecard.getScore(holeNo);
+	int puts = game.mainCanvas.cursor.getCurrentPlayer().scorecard.getPenalty(holeNo);
 	String scr = "";
 	String put = "";
 	if (score > 0)
@@ -43,10 +43,10 @@ public final class ScoreForm extends Form implements CommandListener {
 		int puts = 0;
 		if (puttsField.getString().length() > 0)
 		    puts = Integer.parseInt(puttsField.getString());
-		int holeNo = game.mainCanvas.cursor.holeIndex;
-		game.mainCanvas.cursor.currentEntry().scorecard.setScore(holeNo, score);
-		game.mainCanvas.cursor.currentEntry().scorecard.setPenalty(holeNo, puts);
-		game.mainCanvas.cursor.applyHole(holeNo);
+		int holeNo = game.mainCanvas.cursor.hole;
+		game.mainCanvas.cursor.getCurrentPlayer().scorecard.setScore(holeNo, score);
+		game.mainCanvas.cursor.getCurrentPlayer().scorecard.setPenalty(holeNo, puts);
+		game.mainCanvas.cursor.moveToHole(holeNo);
 		game.showPreviousScreen();
 	    } catch (Exception x) {
 		game.mainCanvas.showGotoDialog(6, "Invalid input",

@@ -64,7 +64,7 @@ public final class Scorecard {
     public final void recalculate(final Course course) {
         this.total = this.computeTotal(course);
         final int index = this.hole.scorecard.holeNumber;
-        final int teeIndex = this.hole.getTeeIndex();
+        final int teeIndex = this.hole.getGender();
         final double factor = this.hole.scorecard.distanceFactor;
         final double value = course.tees[index].ratings[teeIndex] / 113.0 * factor + course.tees[index].slopes[teeIndex] - course.getTotalPar();
         int rounded = (int) value;
@@ -76,7 +76,7 @@ public final class Scorecard {
     }
     
     public final int computeTotal(final Course course) {
-        final double x = (int)(course.getRating(this.hole.getTeeIndex(), this.holeNumber) / 113.0 * this.distanceFactor + course.getSlope(this.hole.getTeeIndex(), this.holeNumber) - course.getTotalPar() + 0.5);
+        final double x = (int)(course.getRating(this.hole.getGender(), this.holeNumber) / 113.0 * this.distanceFactor + course.getSlope(this.hole.getGender(), this.holeNumber) - course.getTotalPar() + 0.5);
         return (int)(x * this.numerator / (1.0 * this.denominator) + 0.5);
     }
     
@@ -106,7 +106,7 @@ public final class Scorecard {
         return adjustedScore;
     }
     
-    public final int sumBonuses(final int n, final Course course) {
+    public final int getTeeScoreFor(final int n, final Course course) {
         int n2 = 0;
         for (int n3 = 1; n3 <= n; ++n3) {
             if (this.getScore(n3) != 0) {
@@ -120,7 +120,7 @@ public final class Scorecard {
         return n2;
     }
     
-    public final int sumBonusRange(final int n, final Course course) {
+    public final int sumBonuses(final int n, final Course course) {
         int n2;
         int n3;
         switch (n) {
@@ -147,7 +147,7 @@ public final class Scorecard {
         return n4;
     }
     
-    public final int sumScores(final int n) {
+    public final int sumStrokes(final int n) {
         int n2;
         int n3;
         switch (n) {
@@ -189,6 +189,10 @@ public final class Scorecard {
         return this.statuses[n - 1] == 2;
     }
     
+    public final int getHoleStatus(final int hole) {
+        return this.statuses[hole - 1];
+    }
+    
     public final int lastScoredHole() {
         int n = 0;
         for (int i = 1; i < 19; ++i) {
@@ -199,7 +203,7 @@ public final class Scorecard {
         return n;
     }
     
-    public final double computeStat(final int n, final Course course, final int n2) {
+    public final double getStat(final int n, final Course course, final int n2) {
         int n3 = 1;
         int n4 = 18;
         switch (n2) {
@@ -306,5 +310,9 @@ public final class Scorecard {
     public final void setRatio(int numerator, int denominator) {
         this.numerator = numerator;
         this.denominator = denominator;
+    }
+    
+    public final void fetchScores(PDATourGolf g, int id) {
+        new GolfServerClient(g).downloadScores(this.hole, id);
     }
 }

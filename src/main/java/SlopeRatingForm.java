@@ -54,10 +54,10 @@ implements CommandListener {
 
   private void populateFields (PDATourGolf golf, int index) {
     // Load slope & rating if available
-	double slMen = golf.editedCourse.tees[index].slopes[0];
-    double slWomen = golf.editedCourse.tees[index].slopes[1];
-    double raMen = golf.editedCourse.tees[index].ratings[0];
-    double raWomen = golf.editedCourse.tees[index].ratings[1];
+	double slMen = golf.editedCourse.tees[index].ratings[0];
+    double slWomen = golf.editedCourse.tees[index].ratings[1];
+    double raMen = golf.editedCourse.tees[index].slopes[0];
+    double raWomen = golf.editedCourse.tees[index].slopes[1];
 
     // Populate Fields
     System.out.println("slMen= "+slMen);
@@ -87,7 +87,7 @@ implements CommandListener {
         Course course = golf.editedCourse;
         // Find the next selected tee after the current one
         for(int i = 7; i > teeIndex; i--){
-          if(course.tees[i].selected){
+          if(course.tees[i].enabled){
             index = i;
           }
         }
