@@ -107,6 +107,13 @@ public abstract class AppHarness {
         app.mainCanvas.keyReleased(keyCode);
     }
 
+    /** The dialog the main canvas shows (its dialogAction), 0 if none. */
+    int dialog() throws Exception {
+        Field shown = GameCanvas.class.getDeclaredField("dialogShown");
+        shown.setAccessible(true);
+        return shown.getBoolean(app.mainCanvas) ? app.mainCanvas.dialogAction : 0;
+    }
+
     /** Picks item i of a list as the user does. */
     void select(Displayable list, int i) {
         ((List) list).setSelectedIndex(i, true);

@@ -1,5 +1,9 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+
 import org.junit.Test;
 
 /** Job 1: start, main canvas, state restored at the next start. */
@@ -10,11 +14,31 @@ public class StartTest extends AppHarness {
         assertEquals(11, app.mainCanvas.currentView());
         assertEquals(4, app.players.length);
         assertNotNull(app.game);
-        assertNotNull(app.course);
-        app.players[1].setGivenName("Carl");
-        app.game.gameType = 1;
+        assertEquals(18, app.course.holes.length);
+
+        assertEquals(10, dialog());                // "Welcome!": no owner profile yet
+        key(-7);                                   // Cancel
+        assertEquals(9, dialog());                 // "Configure existing user now?"
+        key(-7);                                   // No
+        key(-7);                                   // Setup
+        select(waitForTitle("Game Setup"), 3);     // Player 1
+        select(waitForTitle("Player Settings"), 1);
+        Displayable form = waitForTitle("Player Name");
+        ((TextField) ((Form) form).get(0)).setString("Carl");
+        ((TextField) ((Form) form).get(1)).setString("Nilsson");
+        command(form, "OK");
+        command(waitForTitle("Player Settings"), "Back");
+        select(waitForTitle("Game Setup"), 1);     // Game
+        select(waitForTitle("Game Type"), 1);      // Stroke
+        command(current(), "OK");
+
         restart();
-        assertEquals("Carl", app.players[1].getName());
+        assertEquals("Carl Nilsson", app.players[0].getName());
         assertEquals(1, app.game.gameType);
+        assertEquals(0, dialog());                 // a named owner: no "Welcome!"
+        GameConfig.setUserId("INT");
+        GameConfig.setPassword("Internal");
+        restart();
+        assertEquals(3, dialog());                 // "GPS Reconnect" to the GPS used before
     }
 }
