@@ -773,7 +773,7 @@ final class GameCanvas extends Canvas implements Runnable {
 
     public final void keyReleased(int keyCode) {
         int gameKey = keyMapper.map(keyCode);
-        if (currentView() == 11 && gameKey == 200) {
+        if (mode == 0 && currentView() == 11 && gameKey == 200) {
             timerTask.cancel();
             game.mainCanvas.cursor.appendDigit(0);
         }

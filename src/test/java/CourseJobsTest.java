@@ -100,4 +100,98 @@ public class CourseJobsTest extends AppHarness {
         assertEquals(14, app.mainCanvas.currentView());
         assertEquals(9500, app.pois.getPoint(2).latitude.thousandths);
     }
+
+    /** Waits until no progress animation runs (its end sets the canvas mode back to 0). */
+    void waitForLoaders() throws Exception {
+        waitFor(new Probe() { Object get() {
+            for (StackTraceElement[] st : Thread.getAllStackTraces().values()) {
+                for (StackTraceElement e : st) {
+                    if (e.getClassName().equals("ProgressScreen")) {
+                        return false;
+                    }
+                }
+            }
+            return true; } });
+    }
+
+    /** Types the digits of n on the main canvas. */
+    void type(int n) {
+        for (char ch : String.valueOf(n).toCharArray()) {
+            key(ch);
+        }
+    }
+
+    @Test
+    public void job8EnterAndSubmitNineHoleCourse() throws Exception {
+        select(courseMenu(), 4);
+        javax.microedition.lcdui.Form form = (javax.microedition.lcdui.Form) waitForTitle("Submit new Course");
+        ((CountryField) form.get(1)).pointerPressed(1, 1);
+        select(waitForTitle("Select Country"), 0);
+        waitForScreen(form);
+        assertEquals("Sweden", ((CountryField) form.get(1)).countryName);
+        waitForLoaders();
+        ((javax.microedition.lcdui.TextField) form.get(0)).setString("Nine Hole Links");
+        ((javax.microedition.lcdui.ChoiceGroup) form.get(4)).setSelectedIndex(0, true);
+        command(form, "OK");
+        waitForScreen(app.mainCanvas);
+        assertEquals(3, app.mainCanvas.mode);
+        type(320);                                  // Red tee, hole 1
+        key(-4);
+        type(350);                                  // Yellow tee, hole 1
+        key(-4);
+        int[] par = {4, 9, 3, 5, 4, 4, 3, 5, 4}, index = {7, 11, 15, 1, 9, 3, 17, 5, 13};
+        for (int h = 0; h < 9; h++) {
+            type(par[h]);
+            key(-2);
+        }
+        key(-4);
+        for (int h = 0; h < 9; h++) {
+            key(-1);
+        }
+        for (int h = 0; h < 9; h++) {
+            type(index[h]);
+            key(-2);
+        }
+        key(-7);
+        assertEquals("Faulty data: Some Par or Hcp values seems to be wrong. Please correct.", dialog());
+        key(-6);
+        key(-3);
+        for (int h = 0; h < 8; h++) {
+            key(-1);
+        }
+        type(4);                                    // hole 2: par 9 -> 4
+        Course c = app.editedCourse;
+        assertEquals(350, c.getTeeScore(10, 1));
+        assertEquals(4, c.getPar(11));
+        assertEquals(12, c.getStrokeIndex(11));
+        key(-7);
+        select(waitForTitle("Handicap System"), 0);
+        javax.microedition.lcdui.Form slope = (javax.microedition.lcdui.Form) waitForTitle("Slope / Rating Red Tee");
+        String[] red = {"121", "68.2", "127", "72.9"}, yellow = {"126", "70.4", "133", "75.8"};
+        for (int i = 0; i < 4; i++) {
+            ((javax.microedition.lcdui.TextField) slope.get(2 + i)).setString(red[i]);
+        }
+        command(slope, "Next");
+        assertEquals("Slope / Rating Yellow Tee", slope.getTitle());
+        for (int i = 0; i < 4; i++) {
+            ((javax.microedition.lcdui.TextField) slope.get(2 + i)).setString(yellow[i]);
+        }
+        command(slope, "Next");
+        assertEquals("Course submitted: Course submitted successfully! Thanks!", waitForDialog());
+        GolfServer.Course sc = server.courses.get(server.courses.size() - 1);
+        assertEquals("Nine Hole Links", sc.name);
+        assertEquals(9, sc.holes);
+        assertEquals(1, sc.hcpSystem);
+        assertArrayEquals(new int[] {4, 4, 3, 5, 4, 4, 3, 5, 4, 4, 4, 3, 5, 4, 4, 3, 5, 4}, sc.par);
+        assertArrayEquals(new int[] {7, 11, 15, 1, 9, 3, 17, 5, 13, 8, 12, 16, 2, 10, 4, 18, 6, 14}, sc.strokeIndex);
+        assertEquals(2, sc.tees.size());
+        assertEquals(70.4, sc.tees.get(1).crMen, 0.001);
+        assertEquals(133.0, sc.tees.get(1).slopeWomen, 0.001);
+        assertEquals(350, sc.tees.get(1).lengths[9]);
+        key(-6);
+        List menu = courseMenu();
+        select(menu, 2);
+        List courses = (List) waitForTitle("Select Course");
+        assertEquals("Nine Hole Links", courses.getString(courses.size() - 1));
+    }
 }
