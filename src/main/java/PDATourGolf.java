@@ -176,6 +176,7 @@ public class PDATourGolf extends MIDlet implements Runnable {
     	
     	players[0].setRole("Owner");
     	game = new GameRound(this);
+    	players[0].applyActive(true, this); // at least one player is always active
     	
     	course.tees[0].enabled = true;
     	course.tees[1].enabled = true;

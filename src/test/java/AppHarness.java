@@ -107,11 +107,26 @@ public abstract class AppHarness {
         app.mainCanvas.keyReleased(keyCode);
     }
 
-    /** The dialog the main canvas shows (its dialogAction), 0 if none. */
-    int dialog() throws Exception {
-        Field shown = GameCanvas.class.getDeclaredField("dialogShown");
-        shown.setAccessible(true);
-        return shown.getBoolean(app.mainCanvas) ? app.mainCanvas.dialogAction : 0;
+    /** The dialog drawn on the main canvas, "title: text", or null when none is shown. */
+    String dialog() throws Exception {
+        return (Boolean) field("dialogShown") ? field("dialogTitle") + ": " + field("dialogText") : null;
+    }
+
+    Object field(String name) throws Exception {
+        Field f = GameCanvas.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(app.mainCanvas);
+    }
+
+    String waitForDialog() throws Exception {
+        return (String) waitFor(new Probe() { Object get() throws Exception { return dialog(); } });
+    }
+
+    /** Declines the dialogs shown (the start dialogs). */
+    void skipDialogs() throws Exception {
+        while (dialog() != null) {
+            key(-7);
+        }
     }
 
     /** Picks item i of a list as the user does. */

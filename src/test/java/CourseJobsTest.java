@@ -10,26 +10,9 @@ import golfstubs.GolfServer;
 /** Jobs 6-8: courses through Setup > Course, against the server stand-in. */
 public class CourseJobsTest extends AppHarness {
 
-    /** The dialog drawn on the main canvas, "title: text", or null when none is shown. */
-    String dialog() throws Exception {
-        return (Boolean) field("dialogShown") ? field("dialogTitle") + ": " + field("dialogText") : null;
-    }
-
-    Object field(String name) throws Exception {
-        java.lang.reflect.Field f = GameCanvas.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(app.mainCanvas);
-    }
-
-    String waitForDialog() throws Exception {
-        return (String) waitFor(new Probe() { Object get() throws Exception { return dialog(); } });
-    }
-
     /** Setup > Course, from the main canvas (start dialogs declined). */
     List courseMenu() throws Exception {
-        while (dialog() != null) {
-            key(-7);
-        }
+        skipDialogs();
         key(-7);
         select(waitForTitle("Game Setup"), 0);
         return (List) waitForTitle("Course");

@@ -17,27 +17,6 @@ public class PlayerJobsTest extends AppHarness {
         return new String(java.nio.file.Files.readAllBytes(f.toPath()), "UTF-8");
     }
 
-    /** The dialog drawn on the main canvas, "title: text", or null when none is shown. */
-    String dialog() throws Exception {
-        if (!(Boolean) field("dialogShown")) {
-            return null;
-        }
-        return field("dialogTitle") + ": " + field("dialogText");
-    }
-
-    Object field(String name) throws Exception {
-        java.lang.reflect.Field f = GameCanvas.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(app.mainCanvas);
-    }
-
-    /** Declines the start dialogs (Welcome!). */
-    void skipDialogs() throws Exception {
-        while (dialog() != null) {
-            key(-7);
-        }
-    }
-
     /** Setup > Player n: the Player Settings menu of slot n (1..4). */
     Displayable playerMenu(int n) throws Exception {
         if (current() == app.mainCanvas) {
@@ -75,7 +54,7 @@ public class PlayerJobsTest extends AppHarness {
     @Test
     public void job3CreatePlayerChecksPasswordThenStoresIt() throws Exception {
         login(2, "+46709990001", "pw");
-        waitFor(new Probe() { Object get() throws Exception { return dialog(); } });
+        waitForDialog();
         assertTrue(dialog(), dialog().startsWith("Unknown Player"));
         key(-6);
         select(waitForTitle("Player Settings"), 1);
@@ -89,11 +68,12 @@ public class PlayerJobsTest extends AppHarness {
         assertEquals("Invalid user data: Password too short\n ", dialog());
         assertNull(server.playerByUsername("46709990001"));
         key(-6);
-        select(waitForTitle("Player Settings"), 0);
+        waitForScreen(app.mainCanvas);
+        select(playerMenu(2), 0);
         f = (Form) waitForTitle("Username and Password");
         ((TextField) f.get(1)).setString("golf1");
         command(f, "OK");
-        waitFor(new Probe() { Object get() throws Exception { return dialog(); } });
+        waitForDialog();
         key(-6);
         select(waitForTitle("Player Settings"), 5);
         key(-6);

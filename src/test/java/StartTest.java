@@ -16,9 +16,9 @@ public class StartTest extends AppHarness {
         assertNotNull(app.game);
         assertEquals(18, app.course.holes.length);
 
-        assertEquals(10, dialog());                // "Welcome!": no owner profile yet
+        assertTrue(dialog().startsWith("Welcome!: Create a player profile"));
         key(-7);                                   // Cancel
-        assertEquals(9, dialog());                 // "Configure existing user now?"
+        assertTrue(dialog().endsWith("Configure existing user now?"));
         key(-7);                                   // No
         key(-7);                                   // Setup
         select(waitForTitle("Game Setup"), 3);     // Player 1
@@ -35,10 +35,10 @@ public class StartTest extends AppHarness {
         restart();
         assertEquals("Carl Nilsson", app.players[0].getName());
         assertEquals(1, app.game.gameType);
-        assertEquals(0, dialog());                 // a named owner: no "Welcome!"
+        assertNull(dialog());                      // a named owner: no "Welcome!"
         GameConfig.setUserId("INT");
         GameConfig.setPassword("Internal");
         restart();
-        assertEquals(3, dialog());                 // "GPS Reconnect" to the GPS used before
+        assertTrue(dialog().startsWith("GPS Reconnect"));  // to the GPS used before
     }
 }
