@@ -116,7 +116,7 @@ public class SmsTest extends AppHarness {
         command(names, "OK");
         select(waitForScreen(settings), 0);
         Form f = (Form) waitForTitle("Username and Password");
-        ((TextField) f.get(0)).setString("+46709990001");
+        ((TextField) f.get(0)).setString("+46709990003");
         ((TextField) f.get(1)).setString("golf1");
         command(f, "OK");
         waitFor(new Probe() { Object get() throws Exception { return dialog(); } }); // Unknown Player
@@ -126,7 +126,7 @@ public class SmsTest extends AppHarness {
         Displayable offer = waitForTitle("Handicap Update");
         long mark = outbox.length();
         command(offer, "Yes");
-        assertEquals("To: +46709990001\nYour PDA Tour Golf account:\nUsername: 46709990001\nPassword: golf1\n----\n",
+        assertEquals("To: +46709990003\nYour PDA Tour Golf account:\nUsername: 46709990003\nPassword: golf1\n----\n",
                 smsAfter(mark));
         assertEquals("Cecilia", server.players.get(server.players.size() - 1).firstName);
     }
