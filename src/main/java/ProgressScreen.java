@@ -13,6 +13,7 @@ final class ProgressScreen implements Runnable {
 	this.message = "";
 	this.message = message;
 	this.game = game;
+	game.loader = this;
 
 	// Start the animation thread, then the worker thread if one was given
 	Thread t = new Thread(this);
