@@ -546,30 +546,15 @@ public class GameRound {
 			// for each player count the holes won
 			for (int j = 0; j < 4; j++) {
 				if (isUpperBitSet(j, k) && isBitSet(j, k) && (j % 2) == 1) {
-					status[j]++;
+					// tie inside the team: the hole counts once, for the partner
 				} else if (isBitSet(j, k)) {
 					status[j]++;
 				}
 			}
 		}
 
-		// compute the lowest and the highest status of the active players
-		int lowMark = 99;
-		int highMark = 0;
-		for (int i = 0; i < 4; i++) {
-			if (game.players[i].isActive()) {
-				lowMark = Math.min(lowMark, status[i]);
-				highMark = Math.max(highMark, status[i]);
-			}
-		}
-
 		// team prefix for 2+2 games
 		String additionToName = "";
-
-		// subtract lowMark from each status entry
-		for (int i = 0; i < 4; i++) {
-			status[i] -= lowMark;
-		}
 
 		// special rule for 2+2 games
 		if (gameType == 4 || gameType == 5) {
@@ -585,6 +570,21 @@ public class GameRound {
 			} else {
 				additionToName = "T2 ";
 			}
+		}
+
+		// compute the lowest and the highest status of the active players
+		int lowMark = 99;
+		int highMark = 0;
+		for (int i = 0; i < 4; i++) {
+			if (game.players[i].isActive()) {
+				lowMark = Math.min(lowMark, status[i]);
+				highMark = Math.max(highMark, status[i]);
+			}
+		}
+
+		// subtract lowMark from each status entry
+		for (int i = 0; i < 4; i++) {
+			status[i] -= lowMark;
 		}
 
 		// compute difference
