@@ -43,11 +43,6 @@ public final class ActivePlayersMenu extends List implements CommandListener {
     public final void commandAction(final Command cmd, final Displayable disp) {
         if (cmd == ActivePlayersMenu.okCommand) {
             try {
-	            app.players[0].applyActive(this.isSelected(0), app);
-	            app.players[1].applyActive(this.isSelected(1), app);
-	            app.players[2].applyActive(this.isSelected(2), app);
-	            app.players[3].applyActive(this.isSelected(3), app);
-	            
 	            int count = 0;
 	            for (int i=0; i<4; i++) {
 	            	if (isSelected(i)) {
@@ -60,10 +55,13 @@ public final class ActivePlayersMenu extends List implements CommandListener {
 	        		app.showScreen(genericAlert);
 	            }
 	            else {
+		            app.players[0].applyActive(this.isSelected(0), app);
+		            app.players[1].applyActive(this.isSelected(1), app);
+		            app.players[2].applyActive(this.isSelected(2), app);
+		            app.players[3].applyActive(this.isSelected(3), app);
 		            app.mainCanvas.cursor.resetPlayerIndex(0);
 		            app.mainCanvas.cursor.updatePlayerIndex();
             	    app.game.addPlayerIndex = 0;
-            	    app.game.promptAddPlayer();
 	            	app.refreshMenu.refreshItems();
 	            }
             }
@@ -71,6 +69,7 @@ public final class ActivePlayersMenu extends List implements CommandListener {
             	app.showAlert(new Alert("Exception " + ex.toString()));
             }
             app.showPreviousScreen();
+            app.game.promptAddPlayer();
         }
     }
 }
