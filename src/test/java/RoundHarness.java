@@ -1,6 +1,8 @@
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -60,8 +62,20 @@ public abstract class RoundHarness extends AppHarness {
         select(waitForTitle("Select Course"), 0);
         until(() -> dialog() && app.mainCanvas.dialogAction == 7);
         key(-7);
-        command(waitForTitle("Game Setup"), "Back");
-        waitForScreen(app.mainCanvas);
+        leaveSetup();
+    }
+
+    /** Back from Game Setup to the canvas; an alert seen earlier comes back from the screen stack: its Done. */
+    void leaveSetup() throws Exception {
+        command(waitFor(GameSetupMenu.class), "Back");
+        until(() -> current() == app.mainCanvas || current() instanceof Alert);
+        if (current() instanceof Alert) {
+            Display.getDisplay(app).setCurrent(app.mainCanvas);
+        }
+    }
+
+    Displayable waitFor(final Class<?> c) throws Exception {
+        return (Displayable) waitFor(new Probe() { Object get() { return c.isInstance(current()) ? current() : null; } });
     }
 
     /** Setup > Active Players: ticks the given players, OK. */
@@ -82,7 +96,7 @@ public abstract class RoundHarness extends AppHarness {
         app.players[1].setPassword("pass");
         pickCourse();
         activate(true, true);
-        command(waitForTitle("Game Setup"), "Back");
+        leaveSetup();
     }
 
     /** Action > Start Game, Yes to "Public game?", Yes to "Start Game?"; until every active card has its id. */
@@ -114,18 +128,20 @@ public abstract class RoundHarness extends AppHarness {
     }
 
     /** The strings the main canvas draws for its current view, joined by '|'. */
-    String screen() throws Exception {
-        Field bg = GameCanvas.class.getDeclaredField("bufferGraphics");
-        bg.setAccessible(true);
-        Object old = bg.get(app.mainCanvas);
+    String screen() {
         Text t = new Text();
-        synchronized (app.mainCanvas) {
+        try {
+            Field bg = GameCanvas.class.getDeclaredField("bufferGraphics");
+            bg.setAccessible(true);
+            Object old = bg.get(app.mainCanvas);
             bg.set(app.mainCanvas, t);
             try {
                 app.mainCanvas.renderFrame();
             } finally {
                 bg.set(app.mainCanvas, old);
             }
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
         }
         return t.sb.toString();
     }
