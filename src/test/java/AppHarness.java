@@ -19,7 +19,7 @@ import golfstubs.GpsDevice;
 /**
  * Runs PDATourGolf in MicroEmulator (headless, in this JVM) against the stand-ins of stubs/,
  * and drives it through its screens and keys. Each test starts a fresh MIDlet with an empty
- * record store; the server keeps what earlier tests stored.
+ * record store and a fresh server (seeded from stubs/seed.txt).
  */
 public abstract class AppHarness {
 
@@ -29,10 +29,13 @@ public abstract class AppHarness {
 
     @Before
     public void startApp() throws Exception {
-        if (server == null) {
-            server = GolfServer.start(0, "stubs/seed.txt");
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        if (server != null) {
+            server.stop();
+        }
+        server = GolfServer.start(0, "stubs/seed.txt");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        if (device == null) {
             device = GpsDevice.start("stubs/track.txt");
             FileWriter jad = new FileWriter("target/test.jad");
             jad.write("MIDlet-1: PDATourGolf, /start.png, PDATourGolf\nMIDlet-Name: PDATourGolf\n"

@@ -16,7 +16,7 @@ public abstract class RoundHarness extends AppHarness {
         waitFor(new Probe() { Object get() { return Boolean.valueOf(b.getAsBoolean()); } });
     }
 
-    boolean dialog() {
+    boolean dialogShown() {
         try {
             Field f = GameCanvas.class.getDeclaredField("dialogShown");
             f.setAccessible(true);
@@ -36,7 +36,7 @@ public abstract class RoundHarness extends AppHarness {
     }
 
     Displayable setup() throws Exception {
-        while (dialog()) {
+        while (dialogShown()) {
             key(-7);
         }
         key(-7);
@@ -60,7 +60,7 @@ public abstract class RoundHarness extends AppHarness {
         select(waitForTitle("Select Region"), 1);
         select(waitForTitle("Course"), 2);
         select(waitForTitle("Select Course"), 0);
-        until(() -> dialog() && app.mainCanvas.dialogAction == 7);
+        until(() -> dialogShown() && app.mainCanvas.dialogAction == 7);
         key(-7);
         leaveSetup();
     }
@@ -102,7 +102,7 @@ public abstract class RoundHarness extends AppHarness {
     /** Action > Start Game, Yes to "Public game?", Yes to "Start Game?"; until every active card has its id. */
     void startGame() throws Exception {
         action(1);
-        until(() -> dialog() && app.mainCanvas.dialogAction == 1);
+        until(() -> dialogShown() && app.mainCanvas.dialogAction == 1);
         key(-6);
         until(() -> app.mainCanvas.menuOpen && app.mainCanvas.dialogAction == 12);
         key(-6);

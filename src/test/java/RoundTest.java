@@ -18,7 +18,7 @@ public class RoundTest extends RoundHarness {
     // holes 1-9: Anna 23 points, 43 strokes; Bo 25 points, 41 strokes; on points Bo wins holes 1 5 8, Anna 3 6
     static final String ANNA = "554654356", BO = "455645336";
 
-    int field(String name) throws Exception {
+    int intField(String name) throws Exception {
         Field f = GameCanvas.class.getDeclaredField(name);
         f.setAccessible(true);
         return f.getInt(app.mainCanvas);
@@ -66,7 +66,7 @@ public class RoundTest extends RoundHarness {
         activate(true, false);
         assertFalse(app.players[1].isActive());
         activate(true, true);
-        until(() -> dialog() && app.mainCanvas.dialogAction == 11);
+        until(() -> dialogShown() && app.mainCanvas.dialogAction == 11);
         Thread.sleep(300);
         assertSame(app.mainCanvas, current());
         assertTrue(screen(), screen().contains("|Add Player|Do you want to add Bo|"));
@@ -84,13 +84,13 @@ public class RoundTest extends RoundHarness {
         activate(true);
         leaveSetup();
         action(1);
-        until(() -> dialog() && app.mainCanvas.dialogAction == 1);
+        until(() -> dialogShown() && app.mainCanvas.dialogAction == 1);
         key(-6);
         waitForTitle("No Course Selected");
         assertEquals(0, app.game.state);
         prepareRound();
         action(1);
-        until(() -> dialog() && app.mainCanvas.dialogAction == 1);
+        until(() -> dialogShown() && app.mainCanvas.dialogAction == 1);
         key(-6);
         until(() -> app.mainCanvas.menuOpen && app.mainCanvas.dialogAction == 12);
         String s = screen();
@@ -126,8 +126,8 @@ public class RoundTest extends RoundHarness {
         assertEquals("4", stored(1, 1));
         keys("U7"); // locked
         assertEquals(5, app.players[0].scorecard.getScore(1));
-        int x = field("tableLeft") + field("holeColWidth") + field("lengthColWidth") + field("parColWidth") + field("hcpColWidth") + 2;
-        app.mainCanvas.pointerPressed(x, field("tableTop") + field("rowHeight") + 2); // hole 2
+        int x = intField("tableLeft") + intField("holeColWidth") + intField("lengthColWidth") + intField("parColWidth") + intField("hcpColWidth") + 2;
+        app.mainCanvas.pointerPressed(x, intField("tableTop") + intField("rowHeight") + 2); // hole 2
         Form f = (Form) waitForTitle("Register Score");
         ((TextField) f.get(0)).setString("5");
         ((TextField) f.get(1)).setString("2");
@@ -203,12 +203,12 @@ public class RoundTest extends RoundHarness {
         app.mainCanvas.keyPressed('0'); // hold 0
         Thread.sleep(2300);
         app.mainCanvas.keyReleased('0');
-        until(() -> dialog() && app.mainCanvas.dialogAction == 8);
+        until(() -> dialogShown() && app.mainCanvas.dialogAction == 8);
         final double anna = app.players[0].scorecard.getDistanceFactor();
         assertTrue(screen(), screen().contains("|Change HCP ?|Anna Svensson has"));
         key(-6);
         until(() -> Math.abs(server.player(1).handicap - anna - 0.1) < 0.001);
-        until(() -> dialog() && screen().contains("|Change HCP ?|Bo Berg has"));
+        until(() -> dialogShown() && screen().contains("|Change HCP ?|Bo Berg has"));
         key(-7);
         until(() -> app.game.state == 4);
         assertEquals(app.players[1].getHandicap(), server.player(2).handicap, 0.001);
@@ -224,7 +224,7 @@ public class RoundTest extends RoundHarness {
         Thread.sleep(500);
         assertEquals("0", stored(0, 1));
         action(6);
-        until(() -> dialog() && app.mainCanvas.dialogAction == 14);
+        until(() -> dialogShown() && app.mainCanvas.dialogAction == 14);
         assertTrue(screen(), screen().contains("|Upload Game Data|"));
         key(-6);
         until(() -> app.players[1].scorecard.isLocked(1));
