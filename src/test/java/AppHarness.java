@@ -121,8 +121,11 @@ public abstract class AppHarness {
         return f.get(app.mainCanvas);
     }
 
+    /** Waits for a dialog, then as long as a user would take to read it (the thread that opened it finishes). */
     String waitForDialog() throws Exception {
-        return (String) waitFor(new Probe() { Object get() throws Exception { return dialog(); } });
+        waitFor(new Probe() { Object get() throws Exception { return dialog(); } });
+        Thread.sleep(300);
+        return dialog();
     }
 
     /** Declines the dialogs shown (the start dialogs). */

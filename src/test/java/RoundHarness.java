@@ -61,6 +61,7 @@ public abstract class RoundHarness extends AppHarness {
         select(waitForTitle("Course"), 2);
         select(waitForTitle("Select Course"), 0);
         until(() -> dialogShown() && app.mainCanvas.dialogAction == 7);
+        waitForDialog();
         key(-7);
         leaveSetup();
     }
