@@ -29,11 +29,12 @@ public final class GpsDevice implements Runnable {
     /** The serial port service the device offers. */
     public static final String URL = "btspp://localhost:0000110100001000800000805F9B34FB;name=GPS;authenticate=false;encrypt=false";
 
-    /** Satellites in view: PRN, elevation, azimuth, SNR; the first eight are used for the fix. */
+    /** Satellites in view: PRN, elevation, azimuth, SNR; the first eight are used for the fix. The last has an SNR:
+     *  the app's splitString gives null for a trailing empty field. */
     private static final int[][] SATELLITES = {
         {2, 62, 123, 44}, {5, 48, 210, 41}, {7, 35, 60, 38}, {9, 71, 300, 45},
         {12, 22, 150, 33}, {15, 40, 270, 39}, {17, 15, 30, 30}, {21, 55, 95, 42},
-        {24, 8, 180, 18}, {26, 5, 240, 0}, {29, 12, 330, 22}, {31, 3, 10, 0},
+        {24, 8, 180, 18}, {26, 5, 240, 0}, {31, 3, 10, 0}, {29, 12, 330, 22},
     };
 
     private final List<double[]> track;
