@@ -16,7 +16,12 @@ public class GpsJobsTest extends GpsHarness {
         setup(10);
         select(waitForTitle("Select GPS"), 1);
         final List devices = (List) waitForTitle("Select Bluetooth GPS");
-        waitFor(new Probe() { Object get() { return Boolean.valueOf(devices.getString(0).startsWith("EmuDevice")); } });
+        waitFor(new Probe() { Object get() {
+            try { // the scanner refills the list every second
+                return Boolean.valueOf(devices.getString(0).startsWith("EmuDevice"));
+            } catch (IndexOutOfBoundsException e) {
+                return null;
+            } } });
         select(devices, 0);
         waitForFix();
         assertTrue(app.gps instanceof BluetoothGps);
