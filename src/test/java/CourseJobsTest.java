@@ -10,27 +10,10 @@ import golfstubs.GolfServer;
 /** Jobs 6-8: courses through Setup > Course, against the server stand-in. */
 public class CourseJobsTest extends AppHarness {
 
-    /** Setup > Course, from the main canvas (start dialogs declined). */
-    List courseMenu() throws Exception {
-        skipDialogs();
-        key(-7);
-        select(waitForTitle("Game Setup"), 0);
-        return (List) waitForTitle("Course");
-    }
-
-    /** Country > Sweden, Region > Stockholm, Course > Example Golf Club; leaves dialog 7 open. */
+    /** The seed course in region Stockholm; leaves dialog 7 open. */
     List chooseCourse() throws Exception {
-        List menu = courseMenu();
-        select(menu, 0);
-        select(waitForTitle("Select Country"), 0);
-        waitForScreen(menu);
-        select(menu, 1);
-        List regions = (List) waitForTitle("Select Region");
+        List menu = chooseCourse(1);
         assertEquals("Stockholm", regions.getString(1));
-        select(regions, 1);
-        waitForScreen(menu);
-        select(menu, 2);
-        select(waitForTitle("Select Course"), 0);
         return menu;
     }
 

@@ -13,6 +13,7 @@ public class GpsJobsTest extends GpsHarness {
     /** Job 17: Setup > GPS > Bluetooth > device; the choice is kept and offered again (dialogs 3 and 4). */
     @Test
     public void bluetoothGpsIsChosenConnectedAndOfferedAgain() throws Exception {
+        app.showScreen(app.mainCanvas);
         setup(10);
         select(waitForTitle("Select GPS"), 1);
         final List devices = (List) waitForTitle("Select Bluetooth GPS");
@@ -31,11 +32,12 @@ public class GpsJobsTest extends GpsHarness {
         Thread.sleep(1500);
         restart();
         assertNull(app.gps);
-        assertTrue(screenText().contains("GPS Reconnect"));
+        assertTrue(screen().contains("GPS Reconnect"));
         key(-7); // dialog 3: No
+        app.showScreen(app.mainCanvas);
         setup(10);
         waitForScreen(app.mainCanvas);
-        String text = screenText();
+        String text = screen();
         assertTrue(text, text.contains("GPS Reconnect") && text.contains("(EmuDevice"));
         key(-6); // dialog 4: Yes starts the GPS
         waitForFix();
@@ -49,7 +51,7 @@ public class GpsJobsTest extends GpsHarness {
         startInternalGps();
         view(15);
         waitFor(new Probe() { Object get() { return Boolean.valueOf(app.gps.getDistance() > 0); } });
-        String text = screenText();
+        String text = screen();
         assertTrue(text, text.contains("GPS (Internal)|Longitude|E18°3,"));
         assertTrue(text, text.contains("Latitude|N59°19,"));
         assertTrue(text, text.matches(".*Heading\\|2[0-9]°.*"));
@@ -57,7 +59,7 @@ public class GpsJobsTest extends GpsHarness {
         assertEquals(44, app.gps.getSatelliteSignal(0));
         key(49);
         assertEquals(0, app.gps.getDistance(), 0.0);
-        assertTrue(screenText().contains("Trip Data Reset"));
+        assertTrue(screen().contains("Trip Data Reset"));
     }
 
     /** Job 19: view 14 with the course's points: select, retype, delete, reference, add position; view 15 adds a POI. */
@@ -68,7 +70,7 @@ public class GpsJobsTest extends GpsHarness {
         waitForFix();
         view(14);
         key(42); // '*': first point of hole 1, the yellow tee where the track starts
-        String text = screenText();
+        String text = screen();
         assertTrue(text, text.startsWith("0,") || text.contains("|0,") || text.contains("m to Tee Yellow"));
         assertTrue(text, text.contains("GPS - Hole 1") && text.contains("Tee Yellow"));
         GeoPoint tee = app.pois.getSelected();
@@ -87,12 +89,12 @@ public class GpsJobsTest extends GpsHarness {
 
         view(14);
         hold(48, 2500); // hold 0: reference point
-        assertTrue(screenText().contains("Reference Set"));
+        assertTrue(screen().contains("Reference Set"));
         assertNotNull(app.pois.getPoint(14));
 
         answerDialogs(-6);
         hold(-5, 4500); // hold Select: dialog 5 "Add new Position" > Dogleg Centre
-        assertTrue(screenText().contains("Add new Position"));
+        assertTrue(screen().contains("Add new Position"));
         key(-6);
         select(waitForTitle("Select Position Type"), 12);
         assertEquals(13, app.pois.getPoint(13).kind);
@@ -103,7 +105,7 @@ public class GpsJobsTest extends GpsHarness {
         Form poi = (Form) waitForTitle("Point of Interest");
         ((TextField) poi.get(0)).setString("Clubhouse");
         command(poi, "OK");
-        assertTrue(screenText().contains("POI Added"));
+        assertTrue(screen().contains("POI Added"));
         assertEquals(3, app.pois.countMatching(false));
     }
 
@@ -112,7 +114,10 @@ public class GpsJobsTest extends GpsHarness {
     public void registeredStrokeIsScoredAndUploaded() throws Exception {
         ownerOnSeedCourse();
         startInternalGps();
+        app.showScreen(app.mainCanvas);
+        answerDialogs(-7);
         startGame();
+        app.showScreen(app.mainCanvas);
         waitForFix();
         int before = server.strokes.size();
         view(15);

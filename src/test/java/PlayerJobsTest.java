@@ -17,25 +17,6 @@ public class PlayerJobsTest extends AppHarness {
         return new String(java.nio.file.Files.readAllBytes(f.toPath()), "UTF-8");
     }
 
-    /** Setup > Player n: the Player Settings menu of slot n (1..4). */
-    Displayable playerMenu(int n) throws Exception {
-        if (current() == app.mainCanvas) {
-            skipDialogs();
-            key(-7);
-        }
-        select(waitForTitle("Game Setup"), 2 + n);
-        return waitForScreen(app.playerMenu);
-    }
-
-    /** Types username and password into the UserId/Password form and presses OK. */
-    void login(int n, String user, String pass) throws Exception {
-        select(playerMenu(n), 0);
-        Form f = (Form) waitForTitle("Username and Password");
-        ((TextField) f.get(0)).setString(user);
-        ((TextField) f.get(1)).setString(pass);
-        command(f, "OK");
-    }
-
     @Test
     public void job2LoginDownloadsProfileIntoChosenSlot() throws Exception {
         login(3, "+46701234567", "secret");

@@ -1,7 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
-
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
@@ -18,15 +16,13 @@ public class RoundTest extends RoundHarness {
     // holes 1-9: Anna 23 points, 43 strokes; Bo 25 points, 41 strokes; on points Bo wins holes 1 5 8, Anna 3 6
     static final String ANNA = "554654356", BO = "455645336";
 
-    int intField(String name) throws Exception {
-        Field f = GameCanvas.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.getInt(app.mainCanvas);
+    int intField(String name) {
+        return (Integer) field(name);
     }
 
     @Test
     public void job09SettingsAreKeptAndUsed() throws Exception {
-        select(setup(), 1);
+        setup(1);
         select(waitForTitle("Game Type"), 3);
         command(current(), "OK");
         select(waitFor(GameSetupMenu.class), 7);
@@ -200,9 +196,7 @@ public class RoundTest extends RoundHarness {
         waitForTitle("Incomplete scorecard");
         playNine(ANNA, BO);
         until(() -> app.players[1].scorecard.isLocked(9));
-        app.mainCanvas.keyPressed('0'); // hold 0
-        Thread.sleep(2300);
-        app.mainCanvas.keyReleased('0');
+        hold('0', 2300);
         until(() -> dialogShown() && app.mainCanvas.dialogAction == 8);
         final double anna = app.players[0].scorecard.getDistanceFactor();
         assertTrue(screen(), screen().contains("|Change HCP ?|Anna Svensson has"));

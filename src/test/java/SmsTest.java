@@ -1,13 +1,11 @@
 import static org.junit.Assert.*;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
@@ -29,59 +27,29 @@ public class SmsTest extends AppHarness {
             return s.endsWith("----\n") ? s : null; } });
     }
 
-    String dialog() throws Exception {
-        Field f = GameCanvas.class.getDeclaredField("dialogShown");
-        f.setAccessible(true);
-        return f.getBoolean(app.mainCanvas) ? "" + app.mainCanvas.dialogAction : null;
-    }
-
-    /** Setup > Player n > UserId/Password: logs the server's player into slot n. */
+    /** As AppHarness.login, then back on the canvas. */
     void login(int n, String number, String password) throws Exception {
-        while (dialog() != null) key(-7);
-        key(-7);
-        select(waitForTitle("Game Setup"), 2 + n);
-        select(waitForTitle("Player Settings"), 0);
-        Form f = (Form) waitForTitle("Username and Password");
-        ((TextField) f.get(0)).setString(number);
-        ((TextField) f.get(1)).setString(password);
-        command(f, "OK");
+        super.login(n, number, password);
         waitForTitle("Game Setup");
         app.showScreen(app.mainCanvas);
     }
 
     /** Player 1 logged in and active, the seed course chosen, Action > Start Game with its dialogs. */
-    void startGame() throws Exception {
+    void ownerStartsGame() throws Exception {
         login(1, "+46701234567", "secret");
-        key(-7);
-        select(waitForTitle("Game Setup"), 0);
-        Displayable courseMenu = waitForTitle("Course");
-        select(courseMenu, 0);
-        select(waitForTitle("Select Country"), 0);
-        select(waitForScreen(courseMenu), 1);
-        select(waitForTitle("Select Region"), 1);
-        select(waitForScreen(courseMenu), 2);
-        select(waitForTitle("Select Course"), 0);
-        waitFor(new Probe() { Object get() throws Exception { return dialog(); } });
+        chooseCourse(1);
+        until(this::dialogShown);
         key(-7); // no GPS data download
-        key(-7);
-        select(waitForTitle("Game Setup"), 2);
-        List active = (List) waitForTitle("Active Players");
-        active.setSelectedIndex(0, true);
-        command(active, "OK");
+        activate(true);
         key(-6);
         select(waitForTitle("Actions"), 1);
-        waitFor(new Probe() { Object get() throws Exception { return "1".equals(dialog()); } });
-        key(-6); // public game
-        waitFor(new Probe() { Object get() throws Exception { return app.mainCanvas.dialogAction == 12; } });
-        key(-6); // start game
-        waitFor(new Probe() { Object get() { return app.players[0].scorecard.lastIndex > 0; } });
+        answerStartGame();
     }
 
     /** Action > SMS Actions > item i. */
     Displayable smsScreen(int i, String title) throws Exception {
-        while (dialog() != null) key(-7);
-        key(-6);
-        select(waitForTitle("Actions"), 0);
+        answerDialogs(-7);
+        action(0);
         select(waitForTitle("SMS Actions"), i);
         return waitForTitle(title);
     }
@@ -105,10 +73,7 @@ public class SmsTest extends AppHarness {
 
     @Test
     public void createPlayerOffersAccountInfo() throws Exception {
-        while (dialog() != null) key(-7);
-        key(-7);
-        select(waitForTitle("Game Setup"), 5);
-        Displayable settings = waitForTitle("Player Settings");
+        Displayable settings = playerMenu(3);
         select(settings, 1);
         Form names = (Form) waitForTitle("Player Name");
         ((TextField) names.get(0)).setString("Cecilia");
@@ -133,7 +98,7 @@ public class SmsTest extends AppHarness {
 
     @Test
     public void inviteToWatchSendsBallId() throws Exception {
-        startGame();
+        ownerStartsGame();
         int ball = server.balls.get(server.balls.size() - 1).id;
         long mark = typeNumber(smsScreen(1, "Invite to Watch"), "+4712345678");
         assertEquals("To: +4712345678\nWe have started a new game of golf. Watch us play at "
@@ -143,7 +108,7 @@ public class SmsTest extends AppHarness {
 
     @Test
     public void sendResultsListsNamesAndPoints() throws Exception {
-        startGame();
+        ownerStartsGame();
         key(52); // hole 1 (par 4, 1 stroke received): 4 = 3 points
         key(-2);
         key(54); // hole 2 (par 4, 1 stroke received): 6 = 1 point
@@ -181,9 +146,8 @@ public class SmsTest extends AppHarness {
         final String[] shown = new String[1];
         Message.addListener(new MessageListener() {
             public void showMessage(int level, String title, String text, Throwable t) { shown[0] = text; } });
-        while (dialog() != null) key(-7);
-        key(-6);
-        select(waitForTitle("Actions"), 4);
+        answerDialogs(-7);
+        action(4);
         waitFor(new Probe() { Object get() { return shown[0]; } });
         assertEquals("MIDlet requests that the device handle the following URL: " + LINK, shown[0]);
     }
