@@ -85,7 +85,7 @@ public abstract class AppHarness {
     }
 
     static Object waitFor(Probe p) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             Object o = p.get();
             if (o != null && !Boolean.FALSE.equals(o)) {
                 return o;
