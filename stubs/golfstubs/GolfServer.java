@@ -1,7 +1,7 @@
 /*
  * Stand-in for the golf web server, not part of the MIDlet: answers the app's requests to
  * http://www.scoreboard.example/db/g.php?b=<Base64 request> (all commands of
- * /work/shared/PROTOCOL.md section 2) from data kept in memory, seeded from stubs/seed.txt.
+ * the golf server protocol) from data kept in memory, seeded from stubs/seed.txt.
  * The app reaches it through -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>.
  */
 package golfstubs;
@@ -159,45 +159,29 @@ public final class GolfServer implements HttpHandler {
     }
 
     public synchronized Player player(int id) {
-        for (Player p : players) {
-            if (p.id == id) {
-                return p;
-            }
-        }
-        return null;
+        return first(players, p -> p.id == id);
     }
 
     public synchronized Player playerByUsername(String username) {
-        for (Player p : players) {
-            if (p.username.equals(username)) {
-                return p;
-            }
-        }
-        return null;
+        return first(players, p -> p.username.equals(username));
     }
 
     public synchronized Course course(int id) {
-        for (Course c : courses) {
-            if (c.id == id) {
-                return c;
-            }
-        }
-        return null;
+        return first(courses, c -> c.id == id);
     }
 
     public synchronized Ball ball(int id) {
-        for (Ball b : balls) {
-            if (b.id == id) {
-                return b;
-            }
-        }
-        return null;
+        return first(balls, b -> b.id == id);
     }
 
     public synchronized Card card(int id) {
-        for (Card c : cards) {
-            if (c.id == id) {
-                return c;
+        return first(cards, c -> c.id == id);
+    }
+
+    private static <T> T first(List<T> list, java.util.function.Predicate<T> match) {
+        for (T t : list) {
+            if (match.test(t)) {
+                return t;
             }
         }
         return null;
