@@ -67,7 +67,9 @@ implements CommandListener {
       } else { // 18-holes
         golf.editedCourse.setHoleCount(18);
       }
-      golf.mainCanvas.scoreEditor.holeIndex = golf.mainCanvas.scoreEditor.firstActiveHole();
+      // from before the first column, nextHole() moves to the first ticked tee and draws its lengths
+      golf.mainCanvas.scoreEditor.holeIndex = -1;
+      golf.mainCanvas.scoreEditor.nextHole();
       golf.mainCanvas.mode = 3;
       golf.showScreenByTitle("GuiCanvas");
       return;

@@ -971,7 +971,7 @@ final class GameCanvas extends Canvas implements Runnable {
                         g.setFont(normalFont);
                         switch (cursor.option) {
                             case 0: {
-                                int tee = game.players[cursor.getPlayerIndex()].scorecard.getHoleNumber();
+                                int tee = teeIndexInSc;
                                 int front = game.course.getLength(0, tee);
                                 int back = game.course.getLength(1, tee);
                                 g.drawString("Length", tableLeft + 3, tableTop + 10 * rowHeight, Graphics.BOTTOM | Graphics.LEFT);

@@ -60,9 +60,9 @@ final class GpsUploader extends Thread {
             if (positionOnly) {
                 positionOnlyText = "Position uploaded\n";
             }
-            golf.showScreen(new InfoAlert("GPS Data Uploaded", positionOnlyText));
+            golf.showAlert(new InfoAlert("GPS Data Uploaded", positionOnlyText));
         } else {
-            golf.showScreen(new InfoAlert("Upload failed", "Please try later\n"));
+            golf.showAlert(new InfoAlert("Upload failed", "Please try later\n"));
         }
     }
 }

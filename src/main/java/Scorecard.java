@@ -76,7 +76,9 @@ public final class Scorecard {
     }
     
     public final int computeTotal(final Course course) {
-        final double x = (int)(course.getRating(this.hole.getGender(), this.holeNumber) / 113.0 * this.distanceFactor + course.getSlope(this.hole.getGender(), this.holeNumber) - course.getTotalPar() + 0.5);
+        // with no tee of the round (-1, not playable), the profile's tee
+        final int tee = this.holeNumber < 0 ? this.hole.getTeeIndex() : this.holeNumber;
+        final double x = (int)(course.getRating(this.hole.getGender(), tee) / 113.0 * this.distanceFactor + course.getSlope(this.hole.getGender(), tee) - course.getTotalPar() + 0.5);
         return (int)(x * this.numerator / (1.0 * this.denominator) + 0.5);
     }
     

@@ -104,7 +104,7 @@ implements CommandListener {
           golf.showScreen(golf.mainCanvas);
         }
       } catch (Exception e) {
-        golf.mainCanvas.showGotoDialog(6, "Invalid input", "Only integers are supported.", "OK","","Slope/Rating");
+        golf.mainCanvas.showGotoDialog(6, "Invalid input", "Only integers are supported.", "OK","",getTitle());
         golf.showScreen(golf.mainCanvas);
       }
     }

@@ -8,7 +8,7 @@ import org.junit.Test;
 import golfstubs.GolfServer;
 
 /** Jobs 6-8: courses through Setup > Course, against the server stand-in. */
-public class CourseJobsTest extends AppHarness {
+public class CourseJobsTest extends RoundHarness {
 
     /** The seed course in region Stockholm; leaves dialog 7 open. */
     List chooseCourse() throws Exception {
@@ -19,8 +19,10 @@ public class CourseJobsTest extends AppHarness {
 
     @Test
     public void job6ChooseCourseBecomesPlayedCourse() throws Exception {
+        server.course(1).tees.remove(0);            // no Red tee, the tee of player 1
         List menu = chooseCourse();
         assertEquals("Download GPS Data: GPS Data exists for this course. Download now ?", waitForDialog());
+        assertTrue(screen().contains("|Download GPS Data|"));
         key(-7);
         List setup = (List) waitForTitle("Game Setup");
         assertEquals("Course (Example Golf Club)", setup.getString(0));
@@ -31,11 +33,32 @@ public class CourseJobsTest extends AppHarness {
         for (int h = 1; h <= 18; h++) {
             assertEquals(c.par[h - 1], app.course.holes[h - 1].par);
             assertEquals(c.strokeIndex[h - 1], app.course.holes[h - 1].strokeIndex);
-            assertEquals(c.tees.get(1).lengths[h - 1], app.course.tees[1].getScore(h));
+            assertEquals(c.tees.get(0).lengths[h - 1], app.course.tees[1].getScore(h));
         }
         assertEquals(71.3, app.course.tees[1].slopes[0], 0.001);
         assertEquals(135.0, app.course.tees[1].ratings[1], 0.001);
-        assertTrue(app.course.tees[0].enabled && !app.course.tees[2].enabled);
+        assertTrue(!app.course.tees[0].enabled && app.course.tees[1].enabled && !app.course.tees[2].enabled);
+
+        app.players[0].setUsername("46701234567");
+        app.players[0].setPassword("secret");
+        leaveSetup();
+        action(1);
+        until(() -> dialogShown() && app.mainCanvas.dialogAction == 1);
+        key(-6);
+        waitForTitle("Invalid Tee");
+        javax.microedition.lcdui.Display.getDisplay(app).setCurrent(app.mainCanvas);
+        waitForScreen(app.mainCanvas);
+        key(35);                                    // info line: Length, of the player's own tee
+        String s = screen();
+        assertTrue(s, s.contains("|Length|0/0/0|"));
+        select(playerMenu(1), 3);
+        List tees = (List) waitForTitle("Select Tee");
+        assertEquals("Yellow", tees.getString(tees.getSelectedIndex()));
+        command(tees, "OK");
+        command(waitForTitle("Player Settings"), "Back");
+        leaveSetup();
+        startGame();
+        assertEquals(1, app.players[0].scorecard.getHoleNumber());
     }
 
     @Test
@@ -97,13 +120,15 @@ public class CourseJobsTest extends AppHarness {
         assertEquals("Sweden", ((CountryField) form.get(1)).countryName);
         waitForLoaders();
         ((javax.microedition.lcdui.TextField) form.get(0)).setString("Nine Hole Links");
+        ((javax.microedition.lcdui.ChoiceGroup) form.get(3)).setSelectedFlags(new boolean[] {false, true, true, false, false, false, false, false});
         ((javax.microedition.lcdui.ChoiceGroup) form.get(4)).setSelectedIndex(0, true);
         command(form, "OK");
         waitForScreen(app.mainCanvas);
         assertEquals(3, app.mainCanvas.mode);
-        type(320);                                  // Red tee, hole 1
+        type(320);                                  // Yellow tee, hole 1: the Length column shows it
+        assertTrue(screen().contains("|1|320|"));
         key(-4);
-        type(350);                                  // Yellow tee, hole 1
+        type(350);                                  // Blue tee, hole 1
         key(-4);
         int[] par = {4, 9, 3, 5, 4, 4, 3, 5, 4}, index = {7, 11, 15, 1, 9, 3, 17, 5, 13};
         for (int h = 0; h < 9; h++) {
@@ -127,20 +152,26 @@ public class CourseJobsTest extends AppHarness {
         }
         type(4);                                    // hole 2: par 9 -> 4
         Course c = app.editedCourse;
-        assertEquals(350, c.getTeeScore(10, 1));
+        assertEquals(320, c.getTeeScore(10, 1));
         assertEquals(4, c.getPar(11));
         assertEquals(12, c.getStrokeIndex(11));
         key(-7);
         select(waitForTitle("Handicap System"), 0);
-        javax.microedition.lcdui.Form slope = (javax.microedition.lcdui.Form) waitForTitle("Slope / Rating Red Tee");
-        String[] red = {"121", "68.2", "127", "72.9"}, yellow = {"126", "70.4", "133", "75.8"};
-        for (int i = 0; i < 4; i++) {
-            ((javax.microedition.lcdui.TextField) slope.get(2 + i)).setString(red[i]);
-        }
-        command(slope, "Next");
-        assertEquals("Slope / Rating Yellow Tee", slope.getTitle());
+        javax.microedition.lcdui.Form slope = (javax.microedition.lcdui.Form) waitForTitle("Slope / Rating Yellow Tee");
+        String[] yellow = {"121", "68.2", "127", ""}, blue = {"126", "70.4", "133", "75.8"};
         for (int i = 0; i < 4; i++) {
             ((javax.microedition.lcdui.TextField) slope.get(2 + i)).setString(yellow[i]);
+        }
+        command(slope, "Next");
+        assertEquals("Invalid input: Only integers are supported.", waitForDialog());
+        key(-6);                                    // OK: back to the form, as typed
+        waitForScreen(slope);
+        assertEquals("68.2", ((javax.microedition.lcdui.TextField) slope.get(3)).getString());
+        ((javax.microedition.lcdui.TextField) slope.get(5)).setString("72.9");
+        command(slope, "Next");
+        assertEquals("Slope / Rating Blue Tee", slope.getTitle());
+        for (int i = 0; i < 4; i++) {
+            ((javax.microedition.lcdui.TextField) slope.get(2 + i)).setString(blue[i]);
         }
         command(slope, "Next");
         assertEquals("Course submitted: Course submitted successfully! Thanks!", waitForDialog());

@@ -55,6 +55,13 @@ public abstract class GpsHarness extends AppHarness {
         }
     }
 
+    /** Done on an alert, as the user presses it: the alert's own listener. */
+    void dismiss(javax.microedition.lcdui.Displayable alert) throws Exception {
+        java.lang.reflect.Method m = javax.microedition.lcdui.Displayable.class.getDeclaredMethod("getCommandListener");
+        m.setAccessible(true);
+        ((javax.microedition.lcdui.CommandListener) m.invoke(alert)).commandAction(javax.microedition.lcdui.Alert.DISMISS_COMMAND, alert);
+    }
+
     /** Waits until the GPS reports a position near the track (59.33 N, 18.05 E). */
     void waitForFix() throws Exception {
         until(() -> app.gps != null && Math.abs(app.gps.getPosition().latitude.toDecimal() - 59.33) < 0.01

@@ -109,7 +109,7 @@ public class GpsJobsTest extends GpsHarness {
         assertEquals(3, app.pois.countMatching(false));
     }
 
-    /** Job 20: view 15 key 2 > club: the stroke is counted on the owner's card and uploaded. */
+    /** Job 20: view 15 key 2 > club: each stroke is counted on the owner's card and uploaded. */
     @Test
     public void registeredStrokeIsScoredAndUploaded() throws Exception {
         ownerOnSeedCourse();
@@ -121,12 +121,16 @@ public class GpsJobsTest extends GpsHarness {
         waitForFix();
         int before = server.strokes.size();
         view(15);
-        key(50);
-        select(waitForTitle("Select Club"), 0);
-        waitForTitle("GPS Data Uploaded");
-        assertEquals(1, app.players[0].scorecard.scores[0]);
-        assertEquals(1, app.pois.count());
-        assertEquals(before + 1, server.strokes.size());
+        for (int club = 0; club < 2; club++) {      // two in a row, each alert closing back to view 15
+            key(50);
+            select(waitForTitle("Select Club"), club);
+            dismiss(waitForTitle("GPS Data Uploaded"));
+            waitForScreen(app.mainCanvas);
+            assertEquals(15, app.mainCanvas.currentView());
+        }
+        assertEquals(2, app.players[0].scorecard.scores[0]);
+        assertEquals(2, app.pois.count());
+        assertEquals(before + 2, server.strokes.size());
         golfstubs.GolfServer.Stroke s = server.strokes.get(before);
         assertEquals(app.players[0].scorecard.lastIndex, s.card);
         assertEquals(1, s.hole);
@@ -134,6 +138,7 @@ public class GpsJobsTest extends GpsHarness {
         assertEquals(0, s.club);
         assertEquals(59, s.lat[0]);
         assertEquals(18, s.lon[0]);
+        assertEquals(2, server.strokes.get(before + 1).number);
     }
 
     /** Job 21: Action > Upload GPS Data(n) sends the pending positions; the count drops to 0. */
