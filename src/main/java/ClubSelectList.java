@@ -54,7 +54,6 @@ public final class ClubSelectList extends List implements CommandListener {
 	    game.pois.addPoint(p);
 	    GpsUploader gpsu = new GpsUploader(game, true);
 	    gpsu.start();
-	    game.showPreviousScreen();
 	}
     }
 }

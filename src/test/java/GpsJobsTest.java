@@ -121,12 +121,16 @@ public class GpsJobsTest extends GpsHarness {
         waitForFix();
         int before = server.strokes.size();
         view(15);
+        java.lang.reflect.Field stack = PDATourGolf.class.getDeclaredField("screenStack");
+        stack.setAccessible(true);
+        int depth = ((java.util.Vector) stack.get(app)).size();
         for (int club = 0; club < 2; club++) {      // two in a row, each alert closing back to view 15
             key(50);
             select(waitForTitle("Select Club"), club);
             dismiss(waitForTitle("GPS Data Uploaded"));
             waitForScreen(app.mainCanvas);
             assertEquals(15, app.mainCanvas.currentView());
+            assertEquals(depth, ((java.util.Vector) stack.get(app)).size());
         }
         assertEquals(2, app.players[0].scorecard.scores[0]);
         assertEquals(2, app.pois.count());
