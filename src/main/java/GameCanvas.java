@@ -863,7 +863,7 @@ final class GameCanvas extends Canvas implements Runnable {
                         }
 
                         int teeIndexInSc = game.players[cursor.playerIndex].scorecard.getHoleNumber();
-                        if (game.game.state == 0) {
+                        if (game.game.state == 0 || teeIndexInSc < 0) {
                             teeIndexInSc = cursor.getCurrentPlayer().getTeeIndex();
                         }
                         setTeeColor(g, teeIndexInSc);
@@ -2151,7 +2151,7 @@ final class GameCanvas extends Canvas implements Runnable {
         g.fillRect(10, row, 4 * column1, 3 * lineHeight);
         g.setColor(0xA3C2E3);
         g.fillRect(10 + column1 * 4, row, column1, 3 * lineHeight);
-        if (game.game.state == 0) {
+        if (game.game.state == 0 || cursor.getCurrentPlayer().scorecard.getHoleNumber() < 0) {
             g.setColor(game.course.tees[cursor.getCurrentPlayer().getTeeIndex()].color);
         } else {
             g.setColor(game.course.tees[cursor.getCurrentPlayer().scorecard.getHoleNumber()].color);

@@ -19,7 +19,7 @@ public class CourseJobsTest extends RoundHarness {
 
     @Test
     public void job6ChooseCourseBecomesPlayedCourse() throws Exception {
-        server.course(1).tees.remove(0);            // no Red tee, the tee of player 1
+        GolfServer.Tee red = server.course(1).tees.remove(0);   // no Red tee, the tee of player 1
         List menu = chooseCourse();
         assertEquals("Download GPS Data: GPS Data exists for this course. Download now ?", waitForDialog());
         assertTrue(screen().contains("|Download GPS Data|"));
@@ -59,6 +59,26 @@ public class CourseJobsTest extends RoundHarness {
         leaveSetup();
         startGame();
         assertEquals(1, app.players[0].scorecard.getHoleNumber());
+
+        c.tees.set(0, red);                         // in the round, the course again without its Yellow tee
+        chooseCourse();
+        waitForDialog();
+        assertTrue(screen().contains("|Download GPS Data|"));
+        key(-7);
+        leaveSetup();
+        assertEquals(-1, app.players[0].scorecard.getHoleNumber());
+        s = screen();
+        assertTrue(s, s.contains("|1|0|0|4|7|") && s.contains("|Points|0/0/0|"));
+        key(-1);                                    // Game Data, then the hole map and the GPS view
+        assertEquals(12, app.mainCanvas.currentView());
+        assertTrue(screen().contains("|Used Tee|"));
+        key(-2);
+        key(-3);
+        assertEquals(14, app.mainCanvas.currentView());
+        screen();
+        key(-3);
+        assertEquals(15, app.mainCanvas.currentView());
+        screen();
     }
 
     @Test
