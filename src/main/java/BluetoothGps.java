@@ -71,6 +71,7 @@ public final class BluetoothGps implements Runnable, GpsSource
             catch(IOException ex)
             {
                 game.showScreen(new InfoAlert("GPS Started", "Could not open Bluetooth URL"));
+                ch = -1;
             }
             
             System.out.println("################### GPS #######################\n");
@@ -116,10 +117,13 @@ public final class BluetoothGps implements Runnable, GpsSource
             running = false;
             clearSatellites();
             
-            game.mainCanvas.showDialog(
-                    2, "Connection Lost", 
-                    "Do you want to reconnect?", 
-                    "Yes", "No", 0);
+            if (ch == -1)
+            {
+                game.mainCanvas.showDialog(
+                        2, "Connection Lost", 
+                        "Do you want to reconnect?", 
+                        "Yes", "No", 0);
+            }
             
             try
             {
@@ -273,7 +277,7 @@ public final class BluetoothGps implements Runnable, GpsSource
                         
                         if (prn != 0)
                         {
-                            for (int j = 0; j < satellitesInView; j++)
+                            for (int j = 0; (j < satellitesInView) && (j < 12); j++)
                             {
                                 if (satellites[j].getValue() == prn)
                                 {

@@ -26,6 +26,7 @@ public final class BluetoothGpsList extends List implements Runnable, CommandLis
         }
         catch (Exception ex) {
             game.showScreen(new InfoAlert("No support for Java", "Turn on Java in phone and try again"));
+            return;
         }
         this.game = game;
         this.scanner = new DeviceScanner();
@@ -53,6 +54,9 @@ public final class BluetoothGpsList extends List implements Runnable, CommandLis
                 if (this.scanner.isFinished() && DeviceScanner.getServiceUrl().compareTo("") != 0) {
                     this.running = false;
                     this.game.gps = new BluetoothGps(this.game);
+                } else if (this.scanner.isFinished()) {
+                    this.running = false;
+                    this.game.showAlert(new InfoAlert("GPS Status", "Unable to start Bluetooth GPS"));
                 }
                 continue;
             }

@@ -23,9 +23,9 @@ public final class Coordinate
     
     public final void setValue(double decimal)
     {
-        degrees = (int) Math.floor(decimal);
+        degrees = (int) decimal; // S/W: negative degrees, minutes of the magnitude
         
-        double lmin = decimal - (double)degrees;
+        double lmin = Math.abs(decimal - (double)degrees);
         minutes = (int)(lmin * 60);
         double lsec = lmin - ((float)minutes/60);
         thousandths = (int)(lsec * 600000.0);
@@ -43,7 +43,8 @@ public final class Coordinate
     
     public final double toDecimal()
     {
-        return degrees + ((float)minutes/60)+((float)thousandths/600000);
+        double value = Math.abs(degrees) + ((float)minutes/60)+((float)thousandths/600000);
+        return (degrees < 0) ? -value : value;
     }
     
     public final String toNmeaString()

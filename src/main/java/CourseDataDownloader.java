@@ -26,6 +26,7 @@ final class CourseDataDownloader extends Thread {
         } catch (Exception e) {
             golf.loader.hide();
             golf.showAlert(new InfoAlert("Warning!", "Unable to connect to internet..."));
+            return;
         }
         golf.loader.hide();
         if (result == 0) {

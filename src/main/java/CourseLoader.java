@@ -43,8 +43,8 @@ final class CourseLoader extends Thread {
             }
             System.gc();
         } catch (Exception e) {
-            golf.showScreen(new InfoAlert("Warning!", "Unable to connect to network.\nPlease try later."));
-            golf.showPreviousScreen();
+            golf.loader.hide();
+            golf.showAlert(new InfoAlert("Warning!", "Unable to connect to network.\nPlease try later."));
         }
     }
 }

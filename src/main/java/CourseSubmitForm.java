@@ -23,7 +23,7 @@ implements CommandListener {
     this.golf = golf;
     countryField = new  CountryField("Country", getWidth(), this.golf.registry.getLabel(), this.golf);
     courseNameField = new TextField("Course name", "", 30, TextField.INITIAL_CAPS_WORD);
-    webAddressField = new TextField("Web address", "", 40, TextField.INITIAL_CAPS_WORD);
+    webAddressField = new TextField("Web address", "", 40, TextField.URL);
     webAddressField.setString("http://www.");
 
     // Tees to create...

@@ -150,6 +150,7 @@ public final class DeviceScanner implements Runnable, DiscoveryListener {
                     this);
         }
         catch (final Exception ex) {
+            this.finished = true;
         }
     }
 

@@ -275,7 +275,7 @@ final class GameCanvas extends Canvas implements Runnable {
                         PDATourGolf pdatours1 = game;
                         boolean valid = true;
                         String errorMsg = "";
-                        if (GameRound.isLongPlusNumber(player1.getUsername()) && player1.getSurname().length() <= 0) {
+                        if (!GameRound.isLongPlusNumber(player1.getPhoneNumber())) {
                             errorMsg += "Invalid UserId\n ";
                             valid = false;
                         }
@@ -651,9 +651,11 @@ final class GameCanvas extends Canvas implements Runnable {
     public final void pointerPressed(int x, int y) {
         if (y > screenHeight - footerHeight && x < screenWidth / 3) {
             keyPressed(-6);
+            return;
         }
         if (y > screenHeight - footerHeight && x > 2 * screenWidth / 3) {
             keyPressed(-7);
+            return;
         }
         lastPointerX = x;
         lastPointerY = y;
@@ -774,8 +776,9 @@ final class GameCanvas extends Canvas implements Runnable {
     public final void keyReleased(int keyCode) {
         int gameKey = keyMapper.map(keyCode);
         if (mode == 0 && currentView() == 11 && gameKey == 200) {
-            timerTask.cancel();
-            game.mainCanvas.cursor.appendDigit(0);
+            if (timerTask.cancel() && game.game.started && game.players[cursor.getPlayerIndex()].scorecard.lastIndex > 0) {
+                game.mainCanvas.cursor.appendDigit(0);
+            }
         }
         if ((currentView() == 14 || currentView() == 15) && gameKey == 225) {
             System.out.println("FIRE RELEASED 1!");
@@ -1230,9 +1233,11 @@ final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void startAnimation() {
-        scrolling = true;
-        animThread = new Thread(this);
-        animThread.start();
+        if (!scrolling) {
+            scrolling = true;
+            animThread = new Thread(this);
+            animThread.start();
+        }
     }
 
     private void drawResults(Graphics g) {
@@ -1263,7 +1268,7 @@ final class GameCanvas extends Canvas implements Runnable {
                 g.setColor(colors[i]);
                 g.fillArc(x + 10, y, 15, 15, 0, 360);
                 g.setColor(0);
-                if (index < colors.length - 1) {
+                if (i < colors.length - 1) {
                     g.drawArc(x + 10, y, 15, 15, 0, 360);
                 }
                 g.drawString(GameRound.truncateToWidth(normalFont, screenWidth / 2, game.players[index].getName()), x + 29, y, Graphics.TOP | Graphics.LEFT);

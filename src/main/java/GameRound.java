@@ -481,7 +481,8 @@ public class GameRound {
 										+ " Do you want to update HCP?", "Yes", "No", 0);
 					hcpPrompted = true;
 				} else {
-					// Ignore
+					// No change: check the next player
+					checkNextHcp();
 				}
 			}
 		} else {
@@ -1017,7 +1018,7 @@ public class GameRound {
 			result[k] = str.substring(startPos, pos);
 			startPos = pos + 1;
 			k++;
-		} while (startPos < length);
+		} while (startPos <= length);
 
 		return result;
 	}

@@ -101,7 +101,7 @@ implements CommandListener {
     set(4, "Player 2 (" + GameRound.truncateName(10, golf.players[1].getName()) + ")", golf.players[1].getIcon());
     set(5, "Player 3 (" + GameRound.truncateName(10, golf.players[2].getName()) + ")", golf.players[2].getIcon());
     set(6, "Player 4 (" + GameRound.truncateName(10, golf.players[3].getName()) + ")", golf.players[3].getIcon());
-    set(7, "Game (" + GameRound.truncateName(10, golf.game.getName()) + ")", golf.noteIcon);
+    set(7, "Game Name(" + GameRound.truncateName(10, golf.game.getName()) + ")", golf.noteIcon);
     set(8, "Handicap reduction (" + golf.game.slotCounts[golf.game.getSetIndex()]+"/"+
                                     golf.game.slotLimits[golf.game.getSetIndex()] +")", golf.noteIcon);
   }

@@ -108,19 +108,19 @@ public final class GolfServerClient implements Runnable {
 		t.start();
 	}
 
-	public final Vector fetchGroups(int hash) {
+	public final Vector fetchGroups(int hash) throws IOException {
 		String out = new String();
 		try {
 			String cmd = "cmd=" + DOWNLOAD_GROUPS +
 					"&chk=" + hash;
 			out = sendRequest(cmd).toString();
 		} catch (IOException ie) {
-			
+			throw ie;
 		}
 		Vector g = parseList(out, 0, 0, 0);
 		return g;
 	}
-	public final Vector fetchCourseList(int group, int hash) {
+	public final Vector fetchCourseList(int group, int hash) throws IOException {
 		String out = new String();
 		try {
 			String cmd = "cmd=" + FETHCH_COURSES +
@@ -128,7 +128,7 @@ public final class GolfServerClient implements Runnable {
 					"&chk=" + hash;
 			out = sendRequest(cmd).toString();
 		} catch (IOException ie) {
-			
+			throw ie;
 		}
 		Vector g = parseList(out, 1,group, 0);
 		return g;
@@ -148,7 +148,7 @@ public final class GolfServerClient implements Runnable {
 		Vector g = parseList(out, 2,c, r);
 		return g;
 	}
-	public final Course fetchCourse(int c) {
+	public final Course fetchCourse(int c) throws IOException {
 		Course g = null;
 		String out = new String();
 		try {
@@ -156,7 +156,7 @@ public final class GolfServerClient implements Runnable {
 					"&ci=" + c;
 			out = sendRequest(cmd).toString();
 		} catch (IOException ie) {
-
+			throw ie;
 		}		
 		g = parseCourse(out);
 		return g;
@@ -192,8 +192,7 @@ public final class GolfServerClient implements Runnable {
 				b = b.append((char) ch);
 			}
 		} catch (IOException ie) {
-
-			
+			throw ie;
 		} catch (Exception e) {
 		} finally {
 			if (c != null)
@@ -321,7 +320,7 @@ public final class GolfServerClient implements Runnable {
 					}
 				}
 				return result;
-			} catch (IOException _ex) {
+			} catch (Exception _ex) {
 				for (int i = 1; i <= 18; i++) {
 					if (h[i - 1])
 						api.setHoleStatus(i, 0);
@@ -692,7 +691,7 @@ public final class GolfServerClient implements Runnable {
 			game.showScreen(new InfoAlert("Warning!",
 					"Unable to connect to internet.\nPlease try later."));
 		}
-		return 0;
+		return 1;
 	}
 
 	public final int downloadShots(String c) {
@@ -805,7 +804,7 @@ public final class GolfServerClient implements Runnable {
 			game.showScreen(new InfoAlert("Warning!!!",
 					"Unable to connect to internet.\nPlease try later."));
 			game.showPreviousScreen();
-			return 0;
+			return 1;
 		}
 		return 1;
 	}

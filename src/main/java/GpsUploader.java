@@ -44,13 +44,16 @@ final class GpsUploader extends Thread {
             GolfServerClient client = new GolfServerClient(golf);
             result = client.uploadShots(points, positionOnly);
             GpsManager gps = golf.pois;
-            for (int i = 0; i < gps.points.size(); i++) {
+            for (int i = 0; result == 0 && i < gps.points.size(); i++) {
                 point = (GeoPoint) gps.points.elementAt(i);
-                point.unset = true;
+                if ((point.kind == 100) == positionOnly) {
+                    point.unset = true;
+                }
             }
         } catch (Exception e) {
             golf.loader.hide();
             golf.showAlert(new InfoAlert("Warning!", "Unable to connect to internet..."));
+            return;
         }
         if (golf.loader != null) {
             golf.loader.hide();

@@ -3,7 +3,7 @@ public final class HoleScore {
     public int strokeIndex;
 
     public HoleScore(int i, int j) {
-        par = 0;
-        strokeIndex = 0;
+        par = i;
+        strokeIndex = j;
     }
 }

@@ -65,6 +65,7 @@ public final class InternalGps implements Runnable, GpsSource
         catch (Exception e)
         {
         	e.printStackTrace();
+        	game.showAlert(new InfoAlert("GPS Status", "Unable to start internal GPS"));
         }
     }
 

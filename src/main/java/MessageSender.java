@@ -40,14 +40,21 @@ public final class MessageSender implements Runnable {
      * Thread function
      */
     public void run() {
+        MessageConnection conn = null;
         try {
-            MessageConnection conn = (MessageConnection) Connector.open("sms://" + recipient);
+            conn = (MessageConnection) Connector.open("sms://" + recipient);
             TextMessage msg = (TextMessage) conn.newMessage(MessageConnection.TEXT_MESSAGE);
             msg.setPayloadText(message);
             conn.send(msg);
-            conn.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (conn != null) {
+                    conn.close();
+                }
+            } catch (Exception e) {
+            }
         }
     }
 }

@@ -24,8 +24,8 @@ final class NetworkSyncThread extends Thread {
             golf.loader.hide();
             golf.showPreviousScreen();
         } catch (Exception e) {
-            golf.showScreen(new InfoAlert("Warning!", "Unable to connect to network.\nPlease try later."));
-            golf.showPreviousScreen();
+            golf.loader.hide();
+            golf.showAlert(new InfoAlert("Warning!", "Unable to connect to network.\nPlease try later."));
         }
     }
 }

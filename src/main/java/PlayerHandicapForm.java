@@ -19,9 +19,10 @@ implements CommandListener {
     this.golf = golf;
     int index = golf.playerMenu.getPlayerIndex();
     originalHandicap = golf.players[index].getHandicap();
-    handicapField = new TextField("Handicap", "" + originalHandicap, 4, TextField.ANY);
+    handicapField = new TextField("Handicap", "" + originalHandicap, Math.max(4, ("" + originalHandicap).length()), TextField.ANY);
     append(handicapField);
     addCommand(okCommand);
+    addCommand(backCommand);
     setCommandListener(this);
   }
 

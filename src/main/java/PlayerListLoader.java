@@ -29,6 +29,7 @@ final class PlayerListLoader extends Thread {
           } catch (Exception e) {
              golf.loader.hide();
              golf.showAlert(new InfoAlert("Warning!", "Unable to connect to internet..."));
+             return;
         }
           golf.loader.hide();
           golf.showScreen(golf.courseMenu.regionList);

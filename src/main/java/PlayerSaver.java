@@ -34,8 +34,9 @@ public final class PlayerSaver extends Thread {
             player.inGroup = saveFlag;
             client.registerPlayer(player);
         } catch (Exception e) {
-            golf.showScreen(new InfoAlert("Warning!", "Unable to connect to network.\nPlease try later."));
-            golf.showPreviousScreen();
+            golf.loader.hide();
+            golf.showAlert(new InfoAlert("Warning!", "Unable to connect to network.\nPlease try later."));
+            return;
         }
         golf.loader.hide();
         golf.showScreenByTitle("Player Settings");

@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 
 final class ProgressScreen implements Runnable {
     private PDATourGolf game;
-    private boolean running;
+    private volatile boolean running;
     private final double angleStep = Math.toRadians(1);
     private String message;
 
@@ -19,11 +19,11 @@ final class ProgressScreen implements Runnable {
 	Thread t = new Thread(this);
 	t.start();
 
-	if (myThread != null)
-	    myThread.start();
-
 	game.mainCanvas.mode = 1;
 	game.showScreen(game.mainCanvas);
+
+	if (myThread != null)
+	    myThread.start();
     }
 
     public void run() {

@@ -63,7 +63,8 @@ public final class Scorecard {
     
     public final void recalculate(final Course course) {
         this.total = this.computeTotal(course);
-        final int index = this.hole.scorecard.holeNumber;
+        // with no tee of the round (-1, not playable), the profile's tee, as in computeTotal
+        final int index = this.hole.scorecard.holeNumber < 0 ? this.hole.getTeeIndex() : this.hole.scorecard.holeNumber;
         final int teeIndex = this.hole.getGender();
         final double factor = this.hole.scorecard.distanceFactor;
         final double value = course.tees[index].ratings[teeIndex] / 113.0 * factor + course.tees[index].slopes[teeIndex] - course.getTotalPar();

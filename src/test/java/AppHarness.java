@@ -16,6 +16,7 @@ import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Before;
+import com.sun.net.httpserver.HttpServer;
 import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 
@@ -32,6 +33,8 @@ public abstract class AppHarness {
     static GolfServer server;
     static GpsDevice device;
     PDATourGolf app;
+    HttpServer failing;
+    volatile int emptyReplies;
 
     @Before
     public void startApp() throws Exception {
@@ -73,6 +76,20 @@ public abstract class AppHarness {
             Object now = MIDletBridge.getCurrentMIDlet();
             return now != before ? now : null; } });
         waitForScreen(app.mainCanvas);
+    }
+
+    /** Points the app's proxy at a server that answers each request with an empty reply, as a lost connection leaves it. */
+    void failingServer() throws Exception {
+        failing = HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", ex -> { emptyReplies++; ex.sendResponseHeaders(200, -1); ex.close(); });
+        failing.start();
+        System.setProperty("http.proxyPort", String.valueOf(failing.getAddress().getPort()));
+    }
+
+    /** Back to the golf server stand-in. */
+    void online() {
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        failing.stop(0);
     }
 
     /** Exits the MIDlet as the host does (destroyApp) and starts it again. */
@@ -198,8 +215,8 @@ public abstract class AppHarness {
     /** The Select Region list of the last chooseCourse. */
     List regions;
 
-    /** Country > Sweden, Region > row given, Course > Example Golf Club; leaves dialog 7 open. */
-    List chooseCourse(int region) throws Exception {
+    /** Country > Sweden, Region > row given, Course: the Select Course list (the Course menu is app.courseMenu). */
+    Displayable courseList(int region) throws Exception {
         List menu = courseMenu();
         select(menu, 0);
         select(waitForTitle("Select Country"), 0);
@@ -209,8 +226,13 @@ public abstract class AppHarness {
         select(regions, region);
         waitForScreen(menu);
         select(menu, 2);
-        select(waitForTitle("Select Course"), 0);
-        return menu;
+        return waitForTitle("Select Course");
+    }
+
+    /** Country > Sweden, Region > row given, Course > Example Golf Club; leaves dialog 7 open. */
+    List chooseCourse(int region) throws Exception {
+        select(courseList(region), 0);
+        return app.courseMenu;
     }
 
     /** Setup > Active Players: ticks the given players, OK. */
@@ -250,6 +272,7 @@ public abstract class AppHarness {
 
     /** The strings the main canvas draws for its current view, joined by '|'. */
     String screen() {
+        app.mainCanvas.serviceRepaints();           // a pending paint would draw into the recorder too
         Text t = new Text();
         try {
             Field bg = GameCanvas.class.getDeclaredField("bufferGraphics");

@@ -79,6 +79,24 @@ public class CourseJobsTest extends RoundHarness {
         key(-3);
         assertEquals(15, app.mainCanvas.currentView());
         screen();
+
+        Displayable courses = courseList(1);        // the server fails: each list ends on its warning
+        failingServer();
+        select(courses, 0);
+        warned();
+        select(app.courseMenu, 0);                  // Country and Region, though their lists were shown before
+        warned();
+        select(app.courseMenu, 1);
+        warned();
+    }
+
+    /** The warning stays, the progress view gone; then back to the Course menu. */
+    void warned() throws Exception {
+        waitForLoaders();
+        Thread.sleep(300);
+        assertEquals("Warning!", current().getTitle());
+        assertEquals(0, app.mainCanvas.mode);
+        app.showScreen(app.courseMenu);
     }
 
     @Test

@@ -121,6 +121,11 @@ public class GpsJobsTest extends GpsHarness {
         waitForFix();
         int before = server.strokes.size();
         view(15);
+        key(48);                                    // a POI: the strokes' uploads leave it pending
+        Form poi = (Form) waitForTitle("Point of Interest");
+        ((TextField) poi.get(0)).setString("Tee box");
+        command(poi, "OK");
+        answerDialogs(-6);
         java.lang.reflect.Field stack = PDATourGolf.class.getDeclaredField("screenStack");
         stack.setAccessible(true);
         int depth = ((java.util.Vector) stack.get(app)).size();
@@ -143,6 +148,7 @@ public class GpsJobsTest extends GpsHarness {
         assertEquals(59, s.lat[0]);
         assertEquals(18, s.lon[0]);
         assertEquals(2, server.strokes.get(before + 1).number);
+        assertEquals(1, app.pois.countMatching(false));
     }
 
     /** Job 21: Action > Upload GPS Data(n) sends the pending positions; the count drops to 0. */
@@ -159,6 +165,14 @@ public class GpsJobsTest extends GpsHarness {
         int before = server.points.size();
         app.showScreen(app.mainCanvas);
         answerDialogs(-6);
+        failingServer();                            // a failed upload is not taken for done: the position stays pending
+        action(5);
+        until(() -> emptyReplies > 0 && app.mainCanvas.mode == 0);
+        Thread.sleep(300);
+        assertNotEquals("GPS Data Uploaded", current().getTitle());
+        assertEquals(1, app.pois.countMatching(false));
+        online();
+        app.showScreen(app.mainCanvas);
         key(-6);
         List actions = (List) waitForTitle("Actions");
         assertEquals("Upload GPS Data(1)", actions.getString(5));

@@ -20,7 +20,8 @@ public class GpsRulesTest extends AppHarness {
     /** BluetoothGps reads N/S, E/W (ddmm.mmmm), knots as km/h, course, and the SNR of the satellites used. */
     @Test
     public void nmeaSentencesGivePositionSpeedAndSatellites() throws Exception {
-        BluetoothGps gps = new BluetoothGps(app); // no device URL: its reader ends at once
+        GameConfig.setUserId("btspp://0B1000000099:1"); // no such device: the reader ends, offering to reconnect
+        BluetoothGps gps = new BluetoothGps(app);
         Method parse = BluetoothGps.class.getDeclaredMethod("parseSentence", String.class);
         parse.setAccessible(true);
         parse.invoke(gps, "$GPRMC,120000.00,A,3351.1234,S,15112.5678,W,10.0,84.4,010126,,,A*00\r");
@@ -28,6 +29,7 @@ public class GpsRulesTest extends AppHarness {
         assertEquals(51, gps.getPosition().latitude.minutes);
         assertEquals(1234, gps.getPosition().latitude.thousandths);
         assertEquals(-151, gps.getPosition().longitude.degrees);
+        assertEquals(-33.852057, gps.getPosition().latitude.toDecimal(), 1e-5);
         assertEquals(5678, gps.getPosition().longitude.thousandths);
         assertEquals(18.52, gps.getSpeed(), 0.001);
         assertEquals(84.4, gps.getHeading(), 0.001);
@@ -39,6 +41,8 @@ public class GpsRulesTest extends AppHarness {
         assertEquals(44, gps.getSatelliteSignal(0));
         assertEquals(0, gps.getSatelliteSignal(1)); // in view, not used
         assertEquals(38, gps.getSatelliteSignal(2));
+        until(() -> dialogShown() && app.mainCanvas.dialogAction == 2);
+        assertFalse(gps.isRunning());
     }
 
     /** Coordinate keeps degrees, minutes and 1/10000 minute; GeoPoint measures metres on the ground. */
@@ -52,6 +56,9 @@ public class GpsRulesTest extends AppHarness {
         assertTrue(c.toNmeaString().startsWith("N59\u00b030,"));
         c.makeNegative();
         assertTrue(c.toNmeaString().startsWith("S59\u00b030,"));
+        c.setValue(-18.05);                          // S/W: the degrees negative, the minutes of the magnitude
+        assertTrue(c.toNmeaString(), c.toNmeaString().startsWith("S18\u00b03,"));
+        assertEquals(-18.05, c.toDecimal(), 1e-6);
         GeoPoint a = at(60.0, 18.0, 1, 1);
         assertEquals(110.9, a.distanceTo(at(60.001, 18.0, 1, 1)), 0.2); // north
         assertEquals(55.7, a.distanceTo(at(60.0, 18.001, 1, 1)), 0.2); // east: cos 60

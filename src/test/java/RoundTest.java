@@ -132,6 +132,14 @@ public class RoundTest extends RoundHarness {
         assertEquals("55", stored(0, 2));
         assertEquals(2, server.card(app.players[0].scorecard.lastIndex).putts[1]);
         assertTrue(screen(), screen().contains("|2|290|290|4|11|3+2|2|"));
+        failingServer();                            // a failed upload leaves hole 3 unsent; the next upload sends it
+        keys("D4D");
+        until(() -> emptyReplies > 0);
+        Thread.sleep(300);
+        online();
+        keys("5D");
+        until(() -> app.players[0].scorecard.isLocked(4));
+        assertEquals("5545", stored(0, 4));
     }
 
     @Test
@@ -200,6 +208,14 @@ public class RoundTest extends RoundHarness {
         until(() -> dialogShown() && app.mainCanvas.dialogAction == 8);
         final double anna = app.players[0].scorecard.getDistanceFactor();
         assertTrue(screen(), screen().contains("|Change HCP ?|Anna Svensson has"));
+        failingServer();                            // the update fails: the check stops there, no next player
+        key(-6);
+        until(() -> emptyReplies > 0 && app.mainCanvas.mode == 0);
+        Thread.sleep(300);
+        assertFalse(screen(), dialogShown());
+        online();
+        hold('0', 2300);
+        until(() -> dialogShown() && screen().contains("|Change HCP ?|Anna Svensson has"));
         key(-6);
         until(() -> Math.abs(server.player(1).handicap - anna - 0.1) < 0.001);
         until(() -> dialogShown() && screen().contains("|Change HCP ?|Bo Berg has"));

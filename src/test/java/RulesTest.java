@@ -83,5 +83,7 @@ public class RulesTest extends AppHarness {
         assertEquals(0, client.login(p));
         p.setUsername("46700000000");
         assertEquals(1, client.login(p));
+        assertArrayEquals(new String[] {"0", ""}, GameRound.splitString(';', "0;")); // an empty last field
+
     }
 }
