@@ -212,7 +212,7 @@ public abstract class AppHarness {
         return (List) waitForTitle("Course");
     }
 
-    /** The Select Region list of the last chooseCourse. */
+    /** The Select Region list of the last courseList. */
     List regions;
 
     /** Country > Sweden, Region > row given, Course: the Select Course list (the Course menu is app.courseMenu). */

@@ -84,6 +84,5 @@ public class RulesTest extends AppHarness {
         p.setUsername("46700000000");
         assertEquals(1, client.login(p));
         assertArrayEquals(new String[] {"0", ""}, GameRound.splitString(';', "0;")); // an empty last field
-
     }
 }
