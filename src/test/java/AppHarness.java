@@ -53,7 +53,7 @@ public abstract class AppHarness {
             org.microemu.app.Headless.main(new String[] {"--appclassloader", "system", "--rms", "memory",
                     "PDATourGolf", "--propertiesjad", "target/test.jad"});
             app = (PDATourGolf) waitFor(new Probe() { Object get() { return MIDletBridge.getCurrentMIDlet(); } });
-            waitForScreen(app.mainCanvas);
+            waitForHandOver();
         }
         try {
             RecordStore.deleteRecordStore("PDATourGolf");
@@ -75,7 +75,15 @@ public abstract class AppHarness {
         app = (PDATourGolf) waitFor(new Probe() { Object get() {
             Object now = MIDletBridge.getCurrentMIDlet();
             return now != before ? now : null; } });
-        waitForScreen(app.mainCanvas);
+        waitForHandOver();
+    }
+
+    /** Waits until the splash has handed over: shutdown() clears splashCanvas after showScreen(mainCanvas) returns. */
+    void waitForHandOver() throws Exception {
+        final Field splash = PDATourGolf.class.getDeclaredField("splashCanvas");
+        splash.setAccessible(true);
+        waitFor(new Probe() { Object get() throws Exception {
+            return Boolean.valueOf(app.mainCanvas != null && current() == app.mainCanvas && splash.get(app) == null); } });
     }
 
     /** Points the app's proxy at a server that answers each request with an empty reply, as a lost connection leaves it. */
