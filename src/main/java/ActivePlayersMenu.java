@@ -62,7 +62,7 @@ public final class ActivePlayersMenu extends List implements CommandListener {
 		            app.mainCanvas.cursor.resetPlayerIndex(0);
 		            app.mainCanvas.cursor.updatePlayerIndex();
             	    app.game.addPlayerIndex = 0;
-	            	app.refreshMenu.refreshItems();
+	            	app.gameSetupMenu.refreshItems();
 	            }
             }
             catch (Exception ex) {

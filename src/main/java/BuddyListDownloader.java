@@ -27,8 +27,8 @@ public final class BuddyListDownloader extends Thread {
                   golf.showScreen(golf.mainCanvas);
                   return;
               }
-              golf.playerMenu.screen = new PlayerSelectMenu( golf, buddyList);
-              golf.showScreen(golf.playerMenu.screen);
+              golf.playerMenu.playerSelectMenu = new PlayerSelectMenu( golf, buddyList);
+              golf.showScreen(golf.playerMenu.playerSelectMenu);
         } catch ( Exception e) {
             golf.loader.hide();
             golf.showAlert(new InfoAlert("Warning!", "Unable to connect to internet..."));

@@ -30,7 +30,7 @@ public final class CountryMenu extends List implements CommandListener {
     public final void commandAction(final Command c, final Displayable d) {
         if (c == List.SELECT_COMMAND) {
             final Notice country =
-                (Notice) app.courseMenu.courseList.elementAt(this.getSelectedIndex());
+                (Notice) app.courseMenu.countryList.elementAt(this.getSelectedIndex());
 
             if (country.getCode() != app.registry.getSelectedId()) {
             	app.registry.setRegionCode(-1);

@@ -32,7 +32,7 @@ final class CourseLoader extends Thread {
                 golf.players[i].setCourse(gc);
             }
             golf.courseMenu.refreshItems();
-            golf.refreshMenu.refreshItems();
+            golf.gameSetupMenu.refreshItems();
             if (golf.course.finished) {
                 golf.mainCanvas.showDialog(7, "Download GPS Data","GPS Data exists for this course. Download now ?", "Yes","No", 0);
                 golf.showScreen(golf.mainCanvas);

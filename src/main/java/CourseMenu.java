@@ -20,7 +20,7 @@ public final class CourseMenu extends List implements CommandListener {
 
     public CourseSubmitForm newCourseForm;
 
-	public Vector courseList;
+	public Vector countryList;
 
     /** Creates the course menu. */
     public CourseMenu(PDATourGolf master) {

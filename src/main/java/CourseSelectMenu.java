@@ -39,7 +39,7 @@ public final class CourseSelectMenu extends List implements CommandListener {
             app.registry.setExtra(courseNotice.getCode());
             app.registry.setNote(courseNotice.getTitle());
             app.courseMenu.refreshItems();
-            app.refreshMenu.refreshItems();
+            app.gameSetupMenu.refreshItems();
             app.loader = new ProgressScreen(app, new CourseLoader(app, courseId), "Downloading Course...");
         }
     }

@@ -183,8 +183,8 @@ final class GameCanvas extends Canvas implements Runnable {
                 }
                 if (!dialogShown && !menuOpen) {
                     System.out.println("GuiMenuAction called");
-                    game.refreshMenu = new GameSetupMenu(game);
-                    game.showScreen(game.refreshMenu);
+                    game.gameSetupMenu = new GameSetupMenu(game);
+                    game.showScreen(game.gameSetupMenu);
                     return;
                 }
                 dialogShown = false;
@@ -248,10 +248,10 @@ final class GameCanvas extends Canvas implements Runnable {
                         game.loader = new ProgressScreen(game, new PlayerUpdater(game, game.players[game.game.playerIndex]), "Updating HCP...");
                         break;
                     case 9:
-                        game.refreshMenu = new GameSetupMenu(game);
+                        game.gameSetupMenu = new GameSetupMenu(game);
                         game.playerMenu = new PlayerSettingsMenu(game, 0);
                         game.playerMenu.credentialsForm = new LoginForm(game);
-                        game.showScreen(game.refreshMenu);
+                        game.showScreen(game.gameSetupMenu);
                         game.showScreen(game.playerMenu);
                         game.showScreen(game.playerMenu.credentialsForm);
                         break;
@@ -389,8 +389,8 @@ final class GameCanvas extends Canvas implements Runnable {
                                         timer.schedule(timerTask, 2000L);
                                         return;
                                     case 201:
-                                        game.playerSelectMenu = new PositionEditList(game, null);
-                                        game.showScreen(game.playerSelectMenu);
+                                        game.positionEditList = new PositionEditList(game, null);
+                                        game.showScreen(game.positionEditList);
                                         return;
                                     case 202:
                                     case 203:
@@ -736,8 +736,8 @@ final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 4:
                 game.showPreviousScreen();
-                game.activePlayersMenu = new GpsSelectList(game);
-                game.showScreen(game.activePlayersMenu);
+                game.gpsSelectList = new GpsSelectList(game);
+                game.showScreen(game.gpsSelectList);
                 break;
             case 7:
                 game.showScreenByTitle("Game Setup");
@@ -1904,15 +1904,15 @@ final class GameCanvas extends Canvas implements Runnable {
         g.drawString(GameRound.truncateToWidth(g.getFont(), screenWidth - 50, title), screenWidth / 2 - 1, headerHeight - 2, Graphics.BOTTOM | Graphics.HCENTER);
         if (!hideHeader) {
             if (reverseState) {
-                g.drawImage(PDATourGolf.startIconLarge, 18, headerHeight / 2, Graphics.RIGHT | Graphics.VCENTER);
+                g.drawImage(PDATourGolf.leftArrowGrayIcon, 18, headerHeight / 2, Graphics.RIGHT | Graphics.VCENTER);
             } else {
-                g.drawImage(PDATourGolf.startImageScaled, 18, headerHeight / 2, Graphics.RIGHT | Graphics.VCENTER);
+                g.drawImage(PDATourGolf.leftArrowIcon, 18, headerHeight / 2, Graphics.RIGHT | Graphics.VCENTER);
             }
             if (draw) {
-                g.drawImage(PDATourGolf.startIconSmall, screenWidth - 18, headerHeight / 2, Graphics.LEFT | Graphics.VCENTER);
+                g.drawImage(PDATourGolf.rightArrowGrayIcon, screenWidth - 18, headerHeight / 2, Graphics.LEFT | Graphics.VCENTER);
                 return;
             }
-            g.drawImage(PDATourGolf.startImageRaw, screenWidth - 18, headerHeight / 2, Graphics.LEFT | Graphics.VCENTER);
+            g.drawImage(PDATourGolf.rightArrowIcon, screenWidth - 18, headerHeight / 2, Graphics.LEFT | Graphics.VCENTER);
         }
     }
 

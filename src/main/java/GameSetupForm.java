@@ -39,7 +39,7 @@ public final class GameSetupForm extends Form implements CommandListener {
     public final void commandAction(final Command c, final Displayable d) {
         if (c == GameSetupForm.okCommand) {
             app.game.setName(nameField.getString());
-            app.refreshMenu.refreshItems();
+            app.gameSetupMenu.refreshItems();
         }
         app.showPreviousScreen();
     }

@@ -51,8 +51,8 @@ implements CommandListener {
           break;
         /* Active Players Menu */
         case 2:
-          golf.handicapMenu = new ActivePlayersMenu(golf);
-          golf.showScreen(golf.handicapMenu);
+          golf.activePlayersMenu = new ActivePlayersMenu(golf);
+          golf.showScreen(golf.activePlayersMenu);
           break;
         /* Player Properties */
         case 3:
@@ -69,8 +69,8 @@ implements CommandListener {
           break;
         /* Handicap reduction */
         case 8:
-          golf.handicapSettings = new HandicapMenu(golf);
-          golf.showScreen(golf.handicapSettings);
+          golf.handicapMenu = new HandicapMenu(golf);
+          golf.showScreen(golf.handicapMenu);
           break;
         /* Options */
         case 9:
@@ -86,8 +86,8 @@ implements CommandListener {
          		golf.showScreen(golf.mainCanvas);
         		return;
         	}
-        	golf.activePlayersMenu = new GpsSelectList(golf);
-        	golf.showScreen(golf.activePlayersMenu);
+        	golf.gpsSelectList = new GpsSelectList(golf);
+        	golf.showScreen(golf.gpsSelectList);
           break;
        
       }

@@ -30,7 +30,7 @@ public final class GameTypeMenu extends List implements CommandListener {
     public final void commandAction(final Command c, final Displayable d) {
         if (c == GameTypeMenu.okCommand) {
         	app.game.gameType = getSelectedIndex();
-            app.refreshMenu.refreshItems();
+            app.gameSetupMenu.refreshItems();
         	app.showPreviousScreen();
         }
     }

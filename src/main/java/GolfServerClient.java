@@ -60,8 +60,8 @@ public final class GolfServerClient implements Runnable {
 				case 1:
 					pid = Integer.parseInt(tok[2]);
 					player.setPlayerId(pid);
-					g.smsActions.viewActions = new PlayerScreen(g, player);
-					g.showScreen(g.smsActions.viewActions);
+					g.smsActions.playerScreen = new PlayerScreen(g, player);
+					g.showScreen(g.smsActions.playerScreen);
 					break;
 				case 2:
 					break;
@@ -258,8 +258,8 @@ public final class GolfServerClient implements Runnable {
 				this.player.setSurname(last);
 				this.player.setType(type);
 				this.player.registered = true;
-				if (game.refreshMenu != null)
-					game.refreshMenu.refreshItems();
+				if (game.gameSetupMenu != null)
+					game.gameSetupMenu.refreshItems();
 				if (game.playerMenu != null)
 					game.playerMenu.refreshItems();
 				
@@ -500,14 +500,14 @@ public final class GolfServerClient implements Runnable {
 				vc.addElement(new Notice(tok[j+1], Integer.parseInt(tok[j])));
 				switch(i) {
 				case 0: game.registry.addEntry(tok[j+1], Integer.parseInt(tok[j]));
-					game.courseMenu.courseList = vc; 
+					game.courseMenu.countryList = vc; 
 					break;
 				case 1: game.registry.addScoredEntry(tok[j+1], game.registry.getSelectedId(), Integer.parseInt(tok[j])); break;
 				}
 			}
 		} else if(result==2) {
 			switch(i) {
-			case 0: vc = game.registry.getRootRegions(); game.courseMenu.courseList = vc; break;
+			case 0: vc = game.registry.getRootRegions(); game.courseMenu.countryList = vc; break;
 			case 1: vc = game.registry.getRegionsByGroup(c); break;
 			case 2: vc = game.registry.getCoursesFor(c, r); break;
 			}			

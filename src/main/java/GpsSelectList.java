@@ -36,8 +36,8 @@ public final class GpsSelectList extends List implements CommandListener
                 case 1: {
                     try {
                         Class.forName("javax.bluetooth.LocalDevice");
-                        game.countryMenu = new BluetoothGpsList(this.game);
-                        this.game.showScreen(this.game.countryMenu);
+                        game.bluetoothGpsList = new BluetoothGpsList(this.game);
+                        this.game.showScreen(this.game.bluetoothGpsList);
                     }
                     catch (Exception ex) {
                         this.game.mainCanvas.showGotoDialog(6, "JSR-82 not supported", "This phone does not support use of Bluetooth GPS.", "OK", "", "Select GPS");

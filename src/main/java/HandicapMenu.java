@@ -28,7 +28,7 @@ public final class HandicapMenu extends List implements CommandListener {
     public final void commandAction(final Command c, final Displayable d) {
         if (c == okCommand) {
         	app.game.applyBallSet(getSelectedIndex());
-            app.refreshMenu.refreshItems();
+            app.gameSetupMenu.refreshItems();
         	app.showPreviousScreen();
         }
     }

@@ -16,8 +16,8 @@ public class PDATourGolf extends MIDlet implements Runnable {
     public boolean running = true;
     public boolean paused = true;
     // Menu images
-    public static Image userIcon, playerIcon, flagIcon, crossIcon, pauseIcon, reloadIcon, emailIcon, fractionIcon, startIcon, stopIcon,
-                        groupIcon, noteIcon, wrenchIcon, transmitIcon, tickIcon, startImageRaw, startImageScaled, startIconLarge, startIconSmall;
+    public static Image userIcon, inactiveUserIcon, flagIcon, crossIcon, pauseIcon, reloadIcon, emailIcon, fractionIcon, startIcon, stopIcon,
+                        groupIcon, noteIcon, wrenchIcon, transmitIcon, tickIcon, rightArrowIcon, leftArrowIcon, leftArrowGrayIcon, rightArrowGrayIcon;
     /** The key data storage. */
     private Storage storage = new Storage();
     /** Stack of previous screens. */
@@ -40,18 +40,18 @@ public class PDATourGolf extends MIDlet implements Runnable {
     public ProgressScreen loader;
     public ActionsMenu actionsMenu;
     public SmsActionsList smsActions;
-    public GameSetupMenu refreshMenu;
+    public GameSetupMenu gameSetupMenu;
     public CourseMenu courseMenu;
     public GameTypeMenu gameTypeMenu;
-    public HandicapMenu handicapSettings;
-    public ActivePlayersMenu handicapMenu;
+    public HandicapMenu handicapMenu;
+    public ActivePlayersMenu activePlayersMenu;
     public PlayerSettingsMenu playerMenu;
     public OptionsMenu optionsMenu;
     public GameSetupForm gameSetupForm;
-    public GpsSelectList activePlayersMenu;
-    public BluetoothGpsList countryMenu;
+    public GpsSelectList gpsSelectList;
+    public BluetoothGpsList bluetoothGpsList;
     public PositionTypeList positionTypeList;
-    public PositionEditList playerSelectMenu;
+    public PositionEditList positionEditList;
 
     /** 
      * Gets the display, creates the splash screen and runs
@@ -68,7 +68,7 @@ public class PDATourGolf extends MIDlet implements Runnable {
 
     	try {
 	        PDATourGolf.userIcon = Image.createImage("/user_red.png");
-	        PDATourGolf.playerIcon = GameRound.toGrayscale(PDATourGolf.userIcon);
+	        PDATourGolf.inactiveUserIcon = GameRound.toGrayscale(PDATourGolf.userIcon);
 	        PDATourGolf.flagIcon = Image.createImage("/flag_yellow.png");
 	        PDATourGolf.crossIcon = Image.createImage("/cross.png");
 	        PDATourGolf.pauseIcon = Image.createImage("/pause.png");
@@ -80,10 +80,10 @@ public class PDATourGolf extends MIDlet implements Runnable {
 	        PDATourGolf.wrenchIcon = Image.createImage("/wrench.png");
 	        PDATourGolf.fractionIcon = Image.createImage("/fraction.png");
 	        PDATourGolf.transmitIcon = Image.createImage("/transmit.png");
-	        PDATourGolf.startImageRaw = Image.createImage("/start.png");
-	        PDATourGolf.startImageScaled = GameRound.flipHorizontal(PDATourGolf.startImageRaw);
-	        PDATourGolf.startIconLarge = GameRound.toGrayscale(PDATourGolf.startImageScaled);
-	        PDATourGolf.startIconSmall = GameRound.toGrayscale(PDATourGolf.startImageRaw);
+	        PDATourGolf.rightArrowIcon = Image.createImage("/start.png");
+	        PDATourGolf.leftArrowIcon = GameRound.flipHorizontal(PDATourGolf.rightArrowIcon);
+	        PDATourGolf.leftArrowGrayIcon = GameRound.toGrayscale(PDATourGolf.leftArrowIcon);
+	        PDATourGolf.rightArrowGrayIcon = GameRound.toGrayscale(PDATourGolf.rightArrowIcon);
     		PDATourGolf.startIcon = Image.createImage("/start.png");
     		PDATourGolf.stopIcon = Image.createImage("/stop.png");
 	        PDATourGolf.tickIcon = Image.createImage("/tick.png");

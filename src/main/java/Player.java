@@ -209,7 +209,7 @@ public final class Player {
      * @return Image
      */
     public final Image getIcon() {
-        return isActive() ? PDATourGolf.userIcon : PDATourGolf.playerIcon;
+        return isActive() ? PDATourGolf.userIcon : PDATourGolf.inactiveUserIcon;
     }
 
     /** True if the player is in the flight */

@@ -24,7 +24,7 @@ final class PlayerDownloader extends Thread {
               int loginResult = client.login(golf.players[index]);
               golf.loader.hide();
               if (loginResult == 0) {
-                  golf.refreshMenu.refreshItems();
+                  golf.gameSetupMenu.refreshItems();
                   golf.showScreenByTitle("Game Setup");
 
               } else if (loginResult == 1) {

@@ -35,7 +35,7 @@ implements CommandListener {
       golf.players[golf.playerMenu.getPlayerIndex()].setSurname(last);
       golf.showPreviousScreen();
       golf.playerMenu.refreshItems();
-      golf.refreshMenu.refreshItems();
+      golf.gameSetupMenu.refreshItems();
     }
   }
 

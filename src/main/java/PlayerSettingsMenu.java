@@ -15,7 +15,7 @@ implements CommandListener {
   private PlayerHandicapForm handicapForm;
   private PlayerNameForm nameForm;
   private PlayerSwapList swapList;
-  PlayerSelectMenu screen;
+  PlayerSelectMenu playerSelectMenu;
 
   public LoginForm credentialsForm;
     

@@ -44,7 +44,7 @@ implements CommandListener {
           e1.printStackTrace();
         }
       }
-      golf.refreshMenu.refreshItems();
+      golf.gameSetupMenu.refreshItems();
       golf.playerMenu.refreshItems();
       golf.showPreviousScreen();
     }

@@ -62,8 +62,8 @@ public final class SendUrlMenu extends List implements CommandListener {
 			}
 			case 4: // Send to number
 			{
-				game.smsActions.userActions = new ActionPanel(game, "Send application");
-				game.showScreen(game.smsActions.userActions);
+				game.smsActions.actionPanel = new ActionPanel(game, "Send application");
+				game.showScreen(game.smsActions.actionPanel);
 				break;
 			}
 

@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
 
 public final class SmsActionsList extends List implements CommandListener {
-    public ActionPanel userActions;
-    public PlayerScreen viewActions;
+    public ActionPanel actionPanel;
+    public PlayerScreen playerScreen;
     private static Command backCommand = new Command("Back", Command.BACK, 1);
 
     private PDATourGolf game;
