@@ -65,7 +65,7 @@ public final class BluetoothGps implements Runnable, GpsSource
         {
             try
             {
-                connection = (StreamConnection)Connector.open( GameConfig.getUserId() );
+                connection = (StreamConnection)Connector.open( GameConfig.getGpsUrl() );
                 strm = connection.openInputStream();
             }
             catch(IOException ex)

@@ -88,9 +88,9 @@ public final class DeviceScanner implements Runnable, DiscoveryListener {
         this.agent.cancelInquiry(this);
         this.selectedDevice = (RemoteDevice) this.devices.elementAt(deviceId);
         // Save info to config...
-        GameConfig.setUserId(this.selectedDevice.getBluetoothAddress());
+        GameConfig.setGpsUrl(this.selectedDevice.getBluetoothAddress());
         try {
-			GameConfig.setPassword(this.selectedDevice.getFriendlyName(false));
+			GameConfig.setGpsName(this.selectedDevice.getFriendlyName(false));
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
 		}
@@ -185,7 +185,7 @@ public final class DeviceScanner implements Runnable, DiscoveryListener {
                 servRecord[0].getConnectionURL(
                     ServiceRecord.NOAUTHENTICATE_NOENCRYPT,
                     true);
-        GameConfig.setUserId(DeviceScanner.serviceUrl);
+        GameConfig.setGpsUrl(DeviceScanner.serviceUrl);
     }
 
     /**

@@ -216,7 +216,7 @@ final class GameCanvas extends Canvas implements Runnable {
                         }
                         break;
                     case 3:
-                        if (GameConfig.getPassword().equals("Internal")) {
+                        if (GameConfig.getGpsName().equals("Internal")) {
                             game.gps = new InternalGps(game);
                             game.gps.start2();
                         } else {
@@ -224,7 +224,7 @@ final class GameCanvas extends Canvas implements Runnable {
                         }
                         break;
                     case 4:
-                        if (GameConfig.getPassword().equals("Internal")) {
+                        if (GameConfig.getGpsName().equals("Internal")) {
                             game.gps = new InternalGps(game);
                             game.gps.start2();
                         } else {
@@ -1368,7 +1368,7 @@ final class GameCanvas extends Canvas implements Runnable {
         g.drawLine(10 + column1, row, 10 + column1, row + rows * lineHeight);
         g.drawLine(10 + 2 * column1, row, 10 + 2 * column1, row + rows * lineHeight);
         g.setColor(0x000000);
-        g.drawString("GPS (" + GameConfig.getPassword() + ")", 14, row, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString("GPS (" + GameConfig.getGpsName() + ")", 14, row, Graphics.BOTTOM | Graphics.LEFT);
 
         String[] ids = {"Longitude", "Latitude", "Heading", "Speed", "Distance"};
         String[] values = {longitude, latitude, direction, speed, distance};

@@ -9,14 +9,14 @@ import java.io.IOException;
  */
 public final class GameConfig  {
 
-    /** version number */
-    private static int version = 0;
+    /** Score upload mode: 0 after each hole, 1 after 9 and 18 holes */
+    private static int uploadMode = 0;
 
-     /** Player userid */
-    private static String userId = "";
+     /** URL (or address) of the last used GPS, "INT" for the internal one */
+    private static String gpsUrl = "";
 
-    /** Player password */
-    private static String password = "";
+    /** Name of the last used GPS */
+    private static String gpsName = "";
 
     /**
      * Loads the config data from a byte array
@@ -28,9 +28,9 @@ public final class GameConfig  {
         ByteArrayInputStream bin = new ByteArrayInputStream(data);
         DataInputStream in = new DataInputStream(bin);
         String key = in.readUTF();
-        version = in.readInt();
-        userId = in.readUTF();
-        password = in.readUTF();
+        uploadMode = in.readInt();
+        gpsUrl = in.readUTF();
+        gpsName = in.readUTF();
         in.close();
     }
 
@@ -45,67 +45,67 @@ public final class GameConfig  {
         DataOutputStream out = new DataOutputStream(bout);
         String key = "CONFIG";
         out.writeUTF(key);
-        out.writeInt(version);
-        out.writeUTF(userId);
-        out.writeUTF(password);
+        out.writeInt(uploadMode);
+        out.writeUTF(gpsUrl);
+        out.writeUTF(gpsName);
         out.close();
         return bout.toByteArray();
     }
 
     /**
-     * Returns golf app version number
+     * Returns the score upload mode
      *
      * @return int
      */
-    public static int getVersion() {
-        if (version > 1) {
+    public static int getUploadMode() {
+        if (uploadMode > 1) {
             return 0;
         }
-        return version;
+        return uploadMode;
     }
 
     /**
-     * Sets the application version number.
+     * Sets the score upload mode.
      *
      * @param i int
      */
-    public static void setVersion(int i) {
-        version = i;
+    public static void setUploadMode(int i) {
+        uploadMode = i;
     }
 
      /**
-     * Returns player password
+     * Returns the name of the last used GPS
      *
      * @return String
      */
-    public static String getPassword() {
-        return password;
+    public static String getGpsName() {
+        return gpsName;
     }
 
     /**
-     * Sets player password to memory
+     * Sets the name of the last used GPS
      *
      * @param str String
      */
-    public static void setPassword(String str) {
-        password = str;
+    public static void setGpsName(String str) {
+        gpsName = str;
     }
 
     /**
-     * Returns player userid
+     * Returns the URL of the last used GPS
      *
      * @return String
      */
-    public static String getUserId() {
-        return userId;
+    public static String getGpsUrl() {
+        return gpsUrl;
     }
 
     /**
-     * Sets player userid to memory
+     * Sets the URL of the last used GPS
      *
      * @param str String
      */
-    public static void setUserId(String str) {
-        userId = str;
+    public static void setGpsUrl(String str) {
+        gpsUrl = str;
     }
 }

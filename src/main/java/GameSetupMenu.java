@@ -80,9 +80,9 @@ implements CommandListener {
         /* GPS */
         case 10:
         	// Offer to reconnect to the previously used GPS
-        	if(GameConfig.getUserId() != null && GameConfig.getUserId().compareTo("") != 0 && golf.gps == null){
+        	if(GameConfig.getGpsUrl() != null && GameConfig.getGpsUrl().compareTo("") != 0 && golf.gps == null){
         		golf.mainCanvas.showDialog(4, "GPS Reconnect", 
-        							"Do you want to reconnect to the previously used GPS ("+GameConfig.getPassword()+")?", "Yes", "No",0);
+        							"Do you want to reconnect to the previously used GPS ("+GameConfig.getGpsName()+")?", "Yes", "No",0);
          		golf.showScreen(golf.mainCanvas);
         		return;
         	}

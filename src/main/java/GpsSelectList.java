@@ -16,7 +16,7 @@ public final class GpsSelectList extends List implements CommandListener
         this.append("Internal GPS", null);
         this.append("Bluetooth GPS", null);
         if (game.gps != null && game.gps.isRunning()) {
-            this.append("Stop GPS(" + GameConfig.getPassword() + ")", null);
+            this.append("Stop GPS(" + GameConfig.getGpsName() + ")", null);
         }
         this.addCommand(GpsSelectList.backCommand);
         this.setCommandListener(this);

@@ -79,10 +79,10 @@ final class HoleController
     }
     
     public final void moveToHole(final int hole) {
-        if (GameConfig.getVersion() == HoleController.MODE_SINGLE) {
+        if (GameConfig.getUploadMode() == HoleController.MODE_SINGLE) {
             this.advanceToHole(hole, true);
         }
-        else if (GameConfig.getVersion() == HoleController.MODE_DOUBLE && this.hole == 10) {
+        else if (GameConfig.getUploadMode() == HoleController.MODE_DOUBLE && this.hole == 10) {
             this.advanceToHole(hole, true);
         }
     }

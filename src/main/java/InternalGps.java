@@ -59,8 +59,8 @@ public final class InternalGps implements Runnable, GpsSource
 	        provider = p;
 	        game.showAlert(new InfoAlert("GPS Started", "Use GPS in free air for best performance."));
 	        
-	        GameConfig.setUserId("INT");
-	        GameConfig.setPassword("Internal");
+	        GameConfig.setGpsUrl("INT");
+	        GameConfig.setGpsName("Internal");
         }
         catch (Exception e)
         {

@@ -20,14 +20,14 @@ public final class OptionsMenu extends List implements CommandListener {
 
         addCommand(okCommand);
         
-        setSelectedIndex(GameConfig.getVersion(), true);
+        setSelectedIndex(GameConfig.getUploadMode(), true);
         setCommandListener(this);
     }
     
     /** Action handler for command events. */
     public final void commandAction(final Command c, final Displayable d) {
         if (c == okCommand) {
-        	GameConfig.setVersion(getSelectedIndex());
+        	GameConfig.setUploadMode(getSelectedIndex());
         	app.showPreviousScreen();
         }
     }

@@ -113,9 +113,9 @@ public class PDATourGolf extends MIDlet implements Runnable {
         catch(Exception ex){
         }
 
-        if (GameConfig.getUserId() != null) {
-        	if (GameConfig.getUserId().compareTo("") != 0) {
-        		mainCanvas.showDialog(3, "GPS Reconnect", "Do you want to reconnect to the previously used GPS (" + GameConfig.getPassword() + ")?", "Yes", "No", 0);
+        if (GameConfig.getGpsUrl() != null) {
+        	if (GameConfig.getGpsUrl().compareTo("") != 0) {
+        		mainCanvas.showDialog(3, "GPS Reconnect", "Do you want to reconnect to the previously used GPS (" + GameConfig.getGpsName() + ")?", "Yes", "No", 0);
         	}
         	else if (players[0].getName().length() == 0) {
         		mainCanvas.showGotoDialog(10, "Welcome!", "Create a player profile at www.golfclient.example to continue. \n It is free :-)", "Done", "Cancel", "GuiCanvas");

@@ -59,9 +59,9 @@ public abstract class AppHarness {
             RecordStore.deleteRecordStore("PDATourGolf");
         } catch (Exception e) {
         }
-        GameConfig.setUserId("");
-        GameConfig.setPassword("");
-        GameConfig.setVersion(0);
+        GameConfig.setGpsUrl("");
+        GameConfig.setGpsName("");
+        GameConfig.setUploadMode(0);
         start(null);
     }
 

@@ -26,7 +26,7 @@ public class GpsJobsTest extends GpsHarness {
         select(devices, 0);
         waitForFix();
         assertTrue(app.gps instanceof BluetoothGps);
-        assertTrue(GameConfig.getUserId().startsWith("btspp://"));
+        assertTrue(GameConfig.getGpsUrl().startsWith("btspp://"));
 
         app.gps.stop(); // the phone's process ends with the MIDlet
         Thread.sleep(1500);

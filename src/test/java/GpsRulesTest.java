@@ -20,7 +20,7 @@ public class GpsRulesTest extends AppHarness {
     /** BluetoothGps reads N/S, E/W (ddmm.mmmm), knots as km/h, course, and the SNR of the satellites used. */
     @Test
     public void nmeaSentencesGivePositionSpeedAndSatellites() throws Exception {
-        GameConfig.setUserId("btspp://0B1000000099:1"); // no such device: the reader ends, offering to reconnect
+        GameConfig.setGpsUrl("btspp://0B1000000099:1"); // no such device: the reader ends, offering to reconnect
         BluetoothGps gps = new BluetoothGps(app);
         Method parse = BluetoothGps.class.getDeclaredMethod("parseSentence", String.class);
         parse.setAccessible(true);

@@ -183,20 +183,20 @@ public class RoundRulesTest extends RoundHarness {
         final Scorecard s = app.players[0].scorecard;
         s.lastIndex = 900;
         HoleController cursor = app.mainCanvas.cursor;
-        GameConfig.setVersion(1); // after 9 and 18
+        GameConfig.setUploadMode(1); // after 9 and 18
         cursor.hole = 3;
         cursor.moveToHole(2);
         Thread.sleep(500);
         assertEquals(0, card.score[0]);
         assertEquals(0, s.getHoleStatus(1));
-        GameConfig.setVersion(0); // after each hole
+        GameConfig.setUploadMode(0); // after each hole
         cursor.moveToHole(2);
         until(() -> s.isLocked(2));
         assertEquals(4, card.score[0]);
         assertEquals(5, card.score[1]);
         assertEquals(0, card.score[2]);
         assertFalse(s.isLocked(3));
-        GameConfig.setVersion(1);
+        GameConfig.setUploadMode(1);
         cursor.hole = 10;
         cursor.moveToHole(9);
         until(() -> s.isLocked(7));

@@ -42,7 +42,7 @@ public class RoundTest extends RoundHarness {
         restart();
         assertEquals(3, app.game.gameType);
         assertEquals(2, app.game.getSetIndex());
-        assertEquals(1, GameConfig.getVersion());
+        assertEquals(1, GameConfig.getUploadMode());
         prepareRound();
         startGame();
         golfstubs.GolfServer.Ball ball = server.ball(app.game.getCurrentHole());
@@ -228,7 +228,7 @@ public class RoundTest extends RoundHarness {
     @Test
     public void job16ExitUploadsPendingScoresAndSaves() throws Exception {
         prepareRound();
-        GameConfig.setVersion(1); // upload after 9 and 18
+        GameConfig.setUploadMode(1); // upload after 9 and 18
         startGame();
         keys("5R4LD");
         Thread.sleep(500);

@@ -36,8 +36,8 @@ public class StartTest extends AppHarness {
         assertEquals("Carl Nilsson", app.players[0].getName());
         assertEquals(1, app.game.gameType);
         assertNull(dialog());                      // a named owner: no "Welcome!"
-        GameConfig.setUserId("INT");
-        GameConfig.setPassword("Internal");
+        GameConfig.setGpsUrl("INT");
+        GameConfig.setGpsName("Internal");
         restart();
         assertTrue(dialog().startsWith("GPS Reconnect"));  // to the GPS used before
     }
