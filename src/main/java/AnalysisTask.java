@@ -27,7 +27,7 @@ final class AnalysisTask extends Thread {
                 if (golf.course.getHoleCount() == 9) {
                     points += 18;
                 }
-                double hcp = p.scorecard.getDistanceFactor();
+                double hcp = p.scorecard.getHandicap();
                 // handicap in tenths
                 int h = (int) (hcp * 10.0 + 0.5);
                 int factor;

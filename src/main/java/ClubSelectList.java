@@ -47,9 +47,9 @@ public final class ClubSelectList extends List implements CommandListener {
 	    game.players[0].scorecard.scores[holeNo - 1]++;
 	    // index 11 is the putter
 	    if (clubIndex == 11)
-		game.players[0].scorecard.penalties[holeNo - 1]++;
+		game.players[0].scorecard.putts[holeNo - 1]++;
 	    p.courseIndex = game.players[0].scorecard.scores[holeNo - 1];
-	    p.teeIndex = game.players[0].scorecard.lastIndex;
+	    p.teeIndex = game.players[0].scorecard.cardId;
 	    p.holeIndex = clubIndex;
 	    game.pois.addPoint(p);
 	    GpsUploader gpsu = new GpsUploader(game, true);

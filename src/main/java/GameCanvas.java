@@ -262,7 +262,7 @@ final class GameCanvas extends Canvas implements Runnable {
                         break;
                     case 11: {
                         Scorecard scorecard = game.players[game.game.addPlayerIndex].scorecard;
-                        scorecard.lastIndex = -1; // no holes played
+                        scorecard.cardId = -1; // no holes played
                         game.players[game.game.addPlayerIndex].refreshHandicap(game);
                         game.game.promptAddPlayer();
                         break;
@@ -445,7 +445,7 @@ final class GameCanvas extends Canvas implements Runnable {
                                         return;
                                     case 202: {
                                         Scorecard scorecard = game.players[0].scorecard;
-                                        if (scorecard.lastIndex < 0) {
+                                        if (scorecard.cardId < 0) {
                                             game.mainCanvas.showDialog(6, "Game not started", "Start game from action menu", "OK", "", 0);
                                             return;
                                         }
@@ -602,7 +602,7 @@ final class GameCanvas extends Canvas implements Runnable {
             case 201: case 202: case 203: case 204: case 205:
             case 206: case 207: case 208: case 209: {
                 int digit = action - 200;
-                if (game.game.started && game.players[game.mainCanvas.cursor.getPlayerIndex()].scorecard.lastIndex > 0) {
+                if (game.game.started && game.players[game.mainCanvas.cursor.getPlayerIndex()].scorecard.cardId > 0) {
                     game.mainCanvas.cursor.appendDigit(digit);
                     return;
                 }
@@ -634,9 +634,9 @@ final class GameCanvas extends Canvas implements Runnable {
                     Scorecard scorecard = game.players[game.mainCanvas.cursor.getPlayerIndex()].scorecard;
                     int setFocus = game.mainCanvas.cursor.hole;
                     if (!scorecard.isLocked(setFocus) && scorecard.scores[setFocus - 1] > 1) {
-                        scorecard.penalties[setFocus - 1]++;
-                        if (scorecard.penalties[setFocus - 1] + 1 > scorecard.scores[setFocus - 1]) {
-                            scorecard.penalties[setFocus - 1] = 0;
+                        scorecard.putts[setFocus - 1]++;
+                        if (scorecard.putts[setFocus - 1] + 1 > scorecard.scores[setFocus - 1]) {
+                            scorecard.putts[setFocus - 1] = 0;
                         }
                     }
                     return;
@@ -668,7 +668,7 @@ final class GameCanvas extends Canvas implements Runnable {
                 hole = 9;
             }
             cursor.setSelectedHole(hole);
-            if (game.game.started && game.players[game.mainCanvas.cursor.getPlayerIndex()].scorecard.lastIndex > 0) {
+            if (game.game.started && game.players[game.mainCanvas.cursor.getPlayerIndex()].scorecard.cardId > 0) {
                 if (game.mainCanvas.cursor.getCurrentPlayer().scorecard.isLocked(cursor.hole)) {
                     pressTask = new DelayedAction(game, 999, 11);
                     pressTimer = new Timer();
@@ -776,7 +776,7 @@ final class GameCanvas extends Canvas implements Runnable {
     public final void keyReleased(int keyCode) {
         int gameKey = keyMapper.map(keyCode);
         if (mode == 0 && currentView() == 11 && gameKey == 200) {
-            if (timerTask.cancel() && game.game.started && game.players[cursor.getPlayerIndex()].scorecard.lastIndex > 0) {
+            if (timerTask.cancel() && game.game.started && game.players[cursor.getPlayerIndex()].scorecard.cardId > 0) {
                 game.mainCanvas.cursor.appendDigit(0);
             }
         }
@@ -865,7 +865,7 @@ final class GameCanvas extends Canvas implements Runnable {
                             g.drawString("Pt", tableLeft + holeColWidth + lengthColWidth + parColWidth + hcpColWidth + scoreColWidth + pointsColWidth / 2, tableTop - 1, Graphics.BOTTOM | Graphics.HCENTER);
                         }
 
-                        int teeIndexInSc = game.players[cursor.playerIndex].scorecard.getHoleNumber();
+                        int teeIndexInSc = game.players[cursor.playerIndex].scorecard.getTeeIndex();
                         if (game.game.state == 0 || teeIndexInSc < 0) {
                             teeIndexInSc = cursor.getCurrentPlayer().getTeeIndex();
                         }
@@ -952,7 +952,7 @@ final class GameCanvas extends Canvas implements Runnable {
                             int index = game.course.getStrokeIndex(hole);
                             g.drawString("" + index, tableLeft + holeColWidth + lengthColWidth + parColWidth + hcpColWidth - textInset, tableTop + i * rowHeight, Graphics.BOTTOM | Graphics.RIGHT);
                             int score = game.players[cursor.playerIndex].scorecard.getScore(hole);
-                            int penalty = game.players[cursor.playerIndex].scorecard.getPenalty(hole);
+                            int penalty = game.players[cursor.playerIndex].scorecard.getPutts(hole);
                             String resultString;
                             if (score != 0) {
                                 if (penalty > 0) {
@@ -1016,7 +1016,7 @@ final class GameCanvas extends Canvas implements Runnable {
                                 break;
                             case 6: {
                                 Scorecard scorecard = game.players[cursor.playerIndex].scorecard;
-                                g.drawString("1:" + scorecard.lastIndex + " B:" + game.game.getCurrentHole() + " Pid:" + game.players[cursor.playerIndex].getPlayerId(),
+                                g.drawString("1:" + scorecard.cardId + " B:" + game.game.getCurrentHole() + " Pid:" + game.players[cursor.playerIndex].getPlayerId(),
                                         tableLeft + 3, tableTop + 10 * rowHeight, Graphics.BOTTOM | Graphics.LEFT);
                                 break;
                             }
@@ -2156,10 +2156,10 @@ final class GameCanvas extends Canvas implements Runnable {
         g.fillRect(10, row, 4 * column1, 3 * lineHeight);
         g.setColor(0xA3C2E3);
         g.fillRect(10 + column1 * 4, row, column1, 3 * lineHeight);
-        if (game.game.state == 0 || cursor.getCurrentPlayer().scorecard.getHoleNumber() < 0) {
+        if (game.game.state == 0 || cursor.getCurrentPlayer().scorecard.getTeeIndex() < 0) {
             g.setColor(game.course.tees[cursor.getCurrentPlayer().getTeeIndex()].color);
         } else {
-            g.setColor(game.course.tees[cursor.getCurrentPlayer().scorecard.getHoleNumber()].color);
+            g.setColor(game.course.tees[cursor.getCurrentPlayer().scorecard.getTeeIndex()].color);
         }
         g.fillRect(10 + column1 * 4, headerY + lineHeight, column1, lineHeight);
         g.setColor(0x6B86BE);
@@ -2176,7 +2176,7 @@ final class GameCanvas extends Canvas implements Runnable {
             String[] ids = {"Used HCP", "Used Tee", "Received Strokes", ""};
             switch (i) {
                 case 0: {
-                    double playerInterval = cursor.getCurrentPlayer().scorecard.getDistanceFactor();
+                    double playerInterval = cursor.getCurrentPlayer().scorecard.getHandicap();
                     if (game.game.state == 0) {
                         playerInterval = cursor.getCurrentPlayer().getHandicap();
                     }
@@ -2525,12 +2525,12 @@ final class GameCanvas extends Canvas implements Runnable {
                 g.setColor(0x000000);
                 g.drawString(GameRound.truncateToWidth(normalFont, screenWidth / 2, game.players[i].getName()), 10, yStart + 10 + (row * g.getFont().getHeight() + 3), Graphics.TOP | Graphics.LEFT);
                 g.drawString(game.players[i].getHandicap() + "", 2 * screenWidth / 3, yStart + 10 + (row * g.getFont().getHeight() + 3), Graphics.TOP | Graphics.LEFT);
-                setTeeColor(g, game.players[i].scorecard.getHoleNumber());
+                setTeeColor(g, game.players[i].scorecard.getTeeIndex());
                 g.fillRect(2 * screenWidth / 3 + 50 + 1, yStart + 10 + (row * g.getFont().getHeight() + 3) + 1, g.getFont().getHeight() - 2, g.getFont().getHeight() - 2);
                 g.setColor(0x6B86BE);
                 g.drawRect(2 * screenWidth / 3 + 50 + 1, yStart + 10 + (row * g.getFont().getHeight() + 3) + 1, g.getFont().getHeight() - 2, g.getFont().getHeight() - 2);
                 Scorecard sc = game.players[i].scorecard;
-                if (sc.lastIndex > 0) {
+                if (sc.cardId > 0) {
                     g.drawImage(PDATourGolf.tickIcon, screenWidth - 20 - 10, yStart + 10 + (row * g.getFont().getHeight() + 3), Graphics.TOP | Graphics.RIGHT);
                 }
                 row++;

@@ -202,7 +202,7 @@ public class GameRound {
 		for (i = 0; i < 4; i++) {
 			// check that the selected tee of each active player is valid
 			if (game.players[i].isActive()) {
-				if (game.players[i].scorecard.getHoleNumber() < 0) {
+				if (game.players[i].scorecard.getTeeIndex() < 0) {
 					game.showScreen(new InfoAlert("Invalid Tee", "Selected Tee for \""
 							+ game.players[i].getName() + "\" is not valid"));
 					return;
@@ -462,7 +462,7 @@ public class GameRound {
 			} else {
 				// A negative diff means player has a lower HCP
 				if ((double) (game.players[playerIndex].getQualifiedHcp()) / 10.0 < game.players[playerIndex].scorecard
-							.getDistanceFactor()) {
+							.getHandicap()) {
 					game.mainCanvas.showDialog(8, "Change HCP ?",
 								game.players[playerIndex].getName() + " has qualified to a lower HCP. "
 										+ "Your new HCP is: "
@@ -473,7 +473,7 @@ public class GameRound {
 
 				// A positive diff means player has a higher HCP
 				if ((double) (game.players[playerIndex].getQualifiedHcp()) / 10.0 > game.players[playerIndex].scorecard
-							.getDistanceFactor()) {
+							.getHandicap()) {
 					game.mainCanvas.showDialog(8, "Change HCP ?",
 								game.players[playerIndex].getName() + " has qualified to a higher HCP. "
 										+ "Your new HCP is: "

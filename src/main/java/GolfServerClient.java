@@ -44,7 +44,7 @@ public final class GolfServerClient implements Runnable {
 		double handy = _player.getHandicap();
 		int group = -1;
 		if (_player.inGroup)
-			group = _player.scorecard.lastIndex;
+			group = _player.scorecard.cardId;
 		try {
 			out = "cmd=" + REGISTER_PLAYER + "&u=" + _user + "&p=" + _pass
 					+ "&g=" + gender + "&sn=" + _sur + "&fn=" + _first + "&h="
@@ -280,7 +280,7 @@ public final class GolfServerClient implements Runnable {
 		String out = new String();
 		out = null;
 		Scorecard s = api.scorecard;
-		int gxid = s.lastIndex;
+		int gxid = s.cardId;
 		int _a1, _b3;
 		boolean h[] = new boolean[18];
 
@@ -291,7 +291,7 @@ public final class GolfServerClient implements Runnable {
 			api.setHoleStatus(i, 1);
 			h[i - 1] = true;
 			_a1 = api.scorecard.getScore(i);
-			_b3 = api.scorecard.getPenalty(i);
+			_b3 = api.scorecard.getPutts(i);
 			new_hs = new_hs + i + ",";
 			new_ss = new_ss + _a1 + ",";
 			new_ps = new_ps + _b3 + ",";
@@ -340,7 +340,7 @@ public final class GolfServerClient implements Runnable {
 		String out = new String();
 		out = null;
 		double multiplier = 1.00D;
-		multiplier = affectedPlayer.scorecard.getDistanceFactor();
+		multiplier = affectedPlayer.scorecard.getHandicap();
 		int _t = affectedPlayer.getType();
 		int _id = affectedPlayer.getPlayerId();
 		int a = affectedPlayer.getAttempts();
@@ -355,7 +355,7 @@ public final class GolfServerClient implements Runnable {
 			result = Integer.parseInt(tok[0]);
 			int x = Integer.parseInt(tok[1]);
 			if (result == 1) {
-				affectedPlayer.scorecard.lastIndex = x;
+				affectedPlayer.scorecard.cardId = x;
 				game.game.updateStatus();
 				game.mainCanvas.repaint();
 			}
@@ -432,7 +432,7 @@ public final class GolfServerClient implements Runnable {
 				xid = Integer.parseInt(tok[2 + i * 2]);
 				nxids = Integer.parseInt(tok[3 + i * 2]);
 				if (xid > 0) {
-					game.players[i].scorecard.lastIndex = nxids;
+					game.players[i].scorecard.cardId = nxids;
 					game.players[i].applyActive(true, this.game);
 					game.players[i].scorecard.fetchScores(game, nxids);
 				}
@@ -464,7 +464,7 @@ public final class GolfServerClient implements Runnable {
 					int s = Integer.parseInt(tok[4 + j * 2]);
 					if (s > 0) {
 						player.scorecard.setScore(j, Integer .parseInt(tok[4+ j * 2]));
-						player.scorecard.setPenalty(j, Integer .parseInt(tok[5+ j * 2]));
+						player.scorecard.setPutts(j, Integer .parseInt(tok[5+ j * 2]));
 						player.setHoleStatus(j, 2);
 					}
 				}
@@ -673,7 +673,7 @@ public final class GolfServerClient implements Runnable {
 			sn = sn.substring(0, sn.length()-1);
 			if(withScore) {
 				Scorecard sc = game.players[0].scorecard;
-				pushString = "cmd=33" + "&g=" + sc.lastIndex + "&h=" + h + "&sn=" + ci + "&ci=" + sn + "&ad=" + dS + "&am=" + mS + "&af=" + sS + "&od=" + dL + "&om=" + mL + "&of=" + sL + 
+				pushString = "cmd=33" + "&g=" + sc.cardId + "&h=" + h + "&sn=" + ci + "&ci=" + sn + "&ad=" + dS + "&am=" + mS + "&af=" + sS + "&od=" + dL + "&om=" + mL + "&of=" + sL + 
 						"&t=" + 100 + "&s=" + game.players[0].getPlayerId();
 
 			} else {

@@ -243,7 +243,7 @@ final class HoleController
     }
     
     public final void appendDigit(final int n) {
-        if (this.game.players[this.playerIndex].scorecard.getPenalty(this.hole) == 0) {
+        if (this.game.players[this.playerIndex].scorecard.getPutts(this.hole) == 0) {
             final int score = this.game.players[this.playerIndex].scorecard.getScore(this.hole);
             if (score < 99) {
                 this.game.players[this.playerIndex].scorecard.setScore(this.hole, score * 10 + n);

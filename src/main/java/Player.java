@@ -237,10 +237,10 @@ public final class Player {
     public final void reset() {
         for (int i = 0; i < 18; i++) {
             scorecard.scores[i] = 0;
-            scorecard.penalties[i] = 0;
+            scorecard.putts[i] = 0;
             scorecard.statuses[i] = 0;
         }
-        scorecard.lastIndex = -1;
+        scorecard.cardId = -1;
         qualifiedHcp = 0;
     }
 
@@ -251,15 +251,15 @@ public final class Player {
      * @param c Course
      */
     public final void setCourse(Course c) {
-        scorecard.setHoleNumber(c.isPlayable(teeIndex, gender) ? teeIndex : -1);
+        scorecard.setTeeIndex(c.isPlayable(teeIndex, gender) ? teeIndex : -1);
     }
 
     /**
      * Takes the handicap and the tee of the profile for the round
      */
     public final void prepare() {
-        scorecard.setDistanceFactor(handicap);
-        scorecard.setHoleNumber(teeIndex);
+        scorecard.setHandicap(handicap);
+        scorecard.setTeeIndex(teeIndex);
     }
 
     /**
@@ -324,12 +324,12 @@ public final class Player {
         out.writeInt(type);
         out.writeBoolean(active);
         out.writeBoolean(registered);
-        out.writeInt(scorecard.lastIndex);
-        out.writeInt(scorecard.getHoleNumber());
-        out.writeDouble(scorecard.getDistanceFactor());
+        out.writeInt(scorecard.cardId);
+        out.writeInt(scorecard.getTeeIndex());
+        out.writeDouble(scorecard.getHandicap());
         for (int i = 0; i < 18; i++) {
             out.writeInt(scorecard.scores[i]);
-            out.writeInt(scorecard.penalties[i]);
+            out.writeInt(scorecard.putts[i]);
             out.writeInt(scorecard.statuses[i]);
         }
         out.close();
@@ -357,12 +357,12 @@ public final class Player {
         type = in.readInt();
         active = in.readBoolean();
         registered = in.readBoolean();
-        scorecard.lastIndex = in.readInt();
-        scorecard.setHoleNumber(in.readInt());
-        scorecard.setDistanceFactor(in.readDouble());
+        scorecard.cardId = in.readInt();
+        scorecard.setTeeIndex(in.readInt());
+        scorecard.setHandicap(in.readDouble());
         for (int i = 0; i < 18; i++) {
             scorecard.scores[i] = in.readInt();
-            scorecard.penalties[i] = in.readInt();
+            scorecard.putts[i] = in.readInt();
             scorecard.statuses[i] = in.readInt();
         }
         in.close();

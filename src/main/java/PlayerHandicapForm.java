@@ -34,7 +34,7 @@ implements CommandListener {
           golf.players[golf.playerMenu.getPlayerIndex()].setHandicap(handicap);
           golf.playerMenu.refreshItems();
           // We should only display this info when something has actually changed
-          if ( (golf.players[golf.playerMenu.getPlayerIndex()].scorecard.lastIndex > 0) && golf.game.started && golf.players[golf.playerMenu.getPlayerIndex()].isActive()){
+          if ( (golf.players[golf.playerMenu.getPlayerIndex()].scorecard.cardId > 0) && golf.game.started && golf.players[golf.playerMenu.getPlayerIndex()].isActive()){
             golf.mainCanvas.showDialog(16, "Player data changed", "Do you want to update handicap used in current game?","Yes","No", 0);
           }
           else {

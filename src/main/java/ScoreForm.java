@@ -17,7 +17,7 @@ public final class ScoreForm extends Form implements CommandListener {
 	this.game = game;
 	int holeNo = game.mainCanvas.cursor.hole;
 	int score = game.mainCanvas.cursor.getCurrentPlayer().scorecard.getScore(holeNo);
-	int puts = game.mainCanvas.cursor.getCurrentPlayer().scorecard.getPenalty(holeNo);
+	int puts = game.mainCanvas.cursor.getCurrentPlayer().scorecard.getPutts(holeNo);
 	String scr = "";
 	String put = "";
 	if (score > 0)
@@ -45,7 +45,7 @@ public final class ScoreForm extends Form implements CommandListener {
 		    puts = Integer.parseInt(puttsField.getString());
 		int holeNo = game.mainCanvas.cursor.hole;
 		game.mainCanvas.cursor.getCurrentPlayer().scorecard.setScore(holeNo, score);
-		game.mainCanvas.cursor.getCurrentPlayer().scorecard.setPenalty(holeNo, puts);
+		game.mainCanvas.cursor.getCurrentPlayer().scorecard.setPutts(holeNo, puts);
 		game.mainCanvas.cursor.moveToHole(holeNo);
 		game.showPreviousScreen();
 	    } catch (Exception x) {

@@ -1,29 +1,29 @@
 public final class Scorecard {
-    int lastIndex;
+    int cardId;
     public int[] scores;
-    public int[] penalties;
+    public int[] putts;
     public boolean[] locked;
     public int[] statuses;
     public int total;
-    private double distanceFactor;
-    private int holeNumber;
-    private Player hole;
+    private double handicap;
+    private int teeIndex;
+    private Player player;
 
     private int denominator;
     private int numerator;
     
     public Scorecard(Player player) {
-        this.holeNumber = 1;
-        this.distanceFactor = 36.0;
-        this.lastIndex = -1;
+        this.teeIndex = 1;
+        this.handicap = 36.0;
+        this.cardId = -1;
         this.scores = new int[18];
-        this.penalties = new int[18];
+        this.putts = new int[18];
         this.locked = new boolean[18];
         this.statuses = new int[18];
         this.total = 0;
         this.numerator = 1;
         this.denominator = 1;
-        this.hole = player;
+        this.player = player;
     }
     
     public static void showAnalysis(PDATourGolf m) {
@@ -57,17 +57,17 @@ public final class Scorecard {
         return -1;
     }
     
-    public final double getDistanceFactor() {
-        return this.distanceFactor;
+    public final double getHandicap() {
+        return this.handicap;
     }
     
     public final void recalculate(final Course course) {
         this.total = this.computeTotal(course);
         // with no tee of the round (-1, not playable), the profile's tee, as in computeTotal
-        final int index = this.hole.scorecard.holeNumber < 0 ? this.hole.getTeeIndex() : this.hole.scorecard.holeNumber;
-        final int teeIndex = this.hole.getGender();
-        final double factor = this.hole.scorecard.distanceFactor;
-        final double value = course.tees[index].ratings[teeIndex] / 113.0 * factor + course.tees[index].slopes[teeIndex] - course.getTotalPar();
+        final int index = this.player.scorecard.teeIndex < 0 ? this.player.getTeeIndex() : this.player.scorecard.teeIndex;
+        final int gender = this.player.getGender();
+        final double factor = this.player.scorecard.handicap;
+        final double value = course.tees[index].ratings[gender] / 113.0 * factor + course.tees[index].slopes[gender] - course.getTotalPar();
         int rounded = (int) value;
         // rounds up only when the fraction exceeds one half
         if (value - rounded > 0.5) {
@@ -78,14 +78,14 @@ public final class Scorecard {
     
     public final int computeTotal(final Course course) {
         // with no tee of the round (-1, not playable), the profile's tee
-        final int tee = this.holeNumber < 0 ? this.hole.getTeeIndex() : this.holeNumber;
-        final double x = (int)(course.getRating(this.hole.getGender(), tee) / 113.0 * this.distanceFactor + course.getSlope(this.hole.getGender(), tee) - course.getTotalPar() + 0.5);
+        final int tee = this.teeIndex < 0 ? this.player.getTeeIndex() : this.teeIndex;
+        final double x = (int)(course.getRating(this.player.getGender(), tee) / 113.0 * this.handicap + course.getSlope(this.player.getGender(), tee) - course.getTotalPar() + 0.5);
         return (int)(x * this.numerator / (1.0 * this.denominator) + 0.5);
     }
     
-    public final void setPenalty(final int n, final int n2) {
+    public final void setPutts(final int n, final int n2) {
         if (!this.isLocked(n)) {
-            this.penalties[n - 1] = n2;
+            this.putts[n - 1] = n2;
         }
     }
     
@@ -93,8 +93,8 @@ public final class Scorecard {
         return this.scores[n - 1];
     }
     
-    public final int getPenalty(final int n) {
-        return this.penalties[n - 1];
+    public final int getPutts(final int n) {
+        return this.putts[n - 1];
     }
     
     private int getAdjustedScore(final int n, final Course course) {
@@ -184,7 +184,7 @@ public final class Scorecard {
     public final void setScore(final int n, final int n2) {
         if (!this.isLocked(n)) {
             this.scores[n - 1] = n2;
-            this.penalties[n - 1] = 0;
+            this.putts[n - 1] = 0;
         }
     }
     
@@ -231,8 +231,8 @@ public final class Scorecard {
         for (int i = n3; i <= n4; ++i) {
             switch (n) {
                 case 0: {
-                    if (this.getPenalty(i) > 0) {
-                        n5 += this.getPenalty(i);
+                    if (this.getPutts(i) > 0) {
+                        n5 += this.getPutts(i);
                         ++n6;
                         break;
                     }
@@ -273,7 +273,7 @@ public final class Scorecard {
                     break;
                 }
                 case 20: {
-                    if (this.getPenalty(i) > 0 && course.getPar(i) - 2 >= this.getScore(i) - this.getPenalty(i)) {
+                    if (this.getPutts(i) > 0 && course.getPar(i) - 2 >= this.getScore(i) - this.getPutts(i)) {
                         ++n5;
                         ++n6;
                         break;
@@ -293,21 +293,21 @@ public final class Scorecard {
         }
     }
     
-    public final int getHoleNumber() {
-        return this.holeNumber;
+    public final int getTeeIndex() {
+        return this.teeIndex;
     }
     
     public final void refresh(final Course course) {
         this.recalculate(course);
     }
     
-    public final void setDistanceFactor(double distanceFactor) {
-        this.distanceFactor = distanceFactor;
+    public final void setHandicap(double handicap) {
+        this.handicap = handicap;
     }
     
     
-    public final void setHoleNumber(int holeNumber) {
-        this.holeNumber = holeNumber;
+    public final void setTeeIndex(int teeIndex) {
+        this.teeIndex = teeIndex;
     }
     
     public final void setRatio(int numerator, int denominator) {
@@ -316,6 +316,6 @@ public final class Scorecard {
     }
     
     public final void fetchScores(PDATourGolf g, int id) {
-        new GolfServerClient(g).downloadScores(this.hole, id);
+        new GolfServerClient(g).downloadScores(this.player, id);
     }
 }

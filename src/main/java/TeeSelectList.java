@@ -53,7 +53,7 @@ implements CommandListener {
         else if (selectedTee != teeIndices[getSelectedIndex()]) {
         golf.players[golf.playerMenu.getPlayerIndex()].setTeeIndex(teeIndices[getSelectedIndex()]);
         golf.playerMenu.refreshItems();
-        if ( (golf.players[golf.playerMenu.getPlayerIndex()].scorecard.lastIndex > 0) && golf.game.started && golf.players[golf.playerMenu.getPlayerIndex()].isActive()) {
+        if ( (golf.players[golf.playerMenu.getPlayerIndex()].scorecard.cardId > 0) && golf.game.started && golf.players[golf.playerMenu.getPlayerIndex()].isActive()) {
           golf.mainCanvas.showGotoDialog(16, "Player data changed", "Do you want to update Tee used in current game?","Yes","No", "Player Settings");
           golf.showScreen(golf.mainCanvas);
         }

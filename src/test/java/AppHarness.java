@@ -274,8 +274,8 @@ public abstract class AppHarness {
         key(-6);
         until(() -> app.mainCanvas.menuOpen && app.mainCanvas.dialogAction == 12);
         key(-6);
-        until(() -> app.game.state == 2 && app.players[0].scorecard.lastIndex > 0
-                && (!app.players[1].isActive() || app.players[1].scorecard.lastIndex > 0));
+        until(() -> app.game.state == 2 && app.players[0].scorecard.cardId > 0
+                && (!app.players[1].isActive() || app.players[1].scorecard.cardId > 0));
     }
 
     /** The strings the main canvas draws for its current view, joined by '|'. */

@@ -58,7 +58,7 @@ public class CourseJobsTest extends RoundHarness {
         command(waitForTitle("Player Settings"), "Back");
         leaveSetup();
         startGame();
-        assertEquals(1, app.players[0].scorecard.getHoleNumber());
+        assertEquals(1, app.players[0].scorecard.getTeeIndex());
 
         c.tees.set(0, red);                         // in the round, the course again without its Yellow tee
         chooseCourse();
@@ -66,7 +66,7 @@ public class CourseJobsTest extends RoundHarness {
         assertTrue(screen().contains("|Download GPS Data|"));
         key(-7);
         leaveSetup();
-        assertEquals(-1, app.players[0].scorecard.getHoleNumber());
+        assertEquals(-1, app.players[0].scorecard.getTeeIndex());
         s = screen();
         assertTrue(s, s.contains("|1|0|0|4|7|") && s.contains("|Points|0/0/0|"));
         key(-1);                                    // Game Data, then the hole map and the GPS view

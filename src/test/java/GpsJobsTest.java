@@ -141,7 +141,7 @@ public class GpsJobsTest extends GpsHarness {
         assertEquals(2, app.pois.count());
         assertEquals(before + 2, server.strokes.size());
         golfstubs.GolfServer.Stroke s = server.strokes.get(before);
-        assertEquals(app.players[0].scorecard.lastIndex, s.card);
+        assertEquals(app.players[0].scorecard.cardId, s.card);
         assertEquals(1, s.hole);
         assertEquals(1, s.number);
         assertEquals(0, s.club);

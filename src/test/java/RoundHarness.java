@@ -56,7 +56,7 @@ public abstract class RoundHarness extends AppHarness {
 
     /** Scores of holes 1..n of player i's card on the server, e.g. "545". */
     String stored(int i, int n) {
-        golfstubs.GolfServer.Card c = server.card(app.players[i].scorecard.lastIndex);
+        golfstubs.GolfServer.Card c = server.card(app.players[i].scorecard.cardId);
         StringBuffer b = new StringBuffer();
         for (int h = 0; h < n; h++) {
             b.append(c.score[h]);

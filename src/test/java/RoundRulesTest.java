@@ -29,8 +29,8 @@ public class RoundRulesTest extends RoundHarness {
     static Player player(int gender, int tee, double hcp, String scores) {
         Player p = new Player("", "");
         p.setGender(gender);
-        p.scorecard.setHoleNumber(tee);
-        p.scorecard.setDistanceFactor(hcp);
+        p.scorecard.setTeeIndex(tee);
+        p.scorecard.setHandicap(hcp);
         for (int h = 0; h < scores.length(); h++) {
             p.scorecard.scores[h] = scores.charAt(h) - '0';
         }
@@ -135,8 +135,8 @@ public class RoundRulesTest extends RoundHarness {
         Course c = course(); // pars 4 4 3 4 5 4 4 4 4 | 4 ...
         Scorecard s = player(0, 0, 0, "533456542").scorecard;
         s.scores[9] = 5;
-        s.penalties[0] = 2; // 5 with 2 putts on a par 4: no green in regulation
-        s.penalties[2] = 2; // 3 with 2 putts on the par 3: green in regulation
+        s.putts[0] = 2; // 5 with 2 putts on a par 4: no green in regulation
+        s.putts[2] = 2; // 3 with 2 putts on the par 3: green in regulation
         assertEquals(3.0, s.getStat(3, c, 0), 0.001);
         assertEquals(29 / 7.0, s.getStat(4, c, 0), 0.001);
         assertEquals(34 / 8.0, s.getStat(4, c, 2), 0.001);
@@ -181,7 +181,7 @@ public class RoundRulesTest extends RoundHarness {
         server.cards.add(card);
         round(GameRound.GAME_STABLEFORD, "s4534453", "s");
         final Scorecard s = app.players[0].scorecard;
-        s.lastIndex = 900;
+        s.cardId = 900;
         HoleController cursor = app.mainCanvas.cursor;
         GameConfig.setUploadMode(1); // after 9 and 18
         cursor.hole = 3;

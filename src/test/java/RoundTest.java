@@ -67,8 +67,8 @@ public class RoundTest extends RoundHarness {
         assertSame(app.mainCanvas, current());
         assertTrue(screen(), screen().contains("|Add Player|Do you want to add Bo|"));
         key(-6);
-        until(() -> server.cards.size() == cards + 1 && app.players[1].scorecard.lastIndex > 0);
-        golfstubs.GolfServer.Card c = server.card(app.players[1].scorecard.lastIndex);
+        until(() -> server.cards.size() == cards + 1 && app.players[1].scorecard.cardId > 0);
+        golfstubs.GolfServer.Card c = server.card(app.players[1].scorecard.cardId);
         assertEquals(2, c.player);
         assertEquals(app.game.getCurrentHole(), c.ball);
     }
@@ -93,12 +93,12 @@ public class RoundTest extends RoundHarness {
         assertTrue(s, s.contains("|Start Game?|Course|Example Golf Club|Player|HCP|Tee|Anna Svensson|"));
         assertTrue(s, s.contains("|Bo Berg|24.0|"));
         key(-6);
-        until(() -> app.game.state == 2 && app.players[1].scorecard.lastIndex > 0);
+        until(() -> app.game.state == 2 && app.players[1].scorecard.cardId > 0);
         golfstubs.GolfServer.Ball ball = server.ball(app.game.getCurrentHole());
         assertEquals(1, ball.course);
         assertEquals(1, ball.isPublic);
         for (int i = 0; i < 2; i++) {
-            golfstubs.GolfServer.Card c = server.card(app.players[i].scorecard.lastIndex);
+            golfstubs.GolfServer.Card c = server.card(app.players[i].scorecard.cardId);
             assertEquals(ball.id, c.ball);
             assertEquals(i + 1, c.player);
             assertEquals(app.players[i].getHandicap(), c.hcp, 0.001);
@@ -118,7 +118,7 @@ public class RoundTest extends RoundHarness {
         keys("LD");
         until(() -> app.players[0].scorecard.isLocked(1) && app.players[1].scorecard.isLocked(1));
         assertEquals("5", stored(0, 1));
-        assertEquals(1, server.card(app.players[0].scorecard.lastIndex).putts[0]);
+        assertEquals(1, server.card(app.players[0].scorecard.cardId).putts[0]);
         assertEquals("4", stored(1, 1));
         keys("U7"); // locked
         assertEquals(5, app.players[0].scorecard.getScore(1));
@@ -130,7 +130,7 @@ public class RoundTest extends RoundHarness {
         command(f, "OK");
         until(() -> app.players[0].scorecard.isLocked(2));
         assertEquals("55", stored(0, 2));
-        assertEquals(2, server.card(app.players[0].scorecard.lastIndex).putts[1]);
+        assertEquals(2, server.card(app.players[0].scorecard.cardId).putts[1]);
         assertTrue(screen(), screen().contains("|2|290|290|4|11|3+2|2|"));
         failingServer();                            // a failed upload leaves hole 3 unsent; the next upload sends it
         keys("D4D");
@@ -206,7 +206,7 @@ public class RoundTest extends RoundHarness {
         until(() -> app.players[1].scorecard.isLocked(9));
         hold('0', 2300);
         until(() -> dialogShown() && app.mainCanvas.dialogAction == 8);
-        final double anna = app.players[0].scorecard.getDistanceFactor();
+        final double anna = app.players[0].scorecard.getHandicap();
         assertTrue(screen(), screen().contains("|Change HCP ?|Anna Svensson has"));
         failingServer();                            // the update fails: the check stops there, no next player
         key(-6);
