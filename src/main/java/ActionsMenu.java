@@ -78,7 +78,7 @@ public final class ActionsMenu extends List implements CommandListener {
             	switch (app.game.state) {
             	case 0:
             	case 3:
-            		if (app.game.getCurrentHole() > 0) {
+            		if (app.game.getBallId() > 0) {
 	            		app.game.setState(2);
 	            		app.showPreviousScreen();
 	            	}

@@ -1016,7 +1016,7 @@ final class GameCanvas extends Canvas implements Runnable {
                                 break;
                             case 6: {
                                 Scorecard scorecard = game.players[cursor.playerIndex].scorecard;
-                                g.drawString("1:" + scorecard.cardId + " B:" + game.game.getCurrentHole() + " Pid:" + game.players[cursor.playerIndex].getPlayerId(),
+                                g.drawString("1:" + scorecard.cardId + " B:" + game.game.getBallId() + " Pid:" + game.players[cursor.playerIndex].getPlayerId(),
                                         tableLeft + 3, tableTop + 10 * rowHeight, Graphics.BOTTOM | Graphics.LEFT);
                                 break;
                             }

@@ -38,9 +38,9 @@ public class GameRound {
 	public static final int GAME_PLAY = 2;
 
 	/**
-	 * Current hole.
+	 * Server id of the ball (game).
 	 */
-	private int currentHole = 0;
+	private int ballId = 0;
 
 	/**
 	 * Course name.
@@ -169,16 +169,16 @@ public class GameRound {
 		elapsedMillis += (System.currentTimeMillis() - startTime);
 	}
 
-	public final void setCurrentHole(int h) {
-		currentHole = h;
-		if (currentHole > 0) {
+	public final void setBallId(int h) {
+		ballId = h;
+		if (ballId > 0) {
 			state = GAME_PLAY;
 		}
 
 	}
 
-	public final int getCurrentHole() {
-		return currentHole;
+	public final int getBallId() {
+		return ballId;
 	}
 
 	/**
@@ -195,7 +195,7 @@ public class GameRound {
 			game.players[i].setCourse(game.course);
 		}
 		this.setState(GAME_IDLE);
-		this.setCurrentHole(-1);
+		this.setBallId(-1);
 		for (i = 0; i < 18; i++) {
 			game.pois.setKind(i + 1, 100);
 		}
@@ -321,7 +321,7 @@ public class GameRound {
 		// header
 		is2.readUTF();
 
-		currentHole = is2.readInt();
+		ballId = is2.readInt();
 		name = is2.readUTF();
 		state = is2.readInt();
 		courseId = is2.readInt();
@@ -337,7 +337,7 @@ public class GameRound {
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 		DataOutputStream os2 = new DataOutputStream(os);
 		os2.writeUTF("BALL");
-		os2.writeInt(this.currentHole);
+		os2.writeInt(this.ballId);
 		os2.writeUTF(this.name);
 		os2.writeInt(this.state);
 		os2.writeInt(this.courseId);

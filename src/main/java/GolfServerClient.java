@@ -348,7 +348,7 @@ public final class GolfServerClient implements Runnable {
 		try {
 			String tok[];
 			_cmd = "cmd=" + UPLOAD_ROUND + "&i=" + _id + "&b="
-					+ api.getCurrentHole() + "&h=" + multiplier + "&t=" + _t
+					+ api.getBallId() + "&h=" + multiplier + "&t=" + _t
 					+ "&a=" + a;
 			_cmd = sendRequest(_cmd);
 			tok = GameRound.splitString(';', _cmd);
@@ -391,7 +391,7 @@ public final class GolfServerClient implements Runnable {
 			result = Integer.parseInt(tok[0]);
 			if (result == 1) {
 				int ball = Integer.parseInt(tok[1]);
-				game.game.setCurrentHole(ball);
+				game.game.setBallId(ball);
 				game.game.setState(2);
 				game.game.sendScorecards(game.players);
 				game.mainCanvas.cursor.setIconType(p);

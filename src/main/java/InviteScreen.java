@@ -28,7 +28,7 @@ public final class InviteScreen extends Form implements CommandListener {
         if (command == okCommand)
             if (GameRound.isLongPlusNumber(phoneField.getString())) {
                 MessageSender messagesender = new MessageSender();
-                int ballId = game.game.getCurrentHole();
+                int ballId = game.game.getBallId();
                 messagesender.recipient = phoneField.getString();
                 messagesender.message = (new StringBuffer("We have started a new game of golf. Watch us play at 'http://www.live-scores.example/live.php'. Ball Id is ")).append(ballId).append(" password is 'golf'").toString();
                 (new Thread(messagesender)).start();

@@ -45,7 +45,7 @@ public class RoundTest extends RoundHarness {
         assertEquals(1, GameConfig.getUploadMode());
         prepareRound();
         startGame();
-        golfstubs.GolfServer.Ball ball = server.ball(app.game.getCurrentHole());
+        golfstubs.GolfServer.Ball ball = server.ball(app.game.getBallId());
         assertEquals("Sunday Cup", ball.name);
         assertEquals(3, ball.type);
         keys("U"); // view 12: 23 strokes x 3/4
@@ -70,7 +70,7 @@ public class RoundTest extends RoundHarness {
         until(() -> server.cards.size() == cards + 1 && app.players[1].scorecard.cardId > 0);
         golfstubs.GolfServer.Card c = server.card(app.players[1].scorecard.cardId);
         assertEquals(2, c.player);
-        assertEquals(app.game.getCurrentHole(), c.ball);
+        assertEquals(app.game.getBallId(), c.ball);
     }
 
     @Test
@@ -94,7 +94,7 @@ public class RoundTest extends RoundHarness {
         assertTrue(s, s.contains("|Bo Berg|24.0|"));
         key(-6);
         until(() -> app.game.state == 2 && app.players[1].scorecard.cardId > 0);
-        golfstubs.GolfServer.Ball ball = server.ball(app.game.getCurrentHole());
+        golfstubs.GolfServer.Ball ball = server.ball(app.game.getBallId());
         assertEquals(1, ball.course);
         assertEquals(1, ball.isPublic);
         for (int i = 0; i < 2; i++) {
@@ -240,12 +240,12 @@ public class RoundTest extends RoundHarness {
         until(() -> app.players[1].scorecard.isLocked(1));
         assertEquals("5", stored(0, 1));
         assertEquals("4", stored(1, 1));
-        int ball = app.game.getCurrentHole();
+        int ball = app.game.getBallId();
         action(6); // nothing pending: the app ends
         until(() -> org.microemu.MIDletBridge.getCurrentMIDlet() != app);
         start(null);
         assertEquals(2, app.game.state);
-        assertEquals(ball, app.game.getCurrentHole());
+        assertEquals(ball, app.game.getBallId());
         assertEquals(5, app.players[0].scorecard.getScore(1));
         assertTrue(app.players[1].scorecard.isLocked(1));
     }
