@@ -68,8 +68,8 @@ implements CommandListener {
         golf.editedCourse.setHoleCount(18);
       }
       // from before the first column, nextHole() moves to the first ticked tee and draws its lengths
-      golf.mainCanvas.scoreEditor.holeIndex = -1;
-      golf.mainCanvas.scoreEditor.nextHole();
+      golf.mainCanvas.courseEditor.column = -1;
+      golf.mainCanvas.courseEditor.nextColumn();
       golf.mainCanvas.mode = 3;
       golf.showScreenByTitle("GuiCanvas");
       return;

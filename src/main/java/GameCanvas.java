@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
 final class GameCanvas extends Canvas implements Runnable {
     private int lastKeyCode;
     public HoleController cursor;
-    public HoleNavigator scoreEditor;
+    public HoleNavigator courseEditor;
     public SlopeRatingForm panel;
     private AddPoiForm resetScreen;
     private ClubSelectList statsScreen;
@@ -131,7 +131,7 @@ final class GameCanvas extends Canvas implements Runnable {
         game = game1;
         setTitle("GuiCanvas");
         cursor = new HoleController(game);
-        scoreEditor = new HoleNavigator(game);
+        courseEditor = new HoleNavigator(game);
         game.smsActions = new SmsActionsList(game);
         setFullScreenMode(true);
         screenWidth = getWidth();
@@ -501,15 +501,15 @@ final class GameCanvas extends Canvas implements Runnable {
                     case 3:
                         switch (action) {
                             case -204:
-                                switch (scoreEditor.holeIndex) {
+                                switch (courseEditor.column) {
                                     case 0: case 1: case 2: case 3: case 4: case 5: case 6: case 7:
-                                        scoreEditor.game.editedCourse.setTeeScore(scoreEditor.hole, scoreEditor.holeIndex, 0);
+                                        courseEditor.game.editedCourse.setTeeScore(courseEditor.hole, courseEditor.column, 0);
                                         break;
                                     case 8:
-                                        scoreEditor.game.editedCourse.setPar(scoreEditor.hole, 0);
+                                        courseEditor.game.editedCourse.setPar(courseEditor.hole, 0);
                                         break;
                                     case 9:
-                                        scoreEditor.game.editedCourse.setStrokeIndex(scoreEditor.hole, 0);
+                                        courseEditor.game.editedCourse.setStrokeIndex(courseEditor.hole, 0);
                                         break;
                                     default:
                                         break;
@@ -518,32 +518,32 @@ final class GameCanvas extends Canvas implements Runnable {
                             case 200: case 201: case 202: case 203: case 204:
                             case 205: case 206: case 207: case 208: case 209: {
                                 int digit = action - 200;
-                                switch (scoreEditor.holeIndex) {
+                                switch (courseEditor.column) {
                                     case 0: case 1: case 2: case 3: case 4: case 5: case 6: case 7: {
-                                        int score = scoreEditor.game.editedCourse.getTeeScore(scoreEditor.hole, scoreEditor.holeIndex);
+                                        int score = courseEditor.game.editedCourse.getTeeScore(courseEditor.hole, courseEditor.column);
                                         if (score < 99) {
                                             score = score * 10 + digit;
                                         }
-                                        scoreEditor.game.editedCourse.setTeeScore(scoreEditor.hole, scoreEditor.holeIndex, score);
-                                        if (scoreEditor.hole < 10 && scoreEditor.game.editedCourse.getHoleCount() == 9) {
-                                            scoreEditor.game.editedCourse.setTeeScore(scoreEditor.hole + 9, scoreEditor.holeIndex, score); // Copy to other series too
+                                        courseEditor.game.editedCourse.setTeeScore(courseEditor.hole, courseEditor.column, score);
+                                        if (courseEditor.hole < 10 && courseEditor.game.editedCourse.getHoleCount() == 9) {
+                                            courseEditor.game.editedCourse.setTeeScore(courseEditor.hole + 9, courseEditor.column, score); // Copy to other series too
                                         }
                                         break;
                                     }
                                     case 8:
-                                        scoreEditor.game.editedCourse.setPar(scoreEditor.hole, digit);
-                                        if (scoreEditor.hole < 10 && scoreEditor.game.editedCourse.getHoleCount() == 9) {
-                                            scoreEditor.game.editedCourse.setPar(scoreEditor.hole + 9, digit); // Copy to other series too
+                                        courseEditor.game.editedCourse.setPar(courseEditor.hole, digit);
+                                        if (courseEditor.hole < 10 && courseEditor.game.editedCourse.getHoleCount() == 9) {
+                                            courseEditor.game.editedCourse.setPar(courseEditor.hole + 9, digit); // Copy to other series too
                                         }
                                         break;
                                     case 9: { // index
-                                        int index = scoreEditor.game.editedCourse.getStrokeIndex(scoreEditor.hole);
+                                        int index = courseEditor.game.editedCourse.getStrokeIndex(courseEditor.hole);
                                         if (index == 1) {
                                             digit = digit + index * 10;
                                         }
-                                        scoreEditor.game.editedCourse.setStrokeIndex(scoreEditor.hole, digit);
-                                        if (scoreEditor.hole < 10 && digit % 2 == 1 && scoreEditor.game.editedCourse.getHoleCount() == 9) {
-                                            scoreEditor.game.editedCourse.setStrokeIndex(scoreEditor.hole + 9, digit + 1); // Copy to other series too
+                                        courseEditor.game.editedCourse.setStrokeIndex(courseEditor.hole, digit);
+                                        if (courseEditor.hole < 10 && digit % 2 == 1 && courseEditor.game.editedCourse.getHoleCount() == 9) {
+                                            courseEditor.game.editedCourse.setStrokeIndex(courseEditor.hole + 9, digit + 1); // Copy to other series too
                                         }
                                         break;
                                     }
@@ -553,22 +553,22 @@ final class GameCanvas extends Canvas implements Runnable {
                                 break;
                             }
                             case 221:
-                                if (scoreEditor.hole > 1) {
-                                    scoreEditor.hole--;
+                                if (courseEditor.hole > 1) {
+                                    courseEditor.hole--;
                                 }
-                                scoreEditor.setDirection(scoreEditor.hole);
+                                courseEditor.setNine(courseEditor.hole);
                                 break;
                             case 222:
-                                if (scoreEditor.hole < 18) {
-                                    scoreEditor.hole++;
+                                if (courseEditor.hole < 18) {
+                                    courseEditor.hole++;
                                 }
-                                scoreEditor.setDirection(scoreEditor.hole);
+                                courseEditor.setNine(courseEditor.hole);
                                 break;
                             case 223:
-                                scoreEditor.previousHole();
+                                courseEditor.previousColumn();
                                 break;
                             case 224:
-                                scoreEditor.nextHole();
+                                courseEditor.nextColumn();
                                 break;
                             default:
                                 break;
@@ -1115,7 +1115,7 @@ final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 3:
-                drawScoreEditor(g);
+                drawCourseEditor(g);
                 if (dialogShown) {
                     drawDialog(g);
                 }
@@ -2294,10 +2294,10 @@ final class GameCanvas extends Canvas implements Runnable {
         g.drawLine(10, row, 10 + column1 * 5, row);
     }
 
-    private void drawScoreEditor(Graphics g) {
+    private void drawCourseEditor(Graphics g) {
         g.setColor(0xFFFFFF);
         g.fillRect(0, 0, screenWidth, screenHeight);
-        drawHeader(g, game.editedCourse.getCourseName(), scoreEditor.holeIndex == scoreEditor.firstActiveHole(), scoreEditor.holeIndex == 9);
+        drawHeader(g, game.editedCourse.getCourseName(), courseEditor.column == courseEditor.firstColumn(), courseEditor.column == 9);
         g.setFont(smallFont);
         g.setColor(0);
         if (screenWidth > 128) {
@@ -2315,20 +2315,20 @@ final class GameCanvas extends Canvas implements Runnable {
             g.drawString("Sco", tableLeft + holeColWidth + lengthColWidth + parColWidth + hcpColWidth + scoreColWidth / 2, tableTop - 1, Graphics.BOTTOM | Graphics.HCENTER);
             g.drawString("Pt", tableLeft + holeColWidth + lengthColWidth + parColWidth + hcpColWidth + scoreColWidth + pointsColWidth / 2, tableTop - 1, Graphics.BOTTOM | Graphics.HCENTER);
         }
-        g.setColor(game.course.tees[scoreEditor.foundHole].color);
+        g.setColor(game.course.tees[courseEditor.teeIndex].color);
         g.fillRect(tableLeft + holeColWidth, tableTop, lengthColWidth, rowHeight * 9);
         g.setColor(0xE0E0E0);
         g.fillRect(tableLeft, tableTop, holeColWidth, rowHeight * 9);
 
         for (int i = 1; i < 10; i++) {
             g.setColor(0xE0E0E0);
-            int hole = scoreEditor.hole;
-            if (scoreEditor.hole > 9) {
-                hole = scoreEditor.hole - 9;
+            int hole = courseEditor.hole;
+            if (courseEditor.hole > 9) {
+                hole = courseEditor.hole - 9;
             }
             g.setStrokeStyle(Graphics.SOLID);
             g.setColor(0x9999FF);
-            switch (scoreEditor.holeIndex) {
+            switch (courseEditor.column) {
                 case 0: case 1: case 2: case 3: case 4: case 5: case 6: case 7:
                     g.fillRect(tableLeft + holeColWidth, tableTop + (hole - 1) * rowHeight, lengthColWidth, rowHeight);
                     break;
@@ -2356,7 +2356,7 @@ final class GameCanvas extends Canvas implements Runnable {
 
         for (int row = 1; row < 10; row++) {
             int hole = row;
-            if (scoreEditor.getDirection() == 1) {
+            if (courseEditor.getNine() == 1) {
                 hole = row + 9;
             }
             int holePar = game.editedCourse.holes[hole - 1].par;
@@ -2373,13 +2373,13 @@ final class GameCanvas extends Canvas implements Runnable {
             g.setColor(0x999999);
             g.drawLine(tableLeft, tableTop + (row - 1) * rowHeight, tableLeft + tableWidth, tableTop + (row - 1) * rowHeight);
             g.setColor(0x000000);
-            if (scoreEditor.hole == hole) {
+            if (courseEditor.hole == hole) {
                 g.setFont(selectedFont);
             } else {
                 g.setFont(normalFont);
             }
             g.drawString("" + hole, tableLeft + holeColWidth - textInset, tableTop + row * rowHeight, Graphics.BOTTOM | Graphics.RIGHT);
-            int length = game.editedCourse.getTeeScore(hole, scoreEditor.foundHole);
+            int length = game.editedCourse.getTeeScore(hole, courseEditor.teeIndex);
             g.drawString("" + length, tableLeft + holeColWidth + lengthColWidth - textInset, tableTop + row * rowHeight, Graphics.BOTTOM | Graphics.RIGHT);
             int par = game.editedCourse.getPar(hole);
             String px = "" + par;
@@ -2401,9 +2401,9 @@ final class GameCanvas extends Canvas implements Runnable {
         g.setFont(normalFont);
 
         String label = "Enter ";
-        switch (scoreEditor.holeIndex) {
+        switch (courseEditor.column) {
             case 0: case 1: case 2: case 3: case 4: case 5: case 6: case 7:
-                label += "Length " + game.editedCourse.tees[scoreEditor.holeIndex].name + " Tee";
+                label += "Length " + game.editedCourse.tees[courseEditor.column].name + " Tee";
                 break;
             case 8: // Par
                 label += "Par";

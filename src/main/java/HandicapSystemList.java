@@ -32,7 +32,7 @@ implements CommandListener {
         switch (getSelectedIndex()) {
         case 0: //Slope & Rating Method
           golf.editedCourse.setSelectedTee(1);
-          int curr_hole = golf.mainCanvas.scoreEditor.firstActiveHole();
+          int curr_hole = golf.mainCanvas.courseEditor.firstColumn();
           golf.mainCanvas.panel = new SlopeRatingForm(golf, curr_hole);
           golf.showScreen(golf.mainCanvas.panel);
           break;

@@ -1,56 +1,56 @@
 final class HoleNavigator {
-    private int direction;
+    private int nine;
     public int hole;
-    public int holeIndex;
-    public int foundHole;
+    public int column;
+    public int teeIndex;
     PDATourGolf game;
     
     public HoleNavigator(PDATourGolf game) {
-        this.direction = 0;
+        this.nine = 0;
         this.hole = 1;
         (this.game = game).editedCourse = new Course();
     }
     
-    public final void nextHole() {
-        if (this.holeIndex < 7) {
-            final int holeIndex = this.holeIndex;
-            int holeIndex2 = 8;
-            for (int i = holeIndex + 1; i <= 7; ++i) {
+    public final void nextColumn() {
+        if (this.column < 7) {
+            final int current = this.column;
+            int next = 8;
+            for (int i = current + 1; i <= 7; ++i) {
                 if (this.game.editedCourse.tees[i].enabled) {
-                    if (i <= holeIndex)
+                    if (i <= current)
                         continue;
-                    this.foundHole = i;
-                    holeIndex2 = i;
+                    this.teeIndex = i;
+                    next = i;
                     break;
                 }
             }
-            this.holeIndex = holeIndex2;
+            this.column = next;
         }
-        else if (this.holeIndex < 9) {
-            ++this.holeIndex;
+        else if (this.column < 9) {
+            ++this.column;
         }
     }
     
-    public final void previousHole() {
-        if (this.holeIndex > 8) {
-            --this.holeIndex;
+    public final void previousColumn() {
+        if (this.column > 8) {
+            --this.column;
             return;
         }
-        final int holeIndex = this.holeIndex;
-        int holeIndex2 = holeIndex;
-        for (int i = holeIndex - 1; i >= 0; --i) {
+        final int current = this.column;
+        int next = current;
+        for (int i = current - 1; i >= 0; --i) {
             if (this.game.editedCourse.tees[i].enabled) {
-                if (i >= holeIndex)
+                if (i >= current)
                     continue;
-                this.foundHole = i;
-                holeIndex2 = i;
+                this.teeIndex = i;
+                next = i;
                 break;
             }
         }
-        this.holeIndex = holeIndex2;
+        this.column = next;
     }
     
-    public final int firstActiveHole() {
+    public final int firstColumn() {
         for (int i = 0; i <= 7; ++i) {
             if (this.game.editedCourse.tees[i].enabled) {
                 return i;
@@ -59,16 +59,16 @@ final class HoleNavigator {
         return 8;
     }
     
-    public final int getDirection() {
-        return this.direction;
+    public final int getNine() {
+        return this.nine;
     }
     
-    public final void setDirection(final int n) {
-        if (n < 10) {
-            this.direction = 0;
+    public final void setNine(final int hole) {
+        if (hole < 10) {
+            this.nine = 0;
         }
         else {
-            this.direction = 1;
+            this.nine = 1;
         }
     }
 
