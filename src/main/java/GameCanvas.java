@@ -14,12 +14,12 @@ final class GameCanvas extends Canvas implements Runnable {
     private int lastKeyCode;
     public HoleController cursor;
     public HoleNavigator courseEditor;
-    public SlopeRatingForm panel;
-    private AddPoiForm resetScreen;
-    private ClubSelectList statsScreen;
+    public SlopeRatingForm slopeRatingForm;
+    private AddPoiForm addPoiForm;
+    private ClubSelectList clubSelectList;
     private ScoreForm scoreScreen;
-    private HandicapSystemList playerScreen;
-    private Vector poiButtons = new Vector();
+    private HandicapSystemList handicapSystemList;
+    private Vector touchAreas = new Vector();
     private Timer timer = new Timer();
     private TimerTask timerTask;
     private Timer pressTimer = new Timer();
@@ -42,7 +42,7 @@ final class GameCanvas extends Canvas implements Runnable {
     boolean menuOpen = false;
     private int statsPage = 0;
     public int dialogAction;
-    private int[][] keyActionTable = {{13, 16, 12}, {15, 14, 11}}; // view ids by row and column
+    private int[][] viewGrid = {{13, 16, 12}, {15, 14, 11}}; // view ids by row and column
     private int column = 2;
     private int row = 1;
     protected static int screenWidth;
@@ -83,7 +83,7 @@ final class GameCanvas extends Canvas implements Runnable {
     private PDATourGolf game;
 
     private void moveDown() {
-        if (keyActionTable[row][column] == 11) {
+        if (viewGrid[row][column] == 11) {
             cursor.hole = 10;
             cursor.setMode(10);
         }
@@ -94,7 +94,7 @@ final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void moveUp(boolean direction) {
-        if (direction && keyActionTable[row][column] == 11 && cursor.hole > 9) {
+        if (direction && viewGrid[row][column] == 11 && cursor.hole > 9) {
             cursor.hole = 1;
             cursor.setMode(1);
         } else if (row > 0) {
@@ -124,11 +124,11 @@ final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final int currentView() {
-        return keyActionTable[row][column];
+        return viewGrid[row][column];
     }
 
-    public GameCanvas(PDATourGolf game1) {
-        game = game1;
+    public GameCanvas(PDATourGolf game) {
+        this.game = game;
         setTitle("GuiCanvas");
         cursor = new HoleController(game);
         courseEditor = new HoleNavigator(game);
@@ -137,25 +137,25 @@ final class GameCanvas extends Canvas implements Runnable {
         screenWidth = getWidth();
         screenHeight = getHeight();
         loadFonts(screenWidth, screenHeight);
-        createBuffers(game1, screenWidth, screenHeight);
+        createBuffers(game, screenWidth, screenHeight);
 
-        poiButtons.addElement(new TouchArea(200, 15));
-        poiButtons.addElement(new TouchArea(201, 15));
-        poiButtons.addElement(new TouchArea(202, 15));
-        poiButtons.addElement(new TouchArea(212, 14));
-        poiButtons.addElement(new TouchArea(211, 14));
-        poiButtons.addElement(new TouchArea(211, 11));
-        poiButtons.addElement(new TouchArea(212, 12));
-        poiButtons.addElement(new TouchArea(211, 12));
+        touchAreas.addElement(new TouchArea(200, 15));
+        touchAreas.addElement(new TouchArea(201, 15));
+        touchAreas.addElement(new TouchArea(202, 15));
+        touchAreas.addElement(new TouchArea(212, 14));
+        touchAreas.addElement(new TouchArea(211, 14));
+        touchAreas.addElement(new TouchArea(211, 11));
+        touchAreas.addElement(new TouchArea(212, 12));
+        touchAreas.addElement(new TouchArea(211, 12));
 
-        ((TouchArea) poiButtons.elementAt(5)).setBounds(screenWidth / 3, screenHeight - footerHeight - rowHeight, 2 * screenWidth / 3, screenHeight - footerHeight);
+        ((TouchArea) touchAreas.elementAt(5)).setBounds(screenWidth / 3, screenHeight - footerHeight - rowHeight, 2 * screenWidth / 3, screenHeight - footerHeight);
         keyMapper = new KeyMapper(this);
         setFullScreenMode(true);
     }
 
-    private void createBuffers(PDATourGolf game1, int width, int height) {
+    private void createBuffers(PDATourGolf game, int width, int height) {
         buffer = Image.createImage(width, height);
-        if (game1.running) {
+        if (game.running) {
             doubleBuffer = Image.createImage(width * 2, height);
         }
         bufferGraphics = buffer.getGraphics();
@@ -170,8 +170,8 @@ final class GameCanvas extends Canvas implements Runnable {
             case -202:
                 if (mode == 3 && !dialogShown) {
                     if (game.editedCourse.isValid()) {
-                        playerScreen = new HandicapSystemList(game);
-                        game.showScreen(playerScreen);
+                        handicapSystemList = new HandicapSystemList(game);
+                        game.showScreen(handicapSystemList);
                         return;
                     }
                     if (mode == 1) {
@@ -433,8 +433,8 @@ final class GameCanvas extends Canvas implements Runnable {
                                 switch (action) {
                                     case 200:
                                         if (game.gps != null) {
-                                            resetScreen = new AddPoiForm(game);
-                                            game.showScreen(resetScreen);
+                                            addPoiForm = new AddPoiForm(game);
+                                            game.showScreen(addPoiForm);
                                         }
                                         return;
                                     case 201:
@@ -450,8 +450,8 @@ final class GameCanvas extends Canvas implements Runnable {
                                             return;
                                         }
                                         if (game.gps != null) {
-                                            statsScreen = new ClubSelectList(game);
-                                            game.showScreen(statsScreen);
+                                            clubSelectList = new ClubSelectList(game);
+                                            game.showScreen(clubSelectList);
                                         }
                                         return;
                                     }
@@ -683,8 +683,8 @@ final class GameCanvas extends Canvas implements Runnable {
                 showNotStarted();
             }
         }
-        for (int i = 0; i < poiButtons.size(); i++) {
-            TouchArea area = (TouchArea) poiButtons.elementAt(i);
+        for (int i = 0; i < touchAreas.size(); i++) {
+            TouchArea area = (TouchArea) touchAreas.elementAt(i);
             if (area.mode == currentView()) {
                 int key = x > area.left && x < area.right && y > area.top && y < area.bottom ? area.action : -999;
                 if (key != -999) {
@@ -1431,11 +1431,11 @@ final class GameCanvas extends Canvas implements Runnable {
         drawSignalBars(g, screenWidth / 2 + 5, row, 30, screenWidth / 2 - 10 - 5);
         row += 30;
         row += lineHeight;
-        drawButton(g, screenWidth / 2, row, "0", "Add POI", (TouchArea) poiButtons.elementAt(0));
+        drawButton(g, screenWidth / 2, row, "0", "Add POI", (TouchArea) touchAreas.elementAt(0));
         row += tinyFont.getHeight() + 4;
-        drawButton(g, screenWidth / 2, row, "1", "Reset Trip", (TouchArea) poiButtons.elementAt(1));
+        drawButton(g, screenWidth / 2, row, "1", "Reset Trip", (TouchArea) touchAreas.elementAt(1));
         row += tinyFont.getHeight() + 4;
-        drawButton(g, screenWidth / 2, row, "2", "Reg Stroke", (TouchArea) poiButtons.elementAt(2));
+        drawButton(g, screenWidth / 2, row, "2", "Reg Stroke", (TouchArea) touchAreas.elementAt(2));
     }
 
     private static void drawButton(Graphics g, int x, int y, String key, String text, TouchArea touch) {
@@ -1455,14 +1455,14 @@ final class GameCanvas extends Canvas implements Runnable {
         g.setColor(0xFFFFFF);
         g.fillRect(0, 0, screenWidth, screenHeight);
 
-        GeoPoint pointM = game.pois.getPoint(2);
-        GeoPoint playPos;
-        GeoPoint pC = playPos = game.pois.getPoint(9);
+        GeoPoint greenCentre = game.pois.getPoint(2);
+        GeoPoint yellowTee;
+        GeoPoint pC = yellowTee = game.pois.getPoint(9);
         boolean haveGps = false;
         if (game.gps != null) {
             pC = game.gps.getPosition();
-            if (pointM != null && pointM.distanceTo(pC) > 1000.0) {
-                pC = playPos;
+            if (greenCentre != null && greenCentre.distanceTo(pC) > 1000.0) {
+                pC = yellowTee;
             }
             haveGps = true;
         }
@@ -1496,25 +1496,25 @@ final class GameCanvas extends Canvas implements Runnable {
         int bottom = screenHeight - footerHeight - 30;
         int yGc = headerHeight + 30 + 30;
         int drawHeight = bottom - yGc;
-        if (pointM != null && p != null) {
+        if (greenCentre != null && p != null) {
             GeoPoint pHit = pC;
             if (pC == null) {
                 pHit = p;
             }
             g.setFont(tinyPlainFont);
-            GeoPoint pGreen = game.pois.getPoint(13);
-            pointM.setReference(pointM, pHit, drawHeight);
+            GeoPoint dogleg = game.pois.getPoint(13);
+            greenCentre.setReference(greenCentre, pHit, drawHeight);
             int maxScale;
-            if ((maxScale = pointM.scaleValue(30)) < 15) {
+            if ((maxScale = greenCentre.scaleValue(30)) < 15) {
                 maxScale = 15;
             }
-            if (pGreen != null) {
-                drawArrow(g, xGc, yGc, pointM, pointM, pGreen, false, maxScale);
-                drawArrow(g, xGc, yGc, pointM, pGreen, p, true, maxScale);
-                drawDistanceRings(g, 0, drawHeight, xGc, yGc, pointM);
+            if (dogleg != null) {
+                drawArrow(g, xGc, yGc, greenCentre, greenCentre, dogleg, false, maxScale);
+                drawArrow(g, xGc, yGc, greenCentre, dogleg, p, true, maxScale);
+                drawDistanceRings(g, 0, drawHeight, xGc, yGc, greenCentre);
             } else {
-                drawArrow(g, xGc, yGc, pointM, pointM, p, true, maxScale);
-                drawDistanceRings(g, 0, drawHeight, xGc, yGc, pointM);
+                drawArrow(g, xGc, yGc, greenCentre, greenCentre, p, true, maxScale);
+                drawDistanceRings(g, 0, drawHeight, xGc, yGc, greenCentre);
             }
             g.setColor(0x66FF66);
             g.fillArc(screenWidth / 2 - maxScale, headerHeight + 60 - maxScale, maxScale * 2, maxScale * 2, 0, 360);
@@ -1526,9 +1526,9 @@ final class GameCanvas extends Canvas implements Runnable {
                 int lastY = 0;
                 GeoPoint pX;
                 for (int i = 1; i <= count && (pX = game.pois.getAt(i)) != null; i++) {
-                    pX.setReference(pointM, pHit, drawHeight);
-                    int xC = pX.rotatedX(pointM);
-                    int yC = pX.rotatedY(pointM);
+                    pX.setReference(greenCentre, pHit, drawHeight);
+                    int xC = pX.rotatedX(greenCentre);
+                    int yC = pX.rotatedY(greenCentre);
                     if (i > 1) {
                         g.drawLine(lastX, lastY, xC, yC);
                         System.out.println("Drawing Line to: " + xC + "," + yC);
@@ -1541,9 +1541,9 @@ final class GameCanvas extends Canvas implements Runnable {
             for (int i = 0; i < game.pois.points.size(); i++) {
                 GeoPoint pr = (GeoPoint) game.pois.points.elementAt(i);
                 if (pr.hole == game.mainCanvas.cursor.hole && !pr.visible) {
-                    pr.setReference(pointM, pHit, drawHeight);
-                    int xC = pr.rotatedX(pointM);
-                    int yC = pr.rotatedY(pointM);
+                    pr.setReference(greenCentre, pHit, drawHeight);
+                    int xC = pr.rotatedX(greenCentre);
+                    int yC = pr.rotatedY(greenCentre);
                     xC += xGc;
                     yC = yGc - yC;
                     if (yC < screenHeight && xC < screenWidth) {
@@ -1678,9 +1678,9 @@ final class GameCanvas extends Canvas implements Runnable {
             }
             if (haveGps) {
                 GeoPoint pos = game.gps.getPosition();
-                pos.setReference(pointM, pC, drawHeight);
-                int x = pos.rotatedX(pointM);
-                int y = pos.rotatedY(pointM);
+                pos.setReference(greenCentre, pC, drawHeight);
+                int x = pos.rotatedX(greenCentre);
+                int y = pos.rotatedY(greenCentre);
                 g.drawImage(PDATourGolf.userIcon, xGc + x, yGc - y, Graphics.VCENTER | Graphics.HCENTER);
             }
         } else { // no destination to aim for
@@ -1729,8 +1729,8 @@ final class GameCanvas extends Canvas implements Runnable {
             left = 6;
             right = 7;
         }
-        drawButton(g, tinyFont.getHeight() - 3, tableTop + 10 * rowHeight, "*", "", (TouchArea) poiButtons.elementAt(left));
-        drawButton(g, screenWidth - 2 * tinyFont.getHeight(), tableTop + 10 * rowHeight, "#", "", (TouchArea) poiButtons.elementAt(right));
+        drawButton(g, tinyFont.getHeight() - 3, tableTop + 10 * rowHeight, "*", "", (TouchArea) touchAreas.elementAt(left));
+        drawButton(g, screenWidth - 2 * tinyFont.getHeight(), tableTop + 10 * rowHeight, "#", "", (TouchArea) touchAreas.elementAt(right));
     }
 
     private static void drawArrow(Graphics g, int xGc, int yGc, GeoPoint p, GeoPoint pHit, GeoPoint pGreen, boolean showGreen, int maxScale) {

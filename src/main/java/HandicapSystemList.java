@@ -32,9 +32,9 @@ implements CommandListener {
         switch (getSelectedIndex()) {
         case 0: //Slope & Rating Method
           golf.editedCourse.setSelectedTee(1);
-          int curr_hole = golf.mainCanvas.courseEditor.firstColumn();
-          golf.mainCanvas.panel = new SlopeRatingForm(golf, curr_hole);
-          golf.showScreen(golf.mainCanvas.panel);
+          int firstTee = golf.mainCanvas.courseEditor.firstColumn();
+          golf.mainCanvas.slopeRatingForm = new SlopeRatingForm(golf, firstTee);
+          golf.showScreen(golf.mainCanvas.slopeRatingForm);
           break;
         case 1://CONGU Method
           golf.editedCourse.setSelectedTee(2);
