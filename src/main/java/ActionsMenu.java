@@ -105,7 +105,7 @@ public final class ActionsMenu extends List implements CommandListener {
                 break;
             case 5: //Upload GPS data
             	if (app.pois.countMatching(false) > 0) {
-            		if (app.course.getGameMode() <= 0 || app.players[0].getPlayerId() <= 0) {
+            		if (app.course.getCourseId() <= 0 || app.players[0].getPlayerId() <= 0) {
                 		InfoAlert genericAlert = new InfoAlert("Data missing", "Select Course and set Owner information");
                 		app.showScreen(genericAlert);
             		}

@@ -12,15 +12,15 @@ public final class Course
     private static final int DEFAULT_HOLE_COUNT = 9;
 
     private String courseName = "<not selected>";
-    private String clubName;
+    private String webAddress;
 
     private int holeCount = DEFAULT_HOLE_COUNT;
-    private int gameMode = 0;
-    private int selectedTee;
+    private int courseId = 0;
+    private int handicapSystem;
     
     // Game Data
     public int currentHole = 0;
-    public boolean finished = false;
+    public boolean hasGpsData = false;
     
     public HoleScore[] holes = new HoleScore[18];
     public HoleData[] tees = new HoleData[8];
@@ -63,14 +63,14 @@ public final class Course
         return holes[hole - 1].strokeIndex;
     }
 
-    public final void setTeeScore(int hole, int tee, int score)
+    public final void setHoleLength(int hole, int tee, int length)
     {
-        tees[tee].setScore(hole, score);
+        tees[tee].setLength(hole, length);
     }
     
-    public final int getTeeScore(int hole, int tee)
+    public final int getHoleLength(int hole, int tee)
     {
-        return tees[tee].getScore(hole);
+        return tees[tee].getLength(hole);
     }
     
     public final int getTotalPar()
@@ -122,7 +122,7 @@ public final class Course
         int score = 0;
         for (int i = minhole; i < maxhole; i++)
         {
-            score += tees[tee].getScore(i);
+            score += tees[tee].getLength(i);
         }
 
         return score;
@@ -204,7 +204,7 @@ public final class Course
         out.writeUTF("COURSE");
         
         out.writeUTF(courseName);
-        out.writeInt(gameMode);
+        out.writeInt(courseId);
         out.writeInt(holeCount);
         for(int i = 0; i < 18 ; i++)
         {
@@ -222,7 +222,7 @@ public final class Course
             out.writeDouble(tees[i].slopes[1]);
             for(int j = 0; j < 18 ; j++)
             {
-                out.writeInt(tees[i].getScore(j+1));
+                out.writeInt(tees[i].getLength(j+1));
             }
         }
 
@@ -238,7 +238,7 @@ public final class Course
         DataInputStream out = new DataInputStream(bais);
         out.readUTF();
         courseName = out.readUTF();
-        gameMode = out.readInt();
+        courseId = out.readInt();
         holeCount = out.readInt();
         
         // Stored codes 0 and 1 stand for 9 and 18 holes
@@ -268,7 +268,7 @@ public final class Course
             tees[i].slopes[1] = out.readDouble();
             for(int j = 0; j < 18 ; j++)
             {
-                tees[i].setScore(j + 1, out.readInt());
+                tees[i].setLength(j + 1, out.readInt());
             }
         }
         out.close();
@@ -290,24 +290,24 @@ public final class Course
         this.holeCount = holes;
     }
 
-    public final void setGameMode(int mode)
+    public final void setCourseId(int id)
     {
-        this.gameMode = mode;
+        this.courseId = id;
     }
 
-    public final int getGameMode()
+    public final int getCourseId()
     {
-        return this.gameMode;
+        return this.courseId;
     }
 
-    public final void setClubName(String n)
+    public final void setWebAddress(String n)
     {
-        this.clubName = n;
+        this.webAddress = n;
     }
 
-    public final String getClubName()
+    public final String getWebAddress()
     {
-        return this.clubName;
+        return this.webAddress;
     }
 
     public final String getCourseName()
@@ -315,10 +315,10 @@ public final class Course
         return this.courseName;
     }
 
-    // With a game mode set, a tee is only usable when enabled and its slope is set
+    // With a course id set, a tee is only usable when enabled and its slope is set
     public final boolean isPlayable(int tee, int sub)
     {
-        if (gameMode > 0)
+        if (courseId > 0)
         {
             if (tees[tee].enabled)
             {
@@ -348,14 +348,14 @@ public final class Course
         return li;
     }
 
-    public final int getSelectedTee()
+    public final int getHandicapSystem()
     {
-        return this.selectedTee;
+        return this.handicapSystem;
     }
 
-    public final void setSelectedTee(int whichTee)
+    public final void setHandicapSystem(int system)
     {
-        this.selectedTee = whichTee;
+        this.handicapSystem = system;
     }
 
     public final void resetTees()

@@ -33,7 +33,7 @@ final class CourseLoader extends Thread {
             }
             golf.courseMenu.refreshItems();
             golf.gameSetupMenu.refreshItems();
-            if (golf.course.finished) {
+            if (golf.course.hasGpsData) {
                 golf.mainCanvas.showDialog(7, "Download GPS Data","GPS Data exists for this course. Download now ?", "Yes","No", 0);
                 golf.showScreen(golf.mainCanvas);
             } else {

@@ -76,7 +76,7 @@ public final class CourseMenu extends List implements CommandListener {
             	}
             	break;
             case 3:
-            	if (app.course.getGameMode() <= 0 || app.players[0].getPlayerId() <= 0) {
+            	if (app.course.getCourseId() <= 0 || app.players[0].getPlayerId() <= 0) {
             		InfoAlert genericAlert = new InfoAlert("Data missing", "Select Course and set Owner information");
             		app.showScreen(genericAlert);
             	}

@@ -58,7 +58,7 @@ implements CommandListener {
       golf.editedCourse = new Course();
       golf.editedCourse.currentHole = 1;
       golf.editedCourse.setCourseName(courseNameField.getString());
-      golf.editedCourse.setClubName(webAddressField.getString());
+      golf.editedCourse.setWebAddress(webAddressField.getString());
       for (int i = 0; i <= 7; i++) {
         golf.editedCourse.tees[i].enabled = teesGroup.isSelected(i);
       }

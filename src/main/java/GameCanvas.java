@@ -503,7 +503,7 @@ final class GameCanvas extends Canvas implements Runnable {
                             case -204:
                                 switch (courseEditor.column) {
                                     case 0: case 1: case 2: case 3: case 4: case 5: case 6: case 7:
-                                        courseEditor.game.editedCourse.setTeeScore(courseEditor.hole, courseEditor.column, 0);
+                                        courseEditor.game.editedCourse.setHoleLength(courseEditor.hole, courseEditor.column, 0);
                                         break;
                                     case 8:
                                         courseEditor.game.editedCourse.setPar(courseEditor.hole, 0);
@@ -520,13 +520,13 @@ final class GameCanvas extends Canvas implements Runnable {
                                 int digit = action - 200;
                                 switch (courseEditor.column) {
                                     case 0: case 1: case 2: case 3: case 4: case 5: case 6: case 7: {
-                                        int score = courseEditor.game.editedCourse.getTeeScore(courseEditor.hole, courseEditor.column);
+                                        int score = courseEditor.game.editedCourse.getHoleLength(courseEditor.hole, courseEditor.column);
                                         if (score < 99) {
                                             score = score * 10 + digit;
                                         }
-                                        courseEditor.game.editedCourse.setTeeScore(courseEditor.hole, courseEditor.column, score);
+                                        courseEditor.game.editedCourse.setHoleLength(courseEditor.hole, courseEditor.column, score);
                                         if (courseEditor.hole < 10 && courseEditor.game.editedCourse.getHoleCount() == 9) {
-                                            courseEditor.game.editedCourse.setTeeScore(courseEditor.hole + 9, courseEditor.column, score); // Copy to other series too
+                                            courseEditor.game.editedCourse.setHoleLength(courseEditor.hole + 9, courseEditor.column, score); // Copy to other series too
                                         }
                                         break;
                                     }
@@ -937,7 +937,7 @@ final class GameCanvas extends Canvas implements Runnable {
                                 g.setFont(normalFont);
                             }
                             g.drawString("" + hole, tableLeft + holeColWidth - textInset, tableTop + i * rowHeight, Graphics.BOTTOM | Graphics.RIGHT);
-                            int length = game.course.getTeeScore(hole, teeIndexInSc);
+                            int length = game.course.getHoleLength(hole, teeIndexInSc);
                             g.drawString("" + length, tableLeft + holeColWidth + lengthColWidth - textInset, tableTop + i * rowHeight, Graphics.BOTTOM | Graphics.RIGHT);
 
                             int cat = game.players[cursor.playerIndex].scorecard.scoreCategory(hole, game.course);
@@ -1687,7 +1687,7 @@ final class GameCanvas extends Canvas implements Runnable {
             g.setColor(0x66FF66);
             g.fillArc(screenWidth / 2 - 30, headerHeight + 30, 60, 60, 0, 360);
             if (game.gps != null) {
-                if (game.course.finished) {
+                if (game.course.hasGpsData) {
                     g.setColor(0x6B86BE);
                     g.drawString("Download GPS Data", screenWidth / 2, screenHeight / 2, Graphics.TOP | Graphics.HCENTER);
                 } else {
@@ -2379,7 +2379,7 @@ final class GameCanvas extends Canvas implements Runnable {
                 g.setFont(normalFont);
             }
             g.drawString("" + hole, tableLeft + holeColWidth - textInset, tableTop + row * rowHeight, Graphics.BOTTOM | Graphics.RIGHT);
-            int length = game.editedCourse.getTeeScore(hole, courseEditor.teeIndex);
+            int length = game.editedCourse.getHoleLength(hole, courseEditor.teeIndex);
             g.drawString("" + length, tableLeft + holeColWidth + lengthColWidth - textInset, tableTop + row * rowHeight, Graphics.BOTTOM | Graphics.RIGHT);
             int par = game.editedCourse.getPar(hole);
             String px = "" + par;

@@ -211,7 +211,7 @@ public class GameRound {
 			game.players[i].setCourse(game.course);
 		}
 		int userMessage = 0;
-		int selectedCourse = game.course.getGameMode();
+		int selectedCourse = game.course.getCourseId();
 		if (selectedCourse > 0) {
 			courseId = selectedCourse;
 			userMessage = missingHandicapMask();

@@ -522,12 +522,12 @@ public final class GolfServerClient implements Runnable {
 		int rows = Integer.parseInt(tok[1]);
 		
 		g.setCourseName(tok[2]);
-		g.setGameMode(Integer.parseInt(tok[3]));
+		g.setCourseId(Integer.parseInt(tok[3]));
 		g.setHoleCount(Integer.parseInt(tok[5]));
-		g.setSelectedTee(Integer.parseInt(tok[6]));
+		g.setHandicapSystem(Integer.parseInt(tok[6]));
 		
 		g.currentHole = Integer.parseInt(tok[7]);
-		if(Integer.parseInt(tok[8])==1) g.finished = true; else g.finished = false; 
+		if(Integer.parseInt(tok[8])==1) g.hasGpsData = true; else g.hasGpsData = false; 
 		int tees = 0;
 		if(rows==1) {
 			for(int i = 1; i <= 18; i++) { 
@@ -549,7 +549,7 @@ public final class GolfServerClient implements Runnable {
 				g.setRating(1, tt, Double.parseDouble(tok[t]));
 				t++;
 				for(int j=0; j < 18; j++) {
-					g.setTeeScore(j+1, tt, Integer.parseInt(tok[t]));
+					g.setHoleLength(j+1, tt, Integer.parseInt(tok[t]));
 					t++;
 				}
 			}
@@ -565,13 +565,13 @@ public final class GolfServerClient implements Runnable {
  		regs = "";
  		
  		regs = regs + g.getCourseName()+";";
- 		regs = regs + g.getClubName()+";";
+ 		regs = regs + g.getWebAddress()+";";
  		courseId = game.registry.getSelectedId();
  		regs = regs + courseId+";";
- 		regs = regs + g.getGameMode()+";";
+ 		regs = regs + g.getCourseId()+";";
  		regs = regs + game.players[0].getPlayerId() +";";
  		regs = regs + g.getHoleCount()+";";
- 		regs = regs + g.getSelectedTee()+";";
+ 		regs = regs + g.getHandicapSystem()+";";
  		regs = regs + g.currentHole+";";
  		
  		for(int i = 1; i <= 18; i++)  {
@@ -589,7 +589,7 @@ public final class GolfServerClient implements Runnable {
 	 		allTees = allTees + g.getSlope(1, i)+";";
 	 		allTees = allTees + g.getRating(1, i)+";";
  			for(int j=1; j < 19; j++)
- 	 			allTees = allTees + g.getTeeScore(j, i)+";";
+ 	 			allTees = allTees + g.getHoleLength(j, i)+";";
  			}
  		}
  			

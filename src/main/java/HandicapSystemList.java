@@ -31,20 +31,20 @@ implements CommandListener {
     if (c == List.SELECT_COMMAND) {
         switch (getSelectedIndex()) {
         case 0: //Slope & Rating Method
-          golf.editedCourse.setSelectedTee(1);
+          golf.editedCourse.setHandicapSystem(1);
           int firstTee = golf.mainCanvas.courseEditor.firstColumn();
           golf.mainCanvas.slopeRatingForm = new SlopeRatingForm(golf, firstTee);
           golf.showScreen(golf.mainCanvas.slopeRatingForm);
           break;
         case 1://CONGU Method
-          golf.editedCourse.setSelectedTee(2);
+          golf.editedCourse.setHandicapSystem(2);
           golf.editedCourse.resetTees(); 
           golf.loader = new ProgressScreen(golf, new CourseSubmitter(golf, golf.editedCourse), "Submitting Course...");
           golf.showScreen(golf.mainCanvas);
           break;
           //Submit Course without Course Rating
         case 2:
-          golf.editedCourse.setSelectedTee(0);
+          golf.editedCourse.setHandicapSystem(0);
           golf.editedCourse.resetTees();
           golf.loader = new ProgressScreen(golf, new CourseSubmitter(golf, golf.editedCourse), "Submitting Course...");
           golf.showScreen(golf.mainCanvas);

@@ -41,7 +41,7 @@ public final class HoleData {
      * @param hole hole 1..18
      * @return int
      */
-    public final int getScore(int hole) {
+    public final int getLength(int hole) {
         return lengths[hole - 1];
     }
 
@@ -51,7 +51,7 @@ public final class HoleData {
      * @param hole hole 1..18
      * @param length hole length
      */
-    public final void setScore(int hole, int length) {
+    public final void setLength(int hole, int length) {
         lengths[hole - 1] = length;
     }
 }

@@ -92,7 +92,7 @@ implements CommandListener {
           }
         }
         teeIndex = index;
-        golf.editedCourse.setGameMode(0);
+        golf.editedCourse.setCourseId(0);
         if(index != -1)	{
           setTitle("Slope / Rating " + golf.editedCourse.tees[index].name + " Tee");
           teeImage.setImage(GameRound.createColorImage(golf.course.tees[index].color, 100, 20));

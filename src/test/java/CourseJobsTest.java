@@ -28,12 +28,12 @@ public class CourseJobsTest extends RoundHarness {
         assertEquals("Course (Example Golf Club)", setup.getString(0));
         assertEquals("Region (Stockholm)", menu.getString(1));
         GolfServer.Course c = server.course(1);
-        assertEquals(c.id, app.course.getGameMode());
+        assertEquals(c.id, app.course.getCourseId());
         assertEquals("Example Golf Club", app.course.getCourseName());
         for (int h = 1; h <= 18; h++) {
             assertEquals(c.par[h - 1], app.course.holes[h - 1].par);
             assertEquals(c.strokeIndex[h - 1], app.course.holes[h - 1].strokeIndex);
-            assertEquals(c.tees.get(0).lengths[h - 1], app.course.tees[1].getScore(h));
+            assertEquals(c.tees.get(0).lengths[h - 1], app.course.tees[1].getLength(h));
         }
         assertEquals(71.3, app.course.tees[1].slopes[0], 0.001);
         assertEquals(135.0, app.course.tees[1].ratings[1], 0.001);
@@ -190,7 +190,7 @@ public class CourseJobsTest extends RoundHarness {
         }
         type(4);                                    // hole 2: par 9 -> 4
         Course c = app.editedCourse;
-        assertEquals(320, c.getTeeScore(10, 1));
+        assertEquals(320, c.getHoleLength(10, 1));
         assertEquals(4, c.getPar(11));
         assertEquals(12, c.getStrokeIndex(11));
         key(-7);

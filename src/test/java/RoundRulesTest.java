@@ -10,7 +10,7 @@ public class RoundRulesTest extends RoundHarness {
     /** 18 holes par 4, stroke index = hole; tee 0: CR = par 72, Slope 113 (playing HCP = HCP); tee 1 as the seed's Yellow. */
     static Course course() {
         Course c = new Course();
-        c.setGameMode(9);
+        c.setCourseId(9);
         for (int h = 1; h <= 18; h++) {
             c.setPar(h, h == 3 ? 3 : h == 5 ? 5 : 4);
             c.setStrokeIndex(h, h);
