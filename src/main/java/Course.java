@@ -128,17 +128,6 @@ public final class Course
         return score;
     }
 
-    public final double getRating(int sub, int tee)
-    {
-        return tees[tee].ratings[sub];
-    }
-    
-    public final void setRating(int sub, int tee, double rating)
-    {
-    	tees[tee].enabled = true;
-        tees[tee].ratings[sub] = rating;
-    }
-    
     public final double getSlope(int sub, int tee)
     {
         return tees[tee].slopes[sub];
@@ -146,7 +135,18 @@ public final class Course
     
     public final void setSlope(int sub, int tee, double slope)
     {
+    	tees[tee].enabled = true;
         tees[tee].slopes[sub] = slope;
+    }
+    
+    public final double getCourseRating(int sub, int tee)
+    {
+        return tees[tee].courseRatings[sub];
+    }
+    
+    public final void setCourseRating(int sub, int tee, double courseRating)
+    {
+        tees[tee].courseRatings[sub] = courseRating;
     }
 
     // @return false if there are duplicate stroke indexes
@@ -216,10 +216,10 @@ public final class Course
             out.writeInt(tees[i].color);
             out.writeBoolean(tees[i].enabled);
             out.writeUTF(tees[i].name);
-            out.writeDouble(tees[i].ratings[0]);
-            out.writeDouble(tees[i].ratings[1]);
             out.writeDouble(tees[i].slopes[0]);
             out.writeDouble(tees[i].slopes[1]);
+            out.writeDouble(tees[i].courseRatings[0]);
+            out.writeDouble(tees[i].courseRatings[1]);
             for(int j = 0; j < 18 ; j++)
             {
                 out.writeInt(tees[i].getLength(j+1));
@@ -262,10 +262,10 @@ public final class Course
             tees[i].color = out.readInt();
             tees[i].enabled = out.readBoolean();
             tees[i].name = out.readUTF();
-            tees[i].ratings[0] = out.readDouble();
-            tees[i].ratings[1] = out.readDouble();
             tees[i].slopes[0] = out.readDouble();
             tees[i].slopes[1] = out.readDouble();
+            tees[i].courseRatings[0] = out.readDouble();
+            tees[i].courseRatings[1] = out.readDouble();
             for(int j = 0; j < 18 ; j++)
             {
                 tees[i].setLength(j + 1, out.readInt());
@@ -315,14 +315,14 @@ public final class Course
         return this.courseName;
     }
 
-    // With a course id set, a tee is only usable when enabled and its slope is set
+    // With a course id set, a tee is only usable when enabled and its course rating is set
     public final boolean isPlayable(int tee, int sub)
     {
         if (courseId > 0)
         {
             if (tees[tee].enabled)
             {
-                if (tees[tee].slopes[sub] < 0.1)
+                if (tees[tee].courseRatings[sub] < 0.1)
                 {
                     return false;
                 }
@@ -364,10 +364,10 @@ public final class Course
     	{
     		if (tees[i].enabled)
     		{
-		        setSlope(0, i, getTotalPar());
-		        setSlope(1, i, getTotalPar());
-		        setRating(0, i, 113.0);
-		        setRating(1, i, 113.0);
+		        setCourseRating(0, i, getTotalPar());
+		        setCourseRating(1, i, getTotalPar());
+		        setSlope(0, i, 113.0);
+		        setSlope(1, i, 113.0);
     		}
         }
     }

@@ -540,13 +540,13 @@ public final class GolfServerClient implements Runnable {
 			for(int i = 0; i < tees; i++) {
 				int tt=Integer.parseInt(tok[t]);
 				t++;
+				g.setCourseRating(0, tt, Double.parseDouble(tok[t]));
+				t++;
 				g.setSlope(0, tt, Double.parseDouble(tok[t]));
 				t++;
-				g.setRating(0, tt, Double.parseDouble(tok[t]));
+				g.setCourseRating(1, tt, Double.parseDouble(tok[t]));
 				t++;
 				g.setSlope(1, tt, Double.parseDouble(tok[t]));
-				t++;
-				g.setRating(1, tt, Double.parseDouble(tok[t]));
 				t++;
 				for(int j=0; j < 18; j++) {
 					g.setHoleLength(j+1, tt, Integer.parseInt(tok[t]));
@@ -584,10 +584,10 @@ public final class GolfServerClient implements Runnable {
  			if(g.tees[i].enabled) {
  	 		tees++;
  	 		allTees = allTees + i+";";
+	 		allTees = allTees + g.getCourseRating(0, i)+";";
 	 		allTees = allTees + g.getSlope(0, i)+";";
-	 		allTees = allTees + g.getRating(0, i)+";";
+	 		allTees = allTees + g.getCourseRating(1, i)+";";
 	 		allTees = allTees + g.getSlope(1, i)+";";
-	 		allTees = allTees + g.getRating(1, i)+";";
  			for(int j=1; j < 19; j++)
  	 			allTees = allTees + g.getHoleLength(j, i)+";";
  			}

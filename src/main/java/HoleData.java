@@ -14,10 +14,10 @@ public final class HoleData {
     public boolean enabled;
 
     /** Slope, index 0 men / 1 women */
-    public double[] ratings = new double[2];
+    public double[] slopes = new double[2];
 
     /** Course rating, index 0 men / 1 women */
-    public double[] slopes = new double[2];
+    public double[] courseRatings = new double[2];
 
     /** Hole lengths, holes 1..18 */
     private int[] lengths = new int[18];

@@ -67,7 +67,7 @@ public final class Scorecard {
         final int index = this.player.scorecard.teeIndex < 0 ? this.player.getTeeIndex() : this.player.scorecard.teeIndex;
         final int gender = this.player.getGender();
         final double factor = this.player.scorecard.handicap;
-        final double value = course.tees[index].ratings[gender] / 113.0 * factor + course.tees[index].slopes[gender] - course.getTotalPar();
+        final double value = course.tees[index].slopes[gender] / 113.0 * factor + course.tees[index].courseRatings[gender] - course.getTotalPar();
         int rounded = (int) value;
         // rounds up only when the fraction exceeds one half
         if (value - rounded > 0.5) {
@@ -79,7 +79,7 @@ public final class Scorecard {
     public final int computeTotal(final Course course) {
         // with no tee of the round (-1, not playable), the profile's tee
         final int tee = this.teeIndex < 0 ? this.player.getTeeIndex() : this.teeIndex;
-        final double x = (int)(course.getRating(this.player.getGender(), tee) / 113.0 * this.handicap + course.getSlope(this.player.getGender(), tee) - course.getTotalPar() + 0.5);
+        final double x = (int)(course.getSlope(this.player.getGender(), tee) / 113.0 * this.handicap + course.getCourseRating(this.player.getGender(), tee) - course.getTotalPar() + 0.5);
         return (int)(x * this.numerator / (1.0 * this.denominator) + 0.5);
     }
     

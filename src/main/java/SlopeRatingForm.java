@@ -54,10 +54,10 @@ implements CommandListener {
 
   private void populateFields (PDATourGolf golf, int index) {
     // Load slope & rating if available
-	double slMen = golf.editedCourse.tees[index].ratings[0];
-    double slWomen = golf.editedCourse.tees[index].ratings[1];
-    double raMen = golf.editedCourse.tees[index].slopes[0];
-    double raWomen = golf.editedCourse.tees[index].slopes[1];
+	double slMen = golf.editedCourse.tees[index].slopes[0];
+    double slWomen = golf.editedCourse.tees[index].slopes[1];
+    double raMen = golf.editedCourse.tees[index].courseRatings[0];
+    double raWomen = golf.editedCourse.tees[index].courseRatings[1];
 
     // Populate Fields
     System.out.println("slMen= "+slMen);
@@ -79,10 +79,10 @@ implements CommandListener {
         double raWomen = Double.parseDouble(ratingWomenField.getString());
         double slWomen = Double.parseDouble(slopeWomenField.getString());
         // Store in course
-        golf.editedCourse.setSlope(0,teeIndex, raMen);
-        golf.editedCourse.setSlope(1,teeIndex, raWomen);
-        golf.editedCourse.setRating(0,teeIndex, slMen);
-        golf.editedCourse.setRating(1,teeIndex, slWomen);
+        golf.editedCourse.setCourseRating(0,teeIndex, raMen);
+        golf.editedCourse.setCourseRating(1,teeIndex, raWomen);
+        golf.editedCourse.setSlope(0,teeIndex, slMen);
+        golf.editedCourse.setSlope(1,teeIndex, slWomen);
         int index = -1;
         Course course = golf.editedCourse;
         // Find the next selected tee after the current one

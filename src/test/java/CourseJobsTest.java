@@ -35,8 +35,8 @@ public class CourseJobsTest extends RoundHarness {
             assertEquals(c.strokeIndex[h - 1], app.course.holes[h - 1].strokeIndex);
             assertEquals(c.tees.get(0).lengths[h - 1], app.course.tees[1].getLength(h));
         }
-        assertEquals(71.3, app.course.tees[1].slopes[0], 0.001);
-        assertEquals(135.0, app.course.tees[1].ratings[1], 0.001);
+        assertEquals(71.3, app.course.tees[1].courseRatings[0], 0.001);
+        assertEquals(135.0, app.course.tees[1].slopes[1], 0.001);
         assertTrue(!app.course.tees[0].enabled && app.course.tees[1].enabled && !app.course.tees[2].enabled);
 
         app.players[0].setUsername("46701234567");

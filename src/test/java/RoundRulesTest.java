@@ -16,13 +16,13 @@ public class RoundRulesTest extends RoundHarness {
             c.setStrokeIndex(h, h);
         }
         for (int g = 0; g < 2; g++) {
-            c.setSlope(g, 0, 72.0);
-            c.setRating(g, 0, 113.0);
+            c.setCourseRating(g, 0, 72.0);
+            c.setSlope(g, 0, 113.0);
         }
-        c.setSlope(0, 1, 71.3);
-        c.setRating(0, 1, 128.0);
-        c.setSlope(1, 1, 76.9);
-        c.setRating(1, 1, 135.0);
+        c.setCourseRating(0, 1, 71.3);
+        c.setSlope(0, 1, 128.0);
+        c.setCourseRating(1, 1, 76.9);
+        c.setSlope(1, 1, 135.0);
         return c;
     }
 
