@@ -30,8 +30,8 @@ public final class AddPoiForm extends Form implements CommandListener
             position.hole = -1;
             position.kind = -1;
             position.unset = false;
-            position.selected = false;
-            position.visible = false;
+            position.edited = false;
+            position.deleted = false;
             position.label = this.nameField.getString();
             this.game.pois.addPoint(position);
             this.game.mainCanvas.showDialog(6, "POI Added", "The Point '" + this.nameField.getString() + "' has been added, select 'Upload GPS Data' from 'Action' menu to upload", "OK", "", 0);

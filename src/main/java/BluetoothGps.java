@@ -43,7 +43,7 @@ public final class BluetoothGps implements Runnable, GpsSource
         runner.start();
     }
     
-    public final void start2()
+    public final void start()
     {
         Thread runner = new Thread( this );
         runner.start();

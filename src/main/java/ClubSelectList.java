@@ -41,16 +41,16 @@ public final class ClubSelectList extends List implements CommandListener {
 	    p.hole = holeNo;
 	    p.kind = 100;
 	    p.unset = false;
-	    p.selected = false;
-	    p.visible = false;
+	    p.edited = false;
+	    p.deleted = false;
 	    p.label = "";
 	    game.players[0].scorecard.scores[holeNo - 1]++;
 	    // index 11 is the putter
 	    if (clubIndex == 11)
 		game.players[0].scorecard.putts[holeNo - 1]++;
-	    p.courseIndex = game.players[0].scorecard.scores[holeNo - 1];
-	    p.teeIndex = game.players[0].scorecard.cardId;
-	    p.holeIndex = clubIndex;
+	    p.strokeNumber = game.players[0].scorecard.scores[holeNo - 1];
+	    p.cardId = game.players[0].scorecard.cardId;
+	    p.clubIndex = clubIndex;
 	    game.pois.addPoint(p);
 	    GpsUploader gpsu = new GpsUploader(game, true);
 	    gpsu.start();

@@ -32,7 +32,7 @@ final class DelayedAction extends TimerTask
 			    if (game.gps != null)
 			    {
 				    // Set of reference position for laying out map.
-				    game.pois.setKind(game.mainCanvas.cursor.hole, 14);
+				    game.pois.removeKind(game.mainCanvas.cursor.hole, 14);
 				    p = new GeoPoint();
 				    p.copyFrom(game.gps.getPosition());
 				    

@@ -212,13 +212,13 @@ final class GameCanvas extends Canvas implements Runnable {
                         break;
                     case 2:
                         if (game.gps != null) {
-                            game.gps.start2();
+                            game.gps.start();
                         }
                         break;
                     case 3:
                         if (GameConfig.getGpsName().equals("Internal")) {
                             game.gps = new InternalGps(game);
-                            game.gps.start2();
+                            game.gps.start();
                         } else {
                             game.gps = new BluetoothGps(game);
                         }
@@ -226,7 +226,7 @@ final class GameCanvas extends Canvas implements Runnable {
                     case 4:
                         if (GameConfig.getGpsName().equals("Internal")) {
                             game.gps = new InternalGps(game);
-                            game.gps.start2();
+                            game.gps.start();
                         } else {
                             game.gps = new BluetoothGps(game);
                         }
@@ -1520,12 +1520,12 @@ final class GameCanvas extends Canvas implements Runnable {
             g.fillArc(screenWidth / 2 - maxScale, headerHeight + 60 - maxScale, maxScale * 2, maxScale * 2, 0, 360);
             g.setColor(0x7B96CE);
             int count;
-            if ((count = game.pois.count()) > 1) {
+            if ((count = game.pois.strokeCount()) > 1) {
                 new GeoPoint();
                 int lastX = 0;
                 int lastY = 0;
                 GeoPoint pX;
-                for (int i = 1; i <= count && (pX = game.pois.getAt(i)) != null; i++) {
+                for (int i = 1; i <= count && (pX = game.pois.getStroke(i)) != null; i++) {
                     pX.setReference(greenCentre, pHit, drawHeight);
                     int xC = pX.rotatedX(greenCentre);
                     int yC = pX.rotatedY(greenCentre);
@@ -1536,11 +1536,11 @@ final class GameCanvas extends Canvas implements Runnable {
                     lastX = xC;
                     lastY = yC;
                 }
-                game.pois.getAt(1);
+                game.pois.getStroke(1);
             }
             for (int i = 0; i < game.pois.points.size(); i++) {
                 GeoPoint pr = (GeoPoint) game.pois.points.elementAt(i);
-                if (pr.hole == game.mainCanvas.cursor.hole && !pr.visible) {
+                if (pr.hole == game.mainCanvas.cursor.hole && !pr.deleted) {
                     pr.setReference(greenCentre, pHit, drawHeight);
                     int xC = pr.rotatedX(greenCentre);
                     int yC = pr.rotatedY(greenCentre);
@@ -1624,7 +1624,7 @@ final class GameCanvas extends Canvas implements Runnable {
                         g.setColor(0x000000);
                         String label;
                         if (pr.kind == 100) {
-                            label = Integer.toString(pr.courseIndex);
+                            label = Integer.toString(pr.strokeNumber);
                         } else {
                             switch (pr.kind) {
                                 case 1:

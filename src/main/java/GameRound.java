@@ -197,7 +197,7 @@ public class GameRound {
 		this.setState(GAME_IDLE);
 		this.setBallId(-1);
 		for (i = 0; i < 18; i++) {
-			game.pois.setKind(i + 1, 100);
+			game.pois.removeKind(i + 1, 100);
 		}
 		for (i = 0; i < 4; i++) {
 			// check that the selected tee of each active player is valid

@@ -8,14 +8,14 @@ public final class GeoPoint
     public int kind; // type of point
     public int hole;
     public String label = "";
-    public boolean unset  = false;   // Input un-validated. Don't display
-    public boolean visible = false;
-    public boolean selected = false;
+    public boolean unset  = false;   // Nothing to upload: not the user's input, or already sent
+    public boolean deleted = false;
+    public boolean edited = false;
     
-    // Reference to Course Object
-    public int courseIndex = -1;
-    public int teeIndex = -1;
-    public int holeIndex = -1;
+    // Stroke: its number, scorecard and club
+    public int strokeNumber = -1;
+    public int cardId = -1;
+    public int clubIndex = -1;
     
     // Mapping
     private double rotation = 0;

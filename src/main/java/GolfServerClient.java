@@ -654,9 +654,9 @@ public final class GolfServerClient implements Runnable {
 				mL = mL + g[i].longitude.minutes +  ",";
 				sL = sL + g[i].longitude.thousandths + ",";
 				kinds = kinds  + g[i].kind + ",";
-				ev = ev + (g[i].visible ? 2 : (g[i].selected ? 1 : 0)) + ",";
-				ci = ci + g[i].courseIndex + ",";
-				sn = sn + g[i].holeIndex + ",";
+				ev = ev + (g[i].deleted ? 2 : (g[i].edited ? 1 : 0)) + ",";
+				sn = sn + g[i].strokeNumber + ",";
+				ci = ci + g[i].clubIndex + ",";
 				shotsLabels = shotsLabels + GameRound.replaceAll(g[i].label, ",", "_") + ",";
 			}
 			h = h.substring(0, h.length() - 1);
@@ -673,7 +673,7 @@ public final class GolfServerClient implements Runnable {
 			sn = sn.substring(0, sn.length()-1);
 			if(withScore) {
 				Scorecard sc = game.players[0].scorecard;
-				pushString = "cmd=33" + "&g=" + sc.cardId + "&h=" + h + "&sn=" + ci + "&ci=" + sn + "&ad=" + dS + "&am=" + mS + "&af=" + sS + "&od=" + dL + "&om=" + mL + "&of=" + sL + 
+				pushString = "cmd=33" + "&g=" + sc.cardId + "&h=" + h + "&sn=" + sn + "&ci=" + ci + "&ad=" + dS + "&am=" + mS + "&af=" + sS + "&od=" + dL + "&om=" + mL + "&of=" + sL + 
 						"&t=" + 100 + "&s=" + game.players[0].getPlayerId();
 
 			} else {

@@ -47,7 +47,7 @@ public final class GpsManager {
     /**
      * Removes the stored points of the given kind on the given hole.
      */
-    public final void setKind(int hole, int kind) {
+    public final void removeKind(int hole, int kind) {
         for (int i = points.size() - 1; i >= 0; i--) {
             GeoPoint p = (GeoPoint) points.elementAt(i);
             if (p.hole == hole && p.kind == kind) {
@@ -99,7 +99,7 @@ public final class GpsManager {
     /**
      * Returns the number of strokes registered on the current hole.
      */
-    public final int count() {
+    public final int strokeCount() {
         int n = 0;
         for (int i = 0; i < points.size(); i++) {
             GeoPoint p = (GeoPoint) points.elementAt(i);
@@ -113,7 +113,7 @@ public final class GpsManager {
     /**
      * Returns the i-th (1-based) stroke of the current hole, or null.
      */
-    public final GeoPoint getAt(int index) {
+    public final GeoPoint getStroke(int index) {
         int n = 0;
         for (int i = 0; i < points.size(); i++) {
             GeoPoint p = (GeoPoint) points.elementAt(i);
@@ -162,7 +162,7 @@ public final class GpsManager {
      * True if the point is on the current hole and not deleted.
      */
     private boolean isOnHole(GeoPoint p) {
-        return p.hole == game.mainCanvas.cursor.hole && !p.visible;
+        return p.hole == game.mainCanvas.cursor.hole && !p.deleted;
     }
 
     /*

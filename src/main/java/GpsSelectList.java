@@ -30,7 +30,7 @@ public final class GpsSelectList extends List implements CommandListener
             switch (this.selectedIndex = this.getSelectedIndex()) {
                 case 0: {
                     this.game.gps = new InternalGps(this.game);
-                    this.game.gps.start2();
+                    this.game.gps.start();
                     break;
                 }
                 case 1: {

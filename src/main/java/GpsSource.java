@@ -4,7 +4,7 @@
  */
 public interface GpsSource
 {
-    public void start2();
+    public void start();
     public void stop();
     public boolean isRunning();
     public GeoPoint getPosition();

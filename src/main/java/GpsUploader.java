@@ -4,30 +4,30 @@
 final class GpsUploader extends Thread {
 
     private PDATourGolf golf = null;
-    private boolean positionOnly = true;
+    private boolean strokesOnly = true;
 
     /**
-     * Default constructor
+     * Creates the uploader
      *
      * @param app PDATourGolf midlet
-     * @param flag true to upload only position points
+     * @param strokesOnly true to upload only strokes
      */
-    GpsUploader(PDATourGolf app, boolean flag) {
+    GpsUploader(PDATourGolf app, boolean strokesOnly) {
         golf = app;
-        positionOnly = flag;
+        this.strokesOnly = strokesOnly;
     }
 
     /**
      * Thread function
      */
     public final void run() {
-        GeoPoint[] points = new GeoPoint[golf.pois.countMatching(positionOnly)];
+        GeoPoint[] points = new GeoPoint[golf.pois.countMatching(strokesOnly)];
         GeoPoint point;
         int counter = 0;
         for (int i = 0; i < golf.pois.points.size(); i++) {
             point = new GeoPoint();
             point = (GeoPoint) golf.pois.points.elementAt(i);
-            if (positionOnly) {
+            if (strokesOnly) {
                 if (point.isValid() && point.kind == 100) {
                     points[counter] = point;
                     counter++;
@@ -42,11 +42,11 @@ final class GpsUploader extends Thread {
         int result = 0;
         try {
             GolfServerClient client = new GolfServerClient(golf);
-            result = client.uploadShots(points, positionOnly);
+            result = client.uploadShots(points, strokesOnly);
             GpsManager gps = golf.pois;
             for (int i = 0; result == 0 && i < gps.points.size(); i++) {
                 point = (GeoPoint) gps.points.elementAt(i);
-                if ((point.kind == 100) == positionOnly) {
+                if ((point.kind == 100) == strokesOnly) {
                     point.unset = true;
                 }
             }
@@ -59,11 +59,11 @@ final class GpsUploader extends Thread {
             golf.loader.hide();
         }
         if (result == 0) {
-            String positionOnlyText = "Thanks!\n";
-            if (positionOnly) {
-                positionOnlyText = "Position uploaded\n";
+            String message = "Thanks!\n";
+            if (strokesOnly) {
+                message = "Position uploaded\n";
             }
-            golf.showAlert(new InfoAlert("GPS Data Uploaded", positionOnlyText));
+            golf.showAlert(new InfoAlert("GPS Data Uploaded", message));
         } else {
             golf.showAlert(new InfoAlert("Upload failed", "Please try later\n"));
         }

@@ -31,7 +31,7 @@ public final class InternalGps implements Runnable, GpsSource
         
     }
     
-    public final void start2()
+    public final void start()
     {
         Thread runner = new Thread( this );
         runner.start();

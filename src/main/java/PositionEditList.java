@@ -27,7 +27,7 @@ public final class PositionEditList extends List implements CommandListener
                     final GeoPoint selected = this.game.pois.getSelected();
                     if (selected != null) {
                         selected.unset = false;
-                        selected.visible = true;
+                        selected.deleted = true;
                         this.game.pois.updatePoint(selected);
                         this.game.pois.addPoint(selected);
                         this.game.showAlert(new InfoAlert("Position Deleted", "Location " + this.game.mainCanvas.cursor.hole + ":\n\n" + selected.latitude.toNmeaString() + "\n" + selected.longitude.toNmeaString()));
@@ -39,8 +39,8 @@ public final class PositionEditList extends List implements CommandListener
                     final GeoPoint selected = this.game.pois.getSelected();
                     if (selected != null) {
                         selected.unset = false;
-                        selected.visible = false;
-                        selected.selected = true;
+                        selected.deleted = false;
+                        selected.edited = true;
                         this.game.pois.updatePoint(selected);
                         this.game.positionTypeList = new PositionTypeList(this.game, selected, true);
                         this.game.showScreen(this.game.positionTypeList);

@@ -85,7 +85,7 @@ public class GpsJobsTest extends GpsHarness {
         key(49); // 1: Delete Position
         select(waitForTitle("Edit Positions"), 0);
         assertNull(app.pois.getSelected());
-        assertTrue(tee.visible);
+        assertTrue(tee.deleted);
 
         view(14);
         hold(48, 2500); // hold 0: reference point
@@ -138,7 +138,7 @@ public class GpsJobsTest extends GpsHarness {
             assertEquals(depth, ((java.util.Vector) stack.get(app)).size());
         }
         assertEquals(2, app.players[0].scorecard.scores[0]);
-        assertEquals(2, app.pois.count());
+        assertEquals(2, app.pois.strokeCount());
         assertEquals(before + 2, server.strokes.size());
         golfstubs.GolfServer.Stroke s = server.strokes.get(before);
         assertEquals(app.players[0].scorecard.cardId, s.card);

@@ -98,14 +98,14 @@ public class GpsRulesTest extends AppHarness {
         assertEquals(3, store.countMatching(false));
         assertEquals(1, store.countMatching(true));
         app.mainCanvas.cursor.hole = 1;
-        assertEquals(1, store.count());
-        assertSame(stroke, store.getAt(1));
+        assertEquals(1, store.strokeCount());
+        assertSame(stroke, store.getStroke(1));
         assertSame(green, store.getPoint(2));
         store.selectNext();
         assertSame(tee, store.getSelected());
         store.selectPrevious();
         assertSame(downloaded, store.getSelected());
-        green.visible = true; // deleted
+        green.deleted = true; // deleted
         assertNull(store.getPoint(2));
         store.selectNext();
         store.selectNext();
@@ -113,7 +113,7 @@ public class GpsRulesTest extends AppHarness {
         app.mainCanvas.cursor.hole = 2;
         assertNull(store.getSelected());
         assertSame(other, store.getPoint(9));
-        store.setKind(2, 9);
+        store.removeKind(2, 9);
         assertNull(store.getPoint(9));
         assertEquals(4, store.points.size());
     }
