@@ -1,7 +1,7 @@
 import java.util.Vector;
 
 /**
- * Course list loader implementation
+ * Loads the country list
  */
 final class CourseListLoader extends Thread {
 

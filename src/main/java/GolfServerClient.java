@@ -15,8 +15,8 @@ public final class GolfServerClient implements Runnable {
 	private final static int DOWNLOAD_SCORES = 42;
 	private final static int FETCH_BALLS = 41;
 	private final static int REGISTER_PLAYER = 11;
-	private final static int FETCH_REGIONS = 21;
-	private final static int FETHCH_COURSES = 24;
+	private final static int FETCH_COURSES = 21;
+	private final static int FETCH_REGIONS = 24;
 	private final static int FETCH_COURSE = 22;
 	//----------------------------------------------
 	private int mode = 0;
@@ -120,10 +120,10 @@ public final class GolfServerClient implements Runnable {
 		Vector g = parseList(out, 0, 0, 0);
 		return g;
 	}
-	public final Vector fetchCourseList(int group, int hash) throws IOException {
+	public final Vector fetchRegions(int group, int hash) throws IOException {
 		String out = new String();
 		try {
-			String cmd = "cmd=" + FETHCH_COURSES +
+			String cmd = "cmd=" + FETCH_REGIONS +
 					"&c=" + group +
 					"&chk=" + hash;
 			out = sendRequest(cmd).toString();
@@ -134,10 +134,10 @@ public final class GolfServerClient implements Runnable {
 		return g;
 	}
 
-	public final Vector fetchRegions(int c, int r) throws IOException{
+	public final Vector fetchCourses(int c, int r) throws IOException{
 		String out = new String();
 		try {
-			String cmd = "cmd=" + FETCH_REGIONS +
+			String cmd = "cmd=" + FETCH_COURSES +
 					"&country=" + c +
 					"&reg=" + r;
 			out = sendRequest(cmd).toString();
@@ -210,11 +210,11 @@ public final class GolfServerClient implements Runnable {
 			uploadHoleScores(player, hole);
 			break;
 		case UPLOAD_ROUND:
-			uploadRound2(player, ball);
+			registerScorecard(player, ball);
 			break;
 		case DOWNLOAD_GROUPS:
 			break;
-		case FETCH_REGIONS:
+		case FETCH_COURSES:
 			break;
 		case FETCH_COURSE:
 			break;
@@ -334,7 +334,7 @@ public final class GolfServerClient implements Runnable {
 			return 1;
 		}
 	}
-	private int uploadRound2(Player affectedPlayer, GameRound api) {
+	private int registerScorecard(Player affectedPlayer, GameRound api) {
 		int result;
 		String _cmd;
 		String out = new String();
@@ -788,11 +788,11 @@ public final class GolfServerClient implements Runnable {
 		}
 		return scores;
 	}
-	public final int submitHole(int _code, int _hole) {
+	public final int submitHandicap(int playerId, int handicap) {
 		try {
 			int result = 0;
 			String tok[];
-			String out = "cmd=14" + "&p=" + _code + "&h=" + _hole;
+			String out = "cmd=14" + "&p=" + playerId + "&h=" + handicap;
 			out = sendRequest(out);
 			tok = GameRound.splitString(';', out);
 			result = Integer.parseInt(tok[0]);

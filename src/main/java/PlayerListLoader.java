@@ -1,7 +1,7 @@
 import java.util.Vector;
 
 /**
- * Player list loader implementation
+ * Loads the regions of the selected country
  */
 final class PlayerListLoader extends Thread {
 
@@ -21,11 +21,11 @@ final class PlayerListLoader extends Thread {
      * Thread function
      */
     public final void run() {
-        Vector courses;
+        Vector regions;
         try {
             GolfServerClient client = new GolfServerClient(golf);
-            courses = client.fetchCourseList(group, golf.registry.getTotalCount());
-              golf.courseMenu.regionList = new RegionList(golf, courses);
+            regions = client.fetchRegions(group, golf.registry.getTotalCount());
+              golf.courseMenu.regionList = new RegionList(golf, regions);
           } catch (Exception e) {
              golf.loader.hide();
              golf.showAlert(new InfoAlert("Warning!", "Unable to connect to internet..."));

@@ -23,7 +23,7 @@ final class PlayerUpdater extends Thread {
     public final void run() {
         try {
             GolfServerClient client = new GolfServerClient(golf);
-            int result = client.submitHole(player.getPlayerId(), player.getQualifiedHcp());
+            int result = client.submitHandicap(player.getPlayerId(), player.getQualifiedHcp());
             if (result == 0) {
                 player.registered = true;
                 golf.game.checkNextHcp();

@@ -20,7 +20,7 @@ final class TournamentListLoader extends Thread {
     public final void run() {
         try {
             GolfServerClient client = new GolfServerClient(golf);
-            Vector courses = client.fetchRegions(golf.registry.getSelectedId(), golf.registry.getRegionCode());
+            Vector courses = client.fetchCourses(golf.registry.getSelectedId(), golf.registry.getRegionCode());
             golf.courseMenu.courseSelectMenu = new CourseSelectMenu(golf, courses);
             golf.showScreen(golf.courseMenu.courseSelectMenu);
         } catch (Exception e) {

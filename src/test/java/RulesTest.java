@@ -48,13 +48,13 @@ public class RulesTest extends AppHarness {
         assertEquals("Sweden=1", titles(client.fetchGroups(app.registry.getTotalCount())));
         assertEquals("Sweden=1", titles(app.registry.getRootRegions()));
         app.registry.setSelectedId(1);
-        client.fetchCourseList(1, 0);
-        assertEquals("Stockholm=1", titles(client.fetchCourseList(1, app.registry.getTotalCount())));
+        client.fetchRegions(1, 0);
+        assertEquals("Stockholm=1", titles(client.fetchRegions(1, app.registry.getTotalCount())));
         assertEquals(2, app.registry.getTotalCount());  // Sweden and Stockholm once each, after two downloads
         app.registry.addEntry("Norway", 2);
         assertEquals("Sweden=1 Norway=2", titles(app.registry.getRootRegions()));
-        assertTrue(titles(client.fetchRegions(1, 1)).startsWith("Example Golf Club=1"));
-        assertEquals(server.courses.size(), client.fetchRegions(1, -1).size());
+        assertTrue(titles(client.fetchCourses(1, 1)).startsWith("Example Golf Club=1"));
+        assertEquals(server.courses.size(), client.fetchCourses(1, -1).size());
         app.registry.setExtra(1);
         app.registry.setNote("Example Golf Club");
         CourseRegistry copy = new CourseRegistry();
