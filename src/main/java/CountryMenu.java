@@ -35,7 +35,7 @@ public final class CountryMenu extends List implements CommandListener {
             if (country.getCode() != app.registry.getSelectedId()) {
             	app.registry.setRegionCode(-1);
             	app.registry.setTitle("<all>");
-            	app.registry.setExtra(-1);
+            	app.registry.setSelectedCourse(-1);
             	app.registry.setNote("<none>");
             }
 

@@ -1,13 +1,13 @@
 /**
- * Class for holding region info entries
+ * A country or region entry of the registry
  */
 public class CourseEntry {
 
 	public String name;
 
-	public int regionId;
+	public int countryId;
 
-	public int courseId;
+	public int regionId;
 
 	public int score;
 
@@ -16,23 +16,23 @@ public class CourseEntry {
 	 */
 	CourseEntry(CourseRegistry registry) {
 		name = "";
+		countryId = 0;
 		regionId = 0;
-		courseId = 0;
 		score = 0;
 	}
 
 	/**
-	 * Creates a new CourseEntry object; the last value is not stored
+	 * Creates an entry; the last value is not stored
 	 *
 	 * @param line
 	 *            entry name
 	 * @param course
-	 *            region id
+	 *            country id
 	 */
 	CourseEntry(CourseRegistry registry, String line, int course, int x, int par) {
 		name = line;
-		regionId = course;
-		courseId = x;
+		countryId = course;
+		regionId = x;
 		score = 0;
 	}
 

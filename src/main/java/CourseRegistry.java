@@ -22,7 +22,7 @@ public final class CourseRegistry {
 
     private String title = "<none>";
 
-    private int extra = -1;
+    private int selectedCourse = -1;
 
     private String note = "<none>";
 
@@ -35,9 +35,9 @@ public final class CourseRegistry {
         Vector elems = new Vector();
         for (int i = 0; i < regions.size(); i++) {
             CourseEntry entry = (CourseEntry) regions.elementAt(i);
-            if (entry.courseId == 0) {
+            if (entry.regionId == 0) {
                 Notice dt = new Notice();
-                dt.setTitleCode(entry.name, entry.regionId);
+                dt.setTitleCode(entry.name, entry.countryId);
                 elems.addElement(dt);
             }
         }
@@ -47,7 +47,7 @@ public final class CourseRegistry {
     /**
      * Find regions in country / state
      *
-     * @param index region id
+     * @param index country id
      * @return Vector
      */
     public final Vector getRegionsByGroup(int index) {
@@ -56,9 +56,9 @@ public final class CourseRegistry {
         if (regions.size() > 0) {
             for (int i = 0; i < regions.size(); i++) {
                 CourseEntry entry = (CourseEntry) regions.elementAt(i);
-                if (entry.regionId == index) {
+                if (entry.countryId == index) {
                     dt = new Notice();
-                    dt.update(entry.name, index, entry.courseId);
+                    dt.update(entry.name, index, entry.regionId);
                     elems.addElement(dt);
                 }
             }
@@ -72,8 +72,8 @@ public final class CourseRegistry {
     /**
      * Find courses in a region
      *
-     * @param index region id
-     * @param code course id
+     * @param index country id
+     * @param code region code
      * @return Vector
      */
     public final Vector getCoursesFor(int index, int code) {
@@ -82,7 +82,7 @@ public final class CourseRegistry {
         if (regions.size() > 0) {
             for (int i = 0; i < regions.size(); i++) {
                 CourseEntry entry = (CourseEntry) regions.elementAt(i);
-                if ((entry.regionId == index) && (entry.courseId == code)) {
+                if ((entry.countryId == index) && (entry.regionId == code)) {
                     dt = new Notice();
                     dt.update(entry.name, index, entry.score);
                     elems.addElement(dt);
@@ -109,8 +109,8 @@ public final class CourseRegistry {
         while (count > 0) {
             CourseEntry entry = new CourseEntry(this);
             entry.name = in.readUTF();
+            entry.countryId = in.readInt();
             entry.regionId = in.readInt();
-            entry.courseId = in.readInt();
             regions.addElement(entry);
             count--;
         }
@@ -118,7 +118,7 @@ public final class CourseRegistry {
         label = in.readUTF();
         regionCode = in.readInt();
         title = in.readUTF();
-        extra = in.readInt();
+        selectedCourse = in.readInt();
         note = in.readUTF();
         in.close();
     }
@@ -140,28 +140,28 @@ public final class CourseRegistry {
             CourseEntry entry = new CourseEntry(this);
             entry = (CourseEntry) regions.elementAt(i);
             out.writeUTF(entry.name);
+            out.writeInt(entry.countryId);
             out.writeInt(entry.regionId);
-            out.writeInt(entry.courseId);
         }
         out.writeInt(selectedId);
         out.writeUTF(label);
         out.writeInt(regionCode);
         out.writeUTF(title);
-        out.writeInt(extra);
+        out.writeInt(selectedCourse);
         out.writeUTF(note);
         out.close();
         return bout.toByteArray();
     }
 
     /**
-     * Returns the sum of the region ids of all entries
+     * Returns the sum of the country ids of all entries
      *
      * @return int
      */
     public final int getTotalCount() {
         int count = 0;
         for (int i = 0; i < regions.size(); i++) {
-            count += ((CourseEntry) regions.elementAt(i)).regionId;
+            count += ((CourseEntry) regions.elementAt(i)).countryId;
         }
         return count;
     }
@@ -172,7 +172,7 @@ public final class CourseRegistry {
     public final void removeEmptyRegions() {
         Vector tmp = new Vector();
         for (int i = 0; i < regions.size(); i++) {
-            if ((((CourseEntry) regions.elementAt(i)).courseId > 0) || (((CourseEntry) regions.elementAt(i)).score > 0)) {
+            if ((((CourseEntry) regions.elementAt(i)).regionId > 0) || (((CourseEntry) regions.elementAt(i)).score > 0)) {
                 tmp.addElement(regions.elementAt(i));
             }
         }
@@ -187,7 +187,7 @@ public final class CourseRegistry {
         CourseRegistry rgs = this;
         Vector tmp = new Vector();
         for (int i = 0; i < rgs.regions.size(); i++) {
-            if ((((CourseEntry) rgs.regions.elementAt(i)).courseId == 0) || (((CourseEntry) rgs.regions.elementAt(i)).regionId != id)
+            if ((((CourseEntry) rgs.regions.elementAt(i)).regionId == 0) || (((CourseEntry) rgs.regions.elementAt(i)).countryId != id)
                     ) {
                 tmp.addElement(rgs.regions.elementAt(i));
             }
@@ -208,8 +208,8 @@ public final class CourseRegistry {
     /**
      * Adds an entry to the registry
      * @param line entry name
-     * @param id region id
-     * @param code course id
+     * @param id country id
+     * @param code region code
      */
     public final void addScoredEntry(String line, int id, int code) {
         CourseEntry entry = new CourseEntry(this, line, id, code, 0);
@@ -226,7 +226,7 @@ public final class CourseRegistry {
     }
 
     /**
-     * Sets current course id selection
+     * Sets the selected country id
      *
      * @param id int
      */
@@ -253,12 +253,12 @@ public final class CourseRegistry {
     }
 
     /**
-     * Sets the extra value
+     * Sets the selected course id
      *
      * @param item int
      */
-    public final void setExtra(int item) {
-        extra = item;
+    public final void setSelectedCourse(int item) {
+        selectedCourse = item;
     }
 
     /**
@@ -267,7 +267,7 @@ public final class CourseRegistry {
      * @return int
      */
     public final int getSelectedCourse() {
-        return extra;
+        return selectedCourse;
     }
 
     /** Current label */

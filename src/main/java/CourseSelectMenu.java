@@ -36,7 +36,7 @@ public final class CourseSelectMenu extends List implements CommandListener {
         else if (c == List.SELECT_COMMAND) {
             final Notice courseNotice = (Notice) courses.elementAt(this.getSelectedIndex());
             final int courseId = courseNotice.getCode();
-            app.registry.setExtra(courseNotice.getCode());
+            app.registry.setSelectedCourse(courseNotice.getCode());
             app.registry.setNote(courseNotice.getTitle());
             app.courseMenu.refreshItems();
             app.gameSetupMenu.refreshItems();

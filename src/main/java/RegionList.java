@@ -39,7 +39,7 @@ implements CommandListener {
       } else {
         Notice region = (Notice) regions.elementAt(getSelectedIndex()-1);
         if (region.getCode() != golf.registry.getRegionCode()) {
-          golf.registry.setExtra(-1);
+          golf.registry.setSelectedCourse(-1);
           golf.registry.setNote("<none>");
         }
         golf.registry.setRegionCode(region.getCode());

@@ -55,7 +55,7 @@ public class RulesTest extends AppHarness {
         assertEquals("Sweden=1 Norway=2", titles(app.registry.getRootRegions()));
         assertTrue(titles(client.fetchCourses(1, 1)).startsWith("Example Golf Club=1"));
         assertEquals(server.courses.size(), client.fetchCourses(1, -1).size());
-        app.registry.setExtra(1);
+        app.registry.setSelectedCourse(1);
         app.registry.setNote("Example Golf Club");
         CourseRegistry copy = new CourseRegistry();
         copy.load(app.registry.save());
