@@ -102,19 +102,19 @@ public class GameRound {
 	private boolean hcpPrompted = false;
 
 	/**
-	 * Ball set no.
+	 * Index of the handicap reduction.
 	 */
-	private int setIndex = 0;
+	private int reductionIndex = 0;
 
 	/**
-	 * Valid ratio values for ball sets.
+	 * Numerators of the handicap reductions.
 	 */
-	public int[] slotCounts = { 1, 5, 3, 1, 3 };
+	public int[] reductionNumerators = { 1, 5, 3, 1, 3 };
 
 	/**
-	 * Valid ratio values for ball sets.
+	 * Denominators of the handicap reductions.
 	 */
-	public int[] slotLimits = { 1, 8, 4, 2, 8 };
+	public int[] reductionDenominators = { 1, 8, 4, 2, 8 };
 
 	/**
 	 * State setter
@@ -150,7 +150,7 @@ public class GameRound {
 	 */
 	public final void reapplyState() {
 		this.setState(this.state);
-		this.applyBallSet(this.setIndex);
+		this.applyReduction(this.reductionIndex);
 	}
 
 	/**
@@ -329,7 +329,7 @@ public class GameRound {
 		elapsedMillis = is2.readLong();
 		gameType = is2.readInt();
 		int t = is2.readInt();
-		applyBallSet(t);
+		applyReduction(t);
 		is2.close();
 	}
 
@@ -344,7 +344,7 @@ public class GameRound {
 		os2.writeInt(this.holes);
 		os2.writeLong(this.elapsedMillis);
 		os2.writeInt(this.gameType);
-		os2.writeInt(this.setIndex);
+		os2.writeInt(this.reductionIndex);
 		// Game variables done
 
 		os2.close();
@@ -860,23 +860,23 @@ public class GameRound {
 	}
 
 	/**
-	 * Returns <code>ballsetId</code> used internally to hold ball set state.
-	 * @return ball set id.
+	 * Returns the index of the handicap reduction.
+	 * @return reduction index.
 	 */
-	public final int getSetIndex() {
-		return this.setIndex;
+	public final int getReductionIndex() {
+		return this.reductionIndex;
 	}
 
 	/**
 	 * 
-	 * Stores the ball set index and applies its ratio values
+	 * Stores the handicap reduction index and applies its ratio
 	 * to the scorecards of all players.
 	 * 
 	 */
-	public final void applyBallSet(int id) {
-		this.setIndex = id;
+	public final void applyReduction(int id) {
+		this.reductionIndex = id;
 		for (int i = 0; i < 4; i++) {
-			game.players[i].scorecard.setRatio(slotCounts[id], slotLimits[id]);
+			game.players[i].scorecard.setRatio(reductionNumerators[id], reductionDenominators[id]);
 		}
 	}
 

@@ -22,8 +22,8 @@ implements CommandListener {
     append("Player 3 (" + GameRound.truncateName(10, golf.players[2].getName()) + ")", golf.players[2].getIcon());
     append("Player 4 (" + GameRound.truncateName(10, golf.players[3].getName()) + ")", golf.players[3].getIcon());
     append("Game Name("+ GameRound.truncateName(10, golf.game.getName()) +")", golf.noteIcon);
-    append("Handicap reduction (" + golf.game.slotCounts[golf.game.getSetIndex()]+"/"+
-                                    golf.game.slotLimits[golf.game.getSetIndex()] + ")", golf.fractionIcon);
+    append("Handicap reduction (" + golf.game.reductionNumerators[golf.game.getReductionIndex()]+"/"+
+                                    golf.game.reductionDenominators[golf.game.getReductionIndex()] + ")", golf.fractionIcon);
 
     append("Options", golf.wrenchIcon);
     append("GPS", golf.transmitIcon);
@@ -102,8 +102,8 @@ implements CommandListener {
     set(5, "Player 3 (" + GameRound.truncateName(10, golf.players[2].getName()) + ")", golf.players[2].getIcon());
     set(6, "Player 4 (" + GameRound.truncateName(10, golf.players[3].getName()) + ")", golf.players[3].getIcon());
     set(7, "Game Name(" + GameRound.truncateName(10, golf.game.getName()) + ")", golf.noteIcon);
-    set(8, "Handicap reduction (" + golf.game.slotCounts[golf.game.getSetIndex()]+"/"+
-                                    golf.game.slotLimits[golf.game.getSetIndex()] +")", golf.noteIcon);
+    set(8, "Handicap reduction (" + golf.game.reductionNumerators[golf.game.getReductionIndex()]+"/"+
+                                    golf.game.reductionDenominators[golf.game.getReductionIndex()] +")", golf.noteIcon);
   }
 
 }

@@ -15,11 +15,11 @@ public final class HandicapMenu extends List implements CommandListener {
         super("Handicap Fraction", List.EXCLUSIVE);
         app = master;
         
-        for (int i=0; i<app.game.slotLimits.length; i++) {
-        	append("" + app.game.slotCounts[i] + "/" + app.game.slotLimits[i] + " Hcp", null);
+        for (int i=0; i<app.game.reductionDenominators.length; i++) {
+        	append("" + app.game.reductionNumerators[i] + "/" + app.game.reductionDenominators[i] + " Hcp", null);
         }
         
-        this.setSelectedIndex(app.game.getSetIndex(), true);
+        this.setSelectedIndex(app.game.getReductionIndex(), true);
         this.addCommand(okCommand);
         this.setCommandListener(this);
     }
@@ -27,7 +27,7 @@ public final class HandicapMenu extends List implements CommandListener {
     /** Action handler for command events. */
     public final void commandAction(final Command c, final Displayable d) {
         if (c == okCommand) {
-        	app.game.applyBallSet(getSelectedIndex());
+        	app.game.applyReduction(getSelectedIndex());
             app.gameSetupMenu.refreshItems();
         	app.showPreviousScreen();
         }

@@ -41,7 +41,7 @@ public class RoundTest extends RoundHarness {
         waitFor(GameSetupMenu.class);
         restart();
         assertEquals(3, app.game.gameType);
-        assertEquals(2, app.game.getSetIndex());
+        assertEquals(2, app.game.getReductionIndex());
         assertEquals(1, GameConfig.getUploadMode());
         prepareRound();
         startGame();
