@@ -11,7 +11,7 @@ final class ExitThread extends Thread {
 
     public final void run() {
         try {
-            golf.mainCanvas.cursor.advanceToHole(18, false);
+            golf.mainCanvas.cursor.uploadHolesUpTo(18, false);
             golf.loader.hide();
         } catch (Exception e) {
             golf.showScreen(new InfoAlert("Warning!", "Unable to connect to network.\nPlease try later."));

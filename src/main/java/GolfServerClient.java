@@ -394,7 +394,7 @@ public final class GolfServerClient implements Runnable {
 				game.game.setBallId(ball);
 				game.game.setState(2);
 				game.game.sendScorecards(game.players);
-				game.mainCanvas.cursor.setIconType(p);
+				game.mainCanvas.cursor.setOptionForGameType(p);
 				game.mainCanvas.repaint();
 				game.stopServices();
 			} else {

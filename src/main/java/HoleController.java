@@ -69,25 +69,25 @@ final class HoleController
         }
         else if (this.hole < 18) {
             ++this.hole;
-            this.moveToHole(this.hole - 1);
+            this.uploadAfterHole(this.hole - 1);
         }
         else if (this.hole == 18) {
-            this.advanceToHole(18, true);
+            this.uploadHolesUpTo(18, true);
         }
         
         this.setMode(this.hole);
     }
     
-    public final void moveToHole(final int hole) {
+    public final void uploadAfterHole(final int hole) {
         if (GameConfig.getUploadMode() == HoleController.MODE_SINGLE) {
-            this.advanceToHole(hole, true);
+            this.uploadHolesUpTo(hole, true);
         }
         else if (GameConfig.getUploadMode() == HoleController.MODE_DOUBLE && this.hole == 10) {
-            this.advanceToHole(hole, true);
+            this.uploadHolesUpTo(hole, true);
         }
     }
     
-    public final void advanceToHole(final int n, final boolean b) {
+    public final void uploadHolesUpTo(final int n, final boolean b) {
         for (int i = 0; i < 4; ++i) {
             boolean b2 = false;
             for (int j = 1; j <= n; ++j) {
@@ -260,9 +260,9 @@ final class HoleController
         this.game.mainCanvas.repaint();
     }
     
-    public final void setIconType(final int n) {
+    public final void setOptionForGameType(final int gameType) {
         int c;
-        switch (n) {
+        switch (gameType) {
             case 0: {
                 c = 1;
                 break;

@@ -46,7 +46,7 @@ public final class ScoreForm extends Form implements CommandListener {
 		int holeNo = game.mainCanvas.cursor.hole;
 		game.mainCanvas.cursor.getCurrentPlayer().scorecard.setScore(holeNo, score);
 		game.mainCanvas.cursor.getCurrentPlayer().scorecard.setPutts(holeNo, puts);
-		game.mainCanvas.cursor.moveToHole(holeNo);
+		game.mainCanvas.cursor.uploadAfterHole(holeNo);
 		game.showPreviousScreen();
 	    } catch (Exception x) {
 		game.mainCanvas.showGotoDialog(6, "Invalid input",

@@ -185,12 +185,12 @@ public class RoundRulesTest extends RoundHarness {
         HoleController cursor = app.mainCanvas.cursor;
         GameConfig.setUploadMode(1); // after 9 and 18
         cursor.hole = 3;
-        cursor.moveToHole(2);
+        cursor.uploadAfterHole(2);
         Thread.sleep(500);
         assertEquals(0, card.score[0]);
         assertEquals(0, s.getHoleStatus(1));
         GameConfig.setUploadMode(0); // after each hole
-        cursor.moveToHole(2);
+        cursor.uploadAfterHole(2);
         until(() -> s.isLocked(2));
         assertEquals(4, card.score[0]);
         assertEquals(5, card.score[1]);
@@ -198,7 +198,7 @@ public class RoundRulesTest extends RoundHarness {
         assertFalse(s.isLocked(3));
         GameConfig.setUploadMode(1);
         cursor.hole = 10;
-        cursor.moveToHole(9);
+        cursor.uploadAfterHole(9);
         until(() -> s.isLocked(7));
         assertEquals(3, card.score[6]);
     }
