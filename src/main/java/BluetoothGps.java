@@ -26,12 +26,12 @@ public final class BluetoothGps implements Runnable, GpsSource
     
     private boolean running = false;
     
-    public BluetoothGps(PDATourGolf mg)
+    public BluetoothGps(PDATourGolf game)
     {
         position = new GeoPoint();
         lastPosition = new GeoPoint();
         
-        this.game = mg;
+        this.game = game;
         
         for (int i = 0; i < 12 ; ++i)
         {
@@ -164,12 +164,12 @@ public final class BluetoothGps implements Runnable, GpsSource
         if ((parts[indexLat].length() > 8) &&
                 (parts[indexLatDir].length() == 1))
         {
-            int laty = Integer.parseInt(parts[indexLat].substring(0, 2));
-            int latx = Integer.parseInt(parts[indexLat].substring(2, 4));
-            int latx2 = Integer.parseInt((parts[indexLat].substring(5, 9) + "0000").substring(0, 4));
+            int latDegrees = Integer.parseInt(parts[indexLat].substring(0, 2));
+            int latMinutes = Integer.parseInt(parts[indexLat].substring(2, 4));
+            int latFraction = Integer.parseInt((parts[indexLat].substring(5, 9) + "0000").substring(0, 4));
 
             position.latitude.axis = 0;
-            position.latitude.setDms(laty, latx, latx2);
+            position.latitude.setDms(latDegrees, latMinutes, latFraction);
             if (parts[indexLatDir].charAt(0) == 'S')
             {
                 position.latitude.makeNegative();
@@ -183,12 +183,12 @@ public final class BluetoothGps implements Runnable, GpsSource
         if ((parts[indexLon].length() > 9) 
                 && (parts[indexLonDir].length() == 1))
         {
-            int lonx = Integer.parseInt(parts[indexLon].substring(0, 3));
-            int lony = Integer.parseInt(parts[indexLon].substring(3, 5));
-            int lonx2 = Integer.parseInt((parts[indexLon].substring(6, 10) + "0000").substring(0, 4));
+            int lonDegrees = Integer.parseInt(parts[indexLon].substring(0, 3));
+            int lonMinutes = Integer.parseInt(parts[indexLon].substring(3, 5));
+            int lonFraction = Integer.parseInt((parts[indexLon].substring(6, 10) + "0000").substring(0, 4));
             
             position.longitude.axis = 1;
-            position.longitude.setDms(lonx, lony, lonx2);
+            position.longitude.setDms(lonDegrees, lonMinutes, lonFraction);
             if (parts[indexLonDir].charAt(0) == 'W')
             {
                 position.longitude.makeNegative();

@@ -44,20 +44,20 @@ public final class GeoPoint
         return Math.sqrt((ns * ns) + (ew * ew));
     }
     
-    final public int rotatedX(GeoPoint l5)
+    final public int rotatedX(GeoPoint origin)
     {
-        double ew = (longitude.toDecimal() - l5.longitude.toDecimal()) * 111318.84502145034
+        double ew = (longitude.toDecimal() - origin.longitude.toDecimal()) * 111318.84502145034
                 * Math.cos(Math.toRadians(latitude.toDecimal()));
-        double ns = (latitude.toDecimal() - l5.latitude.toDecimal()) * 110947.08989077553;
+        double ns = (latitude.toDecimal() - origin.latitude.toDecimal()) * 110947.08989077553;
         
         return (int)((scale * ew * Math.cos(rotation)) - (scale * ns * Math.sin(rotation)));
     }
     
-    final public int rotatedY(GeoPoint l5)
+    final public int rotatedY(GeoPoint origin)
     {
-        double ew = (longitude.toDecimal() - l5.longitude.toDecimal()) * 111318.84502145034
+        double ew = (longitude.toDecimal() - origin.longitude.toDecimal()) * 111318.84502145034
                 * Math.cos(Math.toRadians(latitude.toDecimal()));
-        double ns = (latitude.toDecimal() - l5.latitude.toDecimal()) * 110947.08989077553;
+        double ns = (latitude.toDecimal() - origin.latitude.toDecimal()) * 110947.08989077553;
         
         return (int)((scale * ew * Math.sin(rotation)) + (scale * ns * Math.cos(rotation)));
     }

@@ -18,10 +18,10 @@ public final class InternalGps implements Runnable, GpsSource
     private LocationListener listener;
     private LocationProvider provider;
     
-    public InternalGps(PDATourGolf mg)
+    public InternalGps(PDATourGolf game)
     {
         satellites = new Tally[12];
-        this.game = mg;
+        this.game = game;
         position = new GeoPoint();
         
         for(int i = 0; i < 12; i++)

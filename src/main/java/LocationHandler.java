@@ -10,54 +10,53 @@ public final class LocationHandler implements LocationListener {
     private GeoPoint previousPosition;
     private String nmeaSentence;
 
-    public LocationHandler(PDATourGolf pdatourgolf) {
+    public LocationHandler(PDATourGolf game) {
         lastDistance = -1F;
-        game = pdatourgolf;
+        this.game = game;
         currentPosition = new GeoPoint();
         previousPosition = new GeoPoint();
         nmeaSentence = new String();
     }
 
-    public final void locationUpdated(LocationProvider locationprovider, Location location) {
-        QualifiedCoordinates qualifiedcoordinates = location.getQualifiedCoordinates();
-        if (qualifiedcoordinates == null) return;
-        currentPosition.latitude.setValue(qualifiedcoordinates.getLatitude());
-        currentPosition.longitude.setValue(qualifiedcoordinates.getLongitude());
+    public final void locationUpdated(LocationProvider provider, Location location) {
+        QualifiedCoordinates coordinates = location.getQualifiedCoordinates();
+        if (coordinates == null) return;
+        currentPosition.latitude.setValue(coordinates.getLatitude());
+        currentPosition.longitude.setValue(coordinates.getLongitude());
         game.gps.setPosition(currentPosition);
         game.gps.setSpeed((float) (3.6 * location.getSpeed()));
-        float f = location.getCourse();
-        game.gps.setHeading(f);
+        game.gps.setHeading(location.getCourse());
         if (lastDistance == -1F) {
             previousPosition.copyFrom(currentPosition);
             lastDistance = 0.0F;
         }
-        float f1 = (float) currentPosition.distanceTo(previousPosition);
-        if (f1 > 5F) {
-            game.gps.addDistance(f1);
+        float moved = (float) currentPosition.distanceTo(previousPosition);
+        if (moved > 5F) {
+            game.gps.addDistance(moved);
             previousPosition.copyFrom(currentPosition);
         }
         nmeaSentence = location.getExtraInfo("application/X-jsr179-location-nmea");
         if (nmeaSentence != null) {
-            String as[] = GameRound.splitString('\n', nmeaSentence);
-            for (int i = 0; i < as.length - 1; i++) {
-                int j;
-                if ((j = as[i].indexOf('*')) == -1)
+            String sentences[] = GameRound.splitString('\n', nmeaSentence);
+            for (int i = 0; i < sentences.length - 1; i++) {
+                int end;
+                if ((end = sentences[i].indexOf('*')) == -1)
                     continue;
-                String as1[];
+                String fields[];
                 // Satellite data from $GPGSV sentences, up to four satellites per sentence
-                if ((as1 = GameRound.splitString(',', as[i].substring(0, j)))[0].equals("$GPGSV")) {
-                    int k = Integer.parseInt(as1[2]) - 1;
-                    k <<= 2;
+                if ((fields = GameRound.splitString(',', sentences[i].substring(0, end)))[0].equals("$GPGSV")) {
+                    int slot = Integer.parseInt(fields[2]) - 1;
+                    slot <<= 2;
                     try {
-                        for (int l = 4; l < 17; l += 4) {
-                            if (k < 12) {
-                                if (l < as1.length)
-                                    game.gps.setSatellite(k, Integer.parseInt(as1[l]), as1[l + 3] == null ? 0 : as1[l + 3].length() <= 0 ? 0 : Integer.parseInt(as1[l + 3]));
-                                k++;
+                        for (int index = 4; index < 17; index += 4) {
+                            if (slot < 12) {
+                                if (index < fields.length)
+                                    game.gps.setSatellite(slot, Integer.parseInt(fields[index]), fields[index + 3] == null ? 0 : fields[index + 3].length() <= 0 ? 0 : Integer.parseInt(fields[index + 3]));
+                                slot++;
                             }
                         }
                     } catch (Exception exception) {
-                        System.out.println((new StringBuffer()).append("Exception when decoding ").append(as[i].substring(0, j)).toString());
+                        System.out.println((new StringBuffer()).append("Exception when decoding ").append(sentences[i].substring(0, end)).toString());
                         exception.printStackTrace();
                     }
                 }
@@ -67,6 +66,6 @@ public final class LocationHandler implements LocationListener {
             game.mainCanvas.repaint();
     }
 
-    public final void providerStateChanged(LocationProvider locationprovider, int i) {
+    public final void providerStateChanged(LocationProvider provider, int newState) {
     }
 }
