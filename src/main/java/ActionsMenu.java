@@ -76,10 +76,10 @@ public final class ActionsMenu extends List implements CommandListener {
 				break;
             case 2:	//Pause/Resume Game
             	switch (app.game.state) {
-            	case 0:
+            	case GameRound.GAME_IDLE:
             	case 3:
             		if (app.game.getBallId() > 0) {
-	            		app.game.setState(2);
+	            		app.game.setState(GameRound.GAME_PLAY);
 	            		app.showPreviousScreen();
 	            	}
 	            	else {

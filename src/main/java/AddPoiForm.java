@@ -17,7 +17,7 @@ public final class AddPoiForm extends Form implements CommandListener
         this.game = game;
         final String text = "<Name>";
         this.setTicker(new Ticker("Add a description of this POI"));
-        this.append(this.nameField = new TextField("Name of POI", text, 20, 0));
+        this.append(this.nameField = new TextField("Name of POI", text, 20, TextField.ANY));
         this.addCommand(AddPoiForm.okCommand);
         this.addCommand(AddPoiForm.cancelCommand);
         this.setCommandListener(this);
@@ -46,7 +46,7 @@ public final class AddPoiForm extends Form implements CommandListener
     }
     
     static {
-        AddPoiForm.okCommand = new Command("OK", 4, 1);
-        AddPoiForm.cancelCommand = new Command("Cancel", 3, 1);
+        AddPoiForm.okCommand = new Command("OK", Command.OK, 1);
+        AddPoiForm.cancelCommand = new Command("Cancel", Command.CANCEL, 1);
     }
 }

@@ -17,7 +17,7 @@ public final class BluetoothGpsList extends List implements Runnable, CommandLis
     private int selectedIndex;
     
     public BluetoothGpsList(final PDATourGolf game) {
-        super("Select Bluetooth GPS", 3);
+        super("Select Bluetooth GPS", List.IMPLICIT);
         this.selected = false;
         this.running = true;
         this.selectedIndex = 0;
@@ -31,7 +31,7 @@ public final class BluetoothGpsList extends List implements Runnable, CommandLis
         this.game = game;
         this.scanner = new DeviceScanner();
         final Thread thread = new Thread(this);
-        thread.setPriority(10);
+        thread.setPriority(Thread.MAX_PRIORITY);
         thread.start();
         this.addCommand(BluetoothGpsList.backCommand);
         this.setCommandListener(this);
@@ -89,6 +89,6 @@ public final class BluetoothGpsList extends List implements Runnable, CommandLis
     }
     
     static {
-        BluetoothGpsList.backCommand = new Command("Back", 2, 1);
+        BluetoothGpsList.backCommand = new Command("Back", Command.BACK, 1);
     }
 }

@@ -754,7 +754,7 @@ final class GameCanvas extends Canvas implements Runnable {
                 game.game.promptAddPlayer();
                 break;
             case 12:
-                game.game.state = 0;
+                game.game.state = GameRound.GAME_IDLE;
                 menuOpen = false;
                 break;
             case 14:
@@ -866,7 +866,7 @@ final class GameCanvas extends Canvas implements Runnable {
                         }
 
                         int teeIndexInSc = game.players[cursor.playerIndex].scorecard.getTeeIndex();
-                        if (game.game.state == 0 || teeIndexInSc < 0) {
+                        if (game.game.state == GameRound.GAME_IDLE || teeIndexInSc < 0) {
                             teeIndexInSc = cursor.getCurrentPlayer().getTeeIndex();
                         }
                         setTeeColor(g, teeIndexInSc);
@@ -1279,8 +1279,8 @@ final class GameCanvas extends Canvas implements Runnable {
 
     private void drawSelection(Graphics g, int i, int color, boolean upperBitSet, boolean oddPlayer) {
         switch (game.game.gameType) {
-            case 2:
-            case 4: {
+            case GameRound.GAME_MATCH_11_SCRATCH:
+            case GameRound.GAME_MATCH_22_SCRATCH: {
                 int left = tableLeft + holeColWidth + lengthColWidth + parColWidth + hcpColWidth;
                 if (upperBitSet) {
                     g.setColor(color);
@@ -1300,8 +1300,8 @@ final class GameCanvas extends Canvas implements Runnable {
                 g.fillRect(left, tableTop + rowHeight * (i - 1), scoreColWidth, rowHeight);
                 break;
             }
-            case 3:
-            case 5: {
+            case GameRound.GAME_MATCH_11_POINTS:
+            case GameRound.GAME_MATCH_22_POINTS: {
                 int left = tableLeft + holeColWidth + lengthColWidth + parColWidth + hcpColWidth + scoreColWidth;
                 if (upperBitSet) {
                     System.out.println("oddPlayer = " + oddPlayer);
@@ -2156,7 +2156,7 @@ final class GameCanvas extends Canvas implements Runnable {
         g.fillRect(10, row, 4 * column1, 3 * lineHeight);
         g.setColor(0xA3C2E3);
         g.fillRect(10 + column1 * 4, row, column1, 3 * lineHeight);
-        if (game.game.state == 0 || cursor.getCurrentPlayer().scorecard.getTeeIndex() < 0) {
+        if (game.game.state == GameRound.GAME_IDLE || cursor.getCurrentPlayer().scorecard.getTeeIndex() < 0) {
             g.setColor(game.course.tees[cursor.getCurrentPlayer().getTeeIndex()].color);
         } else {
             g.setColor(game.course.tees[cursor.getCurrentPlayer().scorecard.getTeeIndex()].color);
@@ -2177,7 +2177,7 @@ final class GameCanvas extends Canvas implements Runnable {
             switch (i) {
                 case 0: {
                     double playerInterval = cursor.getCurrentPlayer().scorecard.getHandicap();
-                    if (game.game.state == 0) {
+                    if (game.game.state == GameRound.GAME_IDLE) {
                         playerInterval = cursor.getCurrentPlayer().getHandicap();
                     }
                     g.drawString(playerInterval + "", 8 + column1 * 5, row, Graphics.BOTTOM | Graphics.RIGHT);

@@ -558,7 +558,7 @@ public class GameRound {
 		String additionToName = "";
 
 		// special rule for 2+2 games
-		if (gameType == 4 || gameType == 5) {
+		if (gameType == GAME_MATCH_22_SCRATCH || gameType == GAME_MATCH_22_POINTS) {
 			int team1 = status[0] + status[1];
 			int team2 = status[2] + status[3];
 			status[0] = team1;

@@ -185,7 +185,7 @@ public final class GolfServerClient implements Runnable {
 		StringBuffer b = new StringBuffer("");
 		try {
 			int ch;
-			c = (HttpConnection) Connector.open(url, 3, true);
+			c = (HttpConnection) Connector.open(url, Connector.READ_WRITE, true);
 			is = new DataInputStream(c.openInputStream());
 
 			while ((ch = is.read()) != -1) {
@@ -392,7 +392,7 @@ public final class GolfServerClient implements Runnable {
 			if (result == 1) {
 				int ball = Integer.parseInt(tok[1]);
 				game.game.setBallId(ball);
-				game.game.setState(2);
+				game.game.setState(GameRound.GAME_PLAY);
 				game.game.sendScorecards(game.players);
 				game.mainCanvas.cursor.setOptionForGameType(p);
 				game.mainCanvas.repaint();

@@ -10,7 +10,7 @@ public final class GpsSelectList extends List implements CommandListener
     private int selectedIndex;
     
     public GpsSelectList(final PDATourGolf game) {
-        super("Select GPS", 3);
+        super("Select GPS", List.IMPLICIT);
         this.selectedIndex = 0;
         this.game = game;
         this.append("Internal GPS", null);
@@ -54,6 +54,6 @@ public final class GpsSelectList extends List implements CommandListener
     }
     
     static {
-        backCommand = new Command("Back", 2, 1);
+        backCommand = new Command("Back", Command.BACK, 1);
     }
 }

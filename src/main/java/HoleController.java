@@ -263,18 +263,18 @@ final class HoleController
     public final void setOptionForGameType(final int gameType) {
         int c;
         switch (gameType) {
-            case 0: {
+            case GameRound.GAME_STABLEFORD: {
                 c = 1;
                 break;
             }
-            case 1: {
+            case GameRound.GAME_STROKE: {
                 c = 2;
                 break;
             }
-            case 2:
-            case 3:
-            case 4:
-            case 5: {
+            case GameRound.GAME_MATCH_11_SCRATCH:
+            case GameRound.GAME_MATCH_11_POINTS:
+            case GameRound.GAME_MATCH_22_SCRATCH:
+            case GameRound.GAME_MATCH_22_POINTS: {
                 c = 3;
                 break;
             }

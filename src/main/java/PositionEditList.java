@@ -9,7 +9,7 @@ public final class PositionEditList extends List implements CommandListener
     private PDATourGolf game;
     
     public PositionEditList(final PDATourGolf game, final GeoPoint geoPoint) {
-        super("Edit Positions", 3);
+        super("Edit Positions", List.IMPLICIT);
         this.game = game;
         this.append("Delete Position", null);
         this.append("Change Type", null);
@@ -53,6 +53,6 @@ public final class PositionEditList extends List implements CommandListener
     }
     
     static {
-        PositionEditList.backCommand = new Command("Back", 2, 1);
+        PositionEditList.backCommand = new Command("Back", Command.BACK, 1);
     }
 }

@@ -10,7 +10,7 @@ public final class PositionTypeList extends List implements CommandListener
     private GeoPoint position;
     
     public PositionTypeList(final PDATourGolf game, final GeoPoint position, final boolean b) {
-        super("Select Position Type", 3);
+        super("Select Position Type", List.IMPLICIT);
         this.game = game;
         this.position = position;
         this.append("Green Front", null);
@@ -43,6 +43,6 @@ public final class PositionTypeList extends List implements CommandListener
     }
     
     static {
-        PositionTypeList.backCommand = new Command("Back", 2, 1);
+        PositionTypeList.backCommand = new Command("Back", Command.BACK, 1);
     }
 }

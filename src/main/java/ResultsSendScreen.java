@@ -13,7 +13,7 @@ public final class ResultsSendScreen extends Form implements CommandListener {
     public ResultsSendScreen(PDATourGolf pdatourgolf, String s) {
         super(s);
         game = pdatourgolf;
-        phoneField = new TextField("Mobile number:", "", 20, 3);
+        phoneField = new TextField("Mobile number:", "", 20, TextField.PHONENUMBER);
         append(phoneField);
         addCommand(okCommand);
         addCommand(backCommand);

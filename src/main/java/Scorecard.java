@@ -27,7 +27,7 @@ public final class Scorecard {
     }
     
     public static void showAnalysis(PDATourGolf m) {
-        if (m.game.state != 2 && m.game.state != 3) {
+        if (m.game.state != GameRound.GAME_PLAY && m.game.state != 3) {
             m.showScreen(new InfoAlert("Game not started", "Please start game and try again"));
             return;
         }

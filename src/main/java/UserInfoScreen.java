@@ -7,7 +7,7 @@ public final class UserInfoScreen extends List implements CommandListener {
     private static Command backCommand = new Command("Back", Command.CANCEL, 1);
     private PDATourGolf game;
     public UserInfoScreen(PDATourGolf pdatourgolf){
-        super("Send User Info", 3);
+        super("Send User Info", List.IMPLICIT);
         game = pdatourgolf;
         append("Invite Player 1", null);
         append("Invite Player 2", null);
