@@ -23,7 +23,7 @@ final class AnalysisTask extends Thread {
             Player p = golf.players[i];
             int qualified = 0;
             if (p.isActive()) {
-                int points = p.scorecard.sumBonuses(2, golf.course);
+                int points = p.scorecard.sumPoints(2, golf.course);
                 if (golf.course.getHoleCount() == 9) {
                     points += 18;
                 }

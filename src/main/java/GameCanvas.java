@@ -964,7 +964,7 @@ final class GameCanvas extends Canvas implements Runnable {
                                 resultString = "";
                             }
                             g.drawString(resultString, tableLeft + holeColWidth + lengthColWidth + parColWidth + hcpColWidth + scoreColWidth - textInset, tableTop + i * rowHeight, Graphics.BOTTOM | Graphics.RIGHT);
-                            String pointString = HoleController.formatScore(score, game.players[cursor.playerIndex].scorecard.getBonus(hole, game.course));
+                            String pointString = HoleController.formatScore(score, game.players[cursor.playerIndex].scorecard.getPoints(hole, game.course));
                             g.drawString(pointString, tableLeft + holeColWidth + lengthColWidth + parColWidth + hcpColWidth + scoreColWidth + pointsColWidth - textInset, tableTop + i * rowHeight, Graphics.BOTTOM | Graphics.RIGHT);
                         }
                         g.setStrokeStyle(Graphics.SOLID);
@@ -982,9 +982,9 @@ final class GameCanvas extends Canvas implements Runnable {
                                 break;
                             }
                             case 1: {
-                                int front = game.players[cursor.playerIndex].scorecard.sumBonuses(0, game.course);
-                                int back = game.players[cursor.playerIndex].scorecard.sumBonuses(1, game.course);
-                                int total = game.players[cursor.playerIndex].scorecard.sumBonuses(2, game.course);
+                                int front = game.players[cursor.playerIndex].scorecard.sumPoints(0, game.course);
+                                int back = game.players[cursor.playerIndex].scorecard.sumPoints(1, game.course);
+                                int total = game.players[cursor.playerIndex].scorecard.sumPoints(2, game.course);
                                 g.drawString("Points", tableLeft + 3, tableTop + 10 * rowHeight, Graphics.BOTTOM | Graphics.LEFT);
                                 g.drawString(front + "/" + back + "/" + total, screenWidth - 3 - tableLeft, tableTop + 10 * rowHeight, Graphics.BOTTOM | Graphics.RIGHT);
                                 break;
@@ -1272,7 +1272,7 @@ final class GameCanvas extends Canvas implements Runnable {
                     g.drawArc(x + 10, y, 15, 15, 0, 360);
                 }
                 g.drawString(GameRound.truncateToWidth(normalFont, screenWidth / 2, game.players[index].getName()), x + 29, y, Graphics.TOP | Graphics.LEFT);
-                g.drawString("" + game.players[index].scorecard.sumBonuses(2, game.course) + " p", screenWidth - x - 10, y, Graphics.TOP | Graphics.RIGHT);
+                g.drawString("" + game.players[index].scorecard.sumPoints(2, game.course) + " p", screenWidth - x - 10, y, Graphics.TOP | Graphics.RIGHT);
             }
         }
     }

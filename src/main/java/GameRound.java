@@ -621,7 +621,7 @@ public class GameRound {
 			for (int i = 0; i < 4; i++) {
 				totals[i] = -1;
 				if (game.players[i].isActive()) {
-					totals[i] = game.players[i].scorecard.getBonus(holeNumber, game.course);
+					totals[i] = game.players[i].scorecard.getPoints(holeNumber, game.course);
 					countPlayers++;
 					if (game.players[i].scorecard.getScore(holeNumber) != 0) {
 						countScores++;

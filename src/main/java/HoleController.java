@@ -162,7 +162,7 @@ final class HoleController
             int n3 = 0;
             int n4 = -1;
             for (int k = 0; k < 4; ++k) {
-                final int sumBonusRange = this.game.players[k].scorecard.sumBonuses(n, this.game.course);
+                final int sumBonusRange = this.game.players[k].scorecard.sumPoints(n, this.game.course);
                 if (this.game.players[k].isActive() && !array2[k] && sumBonusRange >= n3) {
                     n3 = sumBonusRange;
                     n4 = k;

@@ -33,7 +33,7 @@ public final class ResultsSendScreen extends Form implements CommandListener {
                 // One line per active player: padded name followed by the score
                 for (int i = 0; i < 4; i++) {
                     if (game.players[i].isActive()) {
-                        messagesender.message = (new StringBuffer()).append(messagesender.message).append(GameRound.truncateName(10, game.players[i].getName())).append(" ").append(game.players[i].scorecard.sumBonuses(2, game.course)).append("\n").toString();
+                        messagesender.message = (new StringBuffer()).append(messagesender.message).append(GameRound.truncateName(10, game.players[i].getName())).append(" ").append(game.players[i].scorecard.sumPoints(2, game.course)).append("\n").toString();
                     }
                 }
                 (new Thread(messagesender)).start();

@@ -101,7 +101,7 @@ public final class Scorecard {
         return this.scoreCategory(n, course) + course.getPar(n);
     }
     
-    public final int getBonus(final int n, final Course course) {
+    public final int getPoints(final int n, final Course course) {
         int adjustedScore = 0;
         if (this.getScore(n) != 0 && (adjustedScore = this.getAdjustedScore(n, course) - this.getScore(n) + 2) < 0) {
             adjustedScore = 0;
@@ -123,7 +123,7 @@ public final class Scorecard {
         return n2;
     }
     
-    public final int sumBonuses(final int n, final Course course) {
+    public final int sumPoints(final int n, final Course course) {
         int n2;
         int n3;
         switch (n) {
@@ -145,7 +145,7 @@ public final class Scorecard {
         }
         int n4 = 0;
         for (int n5 = n2; n5 <= n3; ++n5) {
-            n4 += this.getBonus(n5, course);
+            n4 += this.getPoints(n5, course);
         }
         return n4;
     }

@@ -45,19 +45,19 @@ public class RoundRulesTest extends RoundHarness {
         assertEquals(2, s.scoreCategory(1, c));
         assertEquals(2, s.scoreCategory(2, c));
         assertEquals(1, s.scoreCategory(3, c));
-        assertEquals(1, s.getBonus(1, c)); // par 4 + 2, 7 strokes
-        assertEquals(2, s.getBonus(2, c));
-        assertEquals(2, s.getBonus(3, c)); // par 3 + 1, 4 strokes
-        assertEquals(3, s.getBonus(4, c));
-        assertEquals(3, s.getBonus(5, c));
-        assertEquals(0, s.getBonus(6, c)); // not played
-        assertEquals(11, s.sumBonuses(0, c));
-        assertEquals(0, s.sumBonuses(1, c));
+        assertEquals(1, s.getPoints(1, c)); // par 4 + 2, 7 strokes
+        assertEquals(2, s.getPoints(2, c));
+        assertEquals(2, s.getPoints(3, c)); // par 3 + 1, 4 strokes
+        assertEquals(3, s.getPoints(4, c));
+        assertEquals(3, s.getPoints(5, c));
+        assertEquals(0, s.getPoints(6, c)); // not played
+        assertEquals(11, s.sumPoints(0, c));
+        assertEquals(0, s.sumPoints(1, c));
         assertEquals(-1, s.getTeeScoreFor(2, c)); // chart: running sum of points - 2
         // scratch: none received; a blob gives 0, not less
         Scorecard z = player(0, 0, 0.0, "9").scorecard;
         assertEquals(0, z.scoreCategory(1, c));
-        assertEquals(0, z.getBonus(1, c));
+        assertEquals(0, z.getPoints(1, c));
         // playing HCP 38: three strokes on index 1-2
         assertEquals(3, player(0, 0, 38.0, "").scorecard.scoreCategory(2, c));
         assertEquals(2, player(0, 0, 38.0, "").scorecard.scoreCategory(3, c));
