@@ -13,7 +13,7 @@ public final class ActivePlayersMenu extends List implements CommandListener {
     private PDATourGolf app;
 
     /**
-     * Retrieves the player list 
+     * Lists the four players, the active ones ticked
      **/
     public ActivePlayersMenu(PDATourGolf master) {
         super("Active Players", List.MULTIPLE);

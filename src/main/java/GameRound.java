@@ -43,7 +43,7 @@ public class GameRound {
 	private int ballId = 0;
 
 	/**
-	 * Course name.
+	 * Game (tour) name.
 	 */
 	private String name = "PDA_Tour_Golf";
 

@@ -215,7 +215,7 @@ public class PDATourGolf extends MIDlet implements Runnable {
         final Displayable nextScreen = popScreen();
         // Display alert.
         display.setCurrent(alert, nextScreen);
-        // Ignore setting of current screen.
+        // The alert itself is not kept as the current screen.
         currentScreen = nextScreen;
     }
 

@@ -30,7 +30,7 @@ public final class ResultsSendScreen extends Form implements CommandListener {
                 MessageSender messagesender = new MessageSender();
                 messagesender.recipient = phoneField.getString();
                 messagesender.message = "Results:\n";
-                // One line per active player: padded name followed by the score
+                // One line per active player: the name cut to 10 characters, then the points
                 for (int i = 0; i < 4; i++) {
                     if (game.players[i].isActive()) {
                         messagesender.message = (new StringBuffer()).append(messagesender.message).append(GameRound.truncateName(10, game.players[i].getName())).append(" ").append(game.players[i].scorecard.sumPoints(2, game.course)).append("\n").toString();
