@@ -3,9 +3,9 @@ import javax.microedition.lcdui.AlertType;
 
 public final class InfoAlert extends Alert
 {
-    public InfoAlert(final String s, final String s2) {
-        super(s);
-        this.setString(s2);
+    public InfoAlert(final String title, final String text) {
+        super(title);
+        this.setString(text);
         this.setTimeout(Alert.FOREVER);
         this.setType(AlertType.INFO);
     }

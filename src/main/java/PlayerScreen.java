@@ -8,14 +8,14 @@ public final class PlayerScreen extends Form implements CommandListener {
     private static Command noCommand = new Command("No", Command.CANCEL, 1);
     private PDATourGolf game;
     private Player player;
-    private String email;
+    private String phoneNumber;
 
-    public PlayerScreen(PDATourGolf pdatourgolf, Player player1) {
+    public PlayerScreen(PDATourGolf game, Player player) {
         super("Handicap Update");
-        game = pdatourgolf;
-        player = player1;
-        email = player1.getPhoneNumber();
-        append((new StringBuffer()).append("The temporary password for ").append(player1.getName()).append(" is:\n\n").append(player1.getPassword()).append("\n\n").append("The temporary account will be valid for 14 days, and must be updated in order to make it permanent.").append("\n\n").append("Send username and password to ").append(email).append(" ?").toString());
+        this.game = game;
+        this.player = player;
+        phoneNumber = player.getPhoneNumber();
+        append((new StringBuffer()).append("The temporary password for ").append(player.getName()).append(" is:\n\n").append(player.getPassword()).append("\n\n").append("The temporary account will be valid for 14 days, and must be updated in order to make it permanent.").append("\n\n").append("Send username and password to ").append(phoneNumber).append(" ?").toString());
         addCommand(yesCommand);
         addCommand(noCommand);
         setCommandListener(this);

@@ -30,33 +30,33 @@ public final class SendUrlMenu extends List implements CommandListener {
 		if (c == backCommand) {
 			game.showPreviousScreen();
 		} else if (c == SELECT_COMMAND) {
-			MessageSender message = new MessageSender();
+			MessageSender sender = new MessageSender();
 			switch (this.getSelectedIndex()) {
 			case 0: // Player 1
 			{
-				Player p1 = game.players[0];
-				message.send(p1.getPhoneNumber());
+				Player player = game.players[0];
+				sender.send(player.getPhoneNumber());
 				game.showPreviousScreen();
 				return;
 			}
 			case 1: // Player 2
 			{
-				Player p1 = game.players[1];
-				message.send(p1.getPhoneNumber());
+				Player player = game.players[1];
+				sender.send(player.getPhoneNumber());
 				game.showPreviousScreen();
 				return;
 			}
 			case 2: // Player 3
 			{
-				Player p1 = game.players[2];
-				message.send(p1.getPhoneNumber());
+				Player player = game.players[2];
+				sender.send(player.getPhoneNumber());
 				game.showPreviousScreen();
 				return;
 			}
 			case 3: // Player 4
 			{
-				Player p1 = game.players[3];
-				message.send(p1.getPhoneNumber());
+				Player player = game.players[3];
+				sender.send(player.getPhoneNumber());
 				game.showPreviousScreen();
 				return;
 			}
