@@ -27,10 +27,10 @@ public final class Notice
 		body = s;
 	}
 	
-	public final void update(String e, int foreground, int background)
+	public final void update(String newTitle, int newCode, int unused)
 	{
-		title = e;
-		code = foreground;
+		title = newTitle;
+		code = newCode;
 	}
 	
 	public final void setTitleCode(String e, int c)
