@@ -2133,8 +2133,8 @@ final class GameCanvas extends Canvas implements Runnable {
                 row += lineHeight;
                 g.setColor(0xFFFFFF);
                 for (int j = 1; j < 5; j++) {
-                    String[] ids1 = {"" + GameRound.formatDistance(game.course.getCourseRating(0, i), "n.a.", 1), "" + GameRound.formatOrNa((int) game.course.getSlope(0, i)),
-                            "" + GameRound.formatDistance(game.course.getCourseRating(1, i), "n.a.", 1), "" + GameRound.formatOrNa((int) game.course.getSlope(1, i))};
+                    String[] ids1 = {GameRound.formatDistance(game.course.getCourseRating(0, i), "n.a.", 1), GameRound.formatOrNa((int) game.course.getSlope(0, i)),
+                            GameRound.formatDistance(game.course.getCourseRating(1, i), "n.a.", 1), GameRound.formatOrNa((int) game.course.getSlope(1, i))};
                     g.drawString(ids1[j - 1], 8 + (j + 1) * column1, row, Graphics.BOTTOM | Graphics.RIGHT);
                 }
             }

@@ -27,7 +27,7 @@ public final class GameConfig  {
     public static void load(byte[] data) throws IOException {
         ByteArrayInputStream bin = new ByteArrayInputStream(data);
         DataInputStream in = new DataInputStream(bin);
-        String key = in.readUTF();
+        in.readUTF();
         uploadMode = in.readInt();
         gpsUrl = in.readUTF();
         gpsName = in.readUTF();
@@ -43,8 +43,7 @@ public final class GameConfig  {
     public static byte[] save() throws IOException {
         ByteArrayOutputStream bout = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bout);
-        String key = "CONFIG";
-        out.writeUTF(key);
+        out.writeUTF("CONFIG");
         out.writeInt(uploadMode);
         out.writeUTF(gpsUrl);
         out.writeUTF(gpsName);

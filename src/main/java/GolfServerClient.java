@@ -113,7 +113,7 @@ public final class GolfServerClient implements Runnable {
 		try {
 			String cmd = "cmd=" + DOWNLOAD_GROUPS +
 					"&chk=" + hash;
-			out = sendRequest(cmd).toString();
+			out = sendRequest(cmd);
 		} catch (IOException ie) {
 			throw ie;
 		}
@@ -126,7 +126,7 @@ public final class GolfServerClient implements Runnable {
 			String cmd = "cmd=" + FETCH_REGIONS +
 					"&c=" + group +
 					"&chk=" + hash;
-			out = sendRequest(cmd).toString();
+			out = sendRequest(cmd);
 		} catch (IOException ie) {
 			throw ie;
 		}
@@ -140,7 +140,7 @@ public final class GolfServerClient implements Runnable {
 			String cmd = "cmd=" + FETCH_COURSES +
 					"&country=" + c +
 					"&reg=" + r;
-			out = sendRequest(cmd).toString();
+			out = sendRequest(cmd);
 		} catch (IOException ie) {
 			System.out.println("EXCEPTION !!!!!!");
 			throw ie;
@@ -154,7 +154,7 @@ public final class GolfServerClient implements Runnable {
 		try {
 			String cmd = "cmd=" + FETCH_COURSE +
 					"&ci=" + c;
-			out = sendRequest(cmd).toString();
+			out = sendRequest(cmd);
 		} catch (IOException ie) {
 			throw ie;
 		}		
@@ -680,7 +680,7 @@ public final class GolfServerClient implements Runnable {
 				pushString = "cmd=31" + "&c=" + game.registry.getSelectedCourse() + "&h=" + h + "&ad=" + dS + "&am=" + mS + "&af=" + sS + "&od=" + dL + "&om=" + mL + "&of=" + sL + 
 						"&t=" + kinds + "&a=" + ev + "&n=" + shotsLabels + "&s=" + game.players[0].getPlayerId();
 			}
-			String result = sendRequest(pushString).toString();
+			String result = sendRequest(pushString);
 			tok = GameRound.splitString(';', result);
 			int r = Integer.parseInt(tok[0]);
 			if(r==1)
@@ -702,7 +702,7 @@ public final class GolfServerClient implements Runnable {
 			String tok[];
 			String gg = new String();
 			gg = "cmd=32" + "&c=" + game.registry.getSelectedCourse() + "&t=" + c;
-			String result = sendRequest(gg).toString();
+			String result = sendRequest(gg);
 			tok = GameRound.splitString(';', result);
 			int r = Integer.parseInt(tok[0]);
 			if(r==1) {
@@ -835,7 +835,7 @@ public final class GolfServerClient implements Runnable {
 		String out = new String();
 		try {
 			out = "cmd=" + DOWNLOAD_PLAYERS + "&i=" + p.getPlayerId() +"&p=" + p.getPassword();
-			out = sendRequest(out).toString();
+			out = sendRequest(out);
 		} catch (IOException ie) {
 			System.out.println("EXCEPTION !!!!!!");
 			throw ie;

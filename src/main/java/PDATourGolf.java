@@ -154,8 +154,7 @@ public class PDATourGolf extends MIDlet implements Runnable {
      * in the manifest file.
      */
     public final String getVersion(){
-        String version = this.getAppProperty("MIDlet-Version");
-        return version;
+        return this.getAppProperty("MIDlet-Version");
     }
 
     /**
