@@ -275,26 +275,26 @@ public final class GolfServerClient implements Runnable {
 		}
 		return -1;
 	}
-	private int uploadHoleScores(Player api, int hole) {
+	private int uploadHoleScores(Player player, int hole) {
 		String _cmd, new_hs = "", new_ss = "", new_ps = "";
 		String out = new String();
 		out = null;
-		Scorecard s = api.scorecard;
-		int gxid = s.cardId;
-		int _a1, _b3;
-		boolean h[] = new boolean[18];
+		Scorecard s = player.scorecard;
+		int cardId = s.cardId;
+		int score, putts;
+		boolean sent[] = new boolean[18];
 
 		for (int i = 1; i <= hole; i++) {
-			if (!(api.scorecard.scores[i - 1] > 0 && api.scorecard
+			if (!(player.scorecard.scores[i - 1] > 0 && player.scorecard
 					.getHoleStatus(i) == 0))
 				continue;
-			api.setHoleStatus(i, 1);
-			h[i - 1] = true;
-			_a1 = api.scorecard.getScore(i);
-			_b3 = api.scorecard.getPutts(i);
+			player.setHoleStatus(i, 1);
+			sent[i - 1] = true;
+			score = player.scorecard.getScore(i);
+			putts = player.scorecard.getPutts(i);
 			new_hs = new_hs + i + ",";
-			new_ss = new_ss + _a1 + ",";
-			new_ps = new_ps + _b3 + ",";
+			new_ss = new_ss + score + ",";
+			new_ps = new_ps + putts + ",";
 		}
 		if (new_hs.length() > 0) {
 			new_hs = new_hs.substring(0, new_hs.length() - 1);
@@ -303,27 +303,27 @@ public final class GolfServerClient implements Runnable {
 			try {
 				int result;
 				String tok[];
-				_cmd = ("cmd=" + UPLOAD_HOLES+ "&g=" + gxid + "&h=" + new_hs + "&s=" + new_ss + "&p=" + new_ps);
+				_cmd = ("cmd=" + UPLOAD_HOLES+ "&g=" + cardId + "&h=" + new_hs + "&s=" + new_ss + "&p=" + new_ps);
 				_cmd = sendRequest(_cmd);
 				tok = GameRound.splitString(';', _cmd);
 				result = Integer.parseInt(tok[0]);
 				if (result == 1) {
 					for (int i = 1; i <= 18; i++) {
-						if (h[i - 1])
-							api.setHoleStatus(i, 2);
+						if (sent[i - 1])
+							player.setHoleStatus(i, 2);
 					}
 					game.mainCanvas.repaint();
 				} else {
 					for (int i = 1; i <= 18; i++) {
-						if (h[i - 1])
-							api.setHoleStatus(i, 0);
+						if (sent[i - 1])
+							player.setHoleStatus(i, 0);
 					}
 				}
 				return result;
 			} catch (Exception _ex) {
 				for (int i = 1; i <= 18; i++) {
-					if (h[i - 1])
-						api.setHoleStatus(i, 0);
+					if (sent[i - 1])
+						player.setHoleStatus(i, 0);
 				}
 				game.showScreen(new InfoAlert("Warning!",
 						"Unable to connect to Internet\nPlease try later."));
@@ -334,7 +334,7 @@ public final class GolfServerClient implements Runnable {
 			return 1;
 		}
 	}
-	private int registerScorecard(Player affectedPlayer, GameRound api) {
+	private int registerScorecard(Player affectedPlayer, GameRound round) {
 		int result;
 		String _cmd;
 		String out = new String();
@@ -348,7 +348,7 @@ public final class GolfServerClient implements Runnable {
 		try {
 			String tok[];
 			_cmd = "cmd=" + UPLOAD_ROUND + "&i=" + _id + "&b="
-					+ api.getBallId() + "&h=" + multiplier + "&t=" + _t
+					+ round.getBallId() + "&h=" + multiplier + "&t=" + _t
 					+ "&a=" + a;
 			_cmd = sendRequest(_cmd);
 			tok = GameRound.splitString(';', _cmd);
