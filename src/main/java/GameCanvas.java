@@ -952,11 +952,11 @@ final class GameCanvas extends Canvas implements Runnable {
                             int index = game.course.getStrokeIndex(hole);
                             g.drawString("" + index, tableLeft + holeColWidth + lengthColWidth + parColWidth + hcpColWidth - textInset, tableTop + i * rowHeight, Graphics.BOTTOM | Graphics.RIGHT);
                             int score = game.players[cursor.playerIndex].scorecard.getScore(hole);
-                            int penalty = game.players[cursor.playerIndex].scorecard.getPutts(hole);
+                            int putts = game.players[cursor.playerIndex].scorecard.getPutts(hole);
                             String resultString;
                             if (score != 0) {
-                                if (penalty > 0) {
-                                    resultString = "" + (score - penalty) + "+" + penalty;
+                                if (putts > 0) {
+                                    resultString = "" + (score - putts) + "+" + putts;
                                 } else {
                                     resultString = "" + score;
                                 }

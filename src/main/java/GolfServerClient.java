@@ -339,8 +339,8 @@ public final class GolfServerClient implements Runnable {
 		String _cmd;
 		String out = new String();
 		out = null;
-		double multiplier = 1.00D;
-		multiplier = affectedPlayer.scorecard.getHandicap();
+		double handicap = 1.00D;
+		handicap = affectedPlayer.scorecard.getHandicap();
 		int _t = affectedPlayer.getType();
 		int _id = affectedPlayer.getPlayerId();
 		int a = affectedPlayer.getAttempts();
@@ -348,7 +348,7 @@ public final class GolfServerClient implements Runnable {
 		try {
 			String tok[];
 			_cmd = "cmd=" + UPLOAD_ROUND + "&i=" + _id + "&b="
-					+ round.getBallId() + "&h=" + multiplier + "&t=" + _t
+					+ round.getBallId() + "&h=" + handicap + "&t=" + _t
 					+ "&a=" + a;
 			_cmd = sendRequest(_cmd);
 			tok = GameRound.splitString(';', _cmd);

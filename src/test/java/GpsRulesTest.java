@@ -105,7 +105,7 @@ public class GpsRulesTest extends AppHarness {
         assertSame(tee, store.getSelected());
         store.selectPrevious();
         assertSame(downloaded, store.getSelected());
-        green.deleted = true; // deleted
+        green.deleted = true;
         assertNull(store.getPoint(2));
         store.selectNext();
         store.selectNext();
